@@ -9,10 +9,10 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.helper.ApiRepository;
-import app.helper.Utils;
+import app.data.store.ApiRepository;
+import app.data.store.AppSettings;
 
 import com.fenvozo.livestore.models.WordModels;
 import com.rainbow.ibopro.R;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Dialog for entering a group name. In editing mode it starts from initialName.
  */
-public class AddGroupFragment extends l_2 {
+public class AddGroupFragment extends DialogFragment {
 
     public static final int DEFAULT_FLAGS = 0;
     public AddGroupFragment.AddGroupListener listener;
@@ -56,7 +56,7 @@ public class AddGroupFragment extends l_2 {
 
         // The repository and strings are created fresh each time the view is built.
         preferences = new ApiRepository(m());
-        strings = Utils.getWordModels(m());
+        strings = AppSettings.getWordModels(m());
 
         backButton = view.findViewById(R.id.btn_back);
         addTitle = view.findViewById(R.id.txt_add);
@@ -80,7 +80,20 @@ public class AddGroupFragment extends l_2 {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // An empty name, or one a group already has, is refused.
+                String name = nameInput.getText().toString().trim();
+                if (name.isEmpty() || groupNames.contains(name)) {
+                    nameInput.setError(strings.getStr_group_name());
+                    return;
+                }
+                if (editing) {
+                    groupNames.set(groupNames.indexOf(initialName), name);
+                    preferences.saveChannelNames(name, preferences.getGroupCategories(initialName));
+                } else {
+                    groupNames.add(name);
+                }
+                preferences.saveGroupNames(groupNames);
+                c0(false, false);
             }
         });
 

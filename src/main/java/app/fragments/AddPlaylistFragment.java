@@ -21,12 +21,12 @@ import com.fenvozo.livestore.models.AppInfoModel;
 import com.fenvozo.livestore.models.WordModels;
 import com.rainbow.ibopro.R;
 
-import app.actions.DeferredAction;
+import callbacks.DeferredAction;
 import app.data.store.AppConstants;
 import app.data.store.ApiRepository;
 import app.data.store.AppSettings;
 import app.network.ServerCall;
-import app.util.DeviceStore;
+import utils.DeviceStore;
 import app.util.PayloadCodec;
 
 import java.net.URL;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Form for adding a playlist or editing one. It handles both Xtreme Codes (server, username,
  * password) and plain M3U URLs, and the server's reply is stored in the local playlist list.
  */
-public class AddPlaylistFragment extends androidx.fragment.app.l_2 implements View.OnClickListener,
+public class AddPlaylistFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener,
         TextView.OnEditorActionListener, ServerCall.ServerCallback {
 
     public ImageButton backButton;
@@ -83,7 +83,7 @@ public class AddPlaylistFragment extends androidx.fragment.app.l_2 implements Vi
         View view = inflater.inflate(R.layout.fragment_add_playlist, container, false);
 
         appRepository = new ApiRepository(m());
-        words = AppSettings.getWords(m());
+        words = AppSettings.getWordModels(m());
         appInfo = appRepository.getAppInfo();
         if (appInfo != null) {
             urls = appInfo.getResult();
@@ -366,11 +366,11 @@ public class AddPlaylistFragment extends androidx.fragment.app.l_2 implements Vi
             } catch (Exception ignored) {
             }
         } else {
-            androidx.fragment.app.w_2 fm = k();
+            androidx.fragment.app.FragmentManager fm = k();
             androidx.fragment.app.a_2 t = new androidx.fragment.app.a_2(fm);
             // The dialog is shown under the tag "no_connection". If one already exists, no second
             // one is created.
-            androidx.fragment.app.m_2 prev = fm.F("no_connection");
+            androidx.fragment.app.Fragment prev = fm.F("no_connection");
             if (prev != null) {
                 android.support.v4.media.a_2.e(t, prev);
             } else {

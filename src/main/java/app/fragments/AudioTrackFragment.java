@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvozo.livestore.models.WordModels;
 import com.rainbow.ibopro.R;
 
-import app.adapters.ResolutionAdapter;
+import adapters.ResolutionAdapter;
 import app.data.store.AppSettings;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Shows a list of the given items. items and selectedIndex must be set before the view is created,
  * since both go straight into the adapter.
  */
-public class AudioTrackFragment extends androidx.fragment.app.l_2 {
+public class AudioTrackFragment extends androidx.fragment.app.DialogFragment {
 
     public Context context;
     public TextView headerLabel;
@@ -51,7 +51,7 @@ public class AudioTrackFragment extends androidx.fragment.app.l_2 {
     @Override
     public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_audio_track, container, false);
-        WordModels words = AppSettings.getWords(context);
+        WordModels words = AppSettings.getWordModels(context);
 
         headerLabel = view.findViewById(R.id.txt_header);
         recycler = view.findViewById(R.id.recyclerGroups);

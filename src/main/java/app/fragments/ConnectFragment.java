@@ -22,15 +22,15 @@ import eightbitlab.com.blurview.BlurView;
 import java.util.ArrayList;
 
 import app.adapters.ConnectAdapter;
-import app.listeners.ButtonClickHandler;
-import app.listeners.ConnectClickHandler;
-import app.utils.AppSettings;
+import listeners.ButtonClickHandler;
+import listeners.ConnectClickHandler;
+import app.data.store.AppSettings;
 
 /**
  * Action menu for one portal, shown over a blurred copy of the activity content. portalName must
  * be set before the view is built.
  */
-public class ConnectFragment extends androidx.fragment.app.l_2 {
+public class ConnectFragment extends androidx.fragment.app.DialogFragment {
     public Context context;
     public WordModels words = new WordModels();
 
@@ -45,6 +45,8 @@ public class ConnectFragment extends androidx.fragment.app.l_2 {
 
 
     public interface ConnectListener {
+        /** 0 connect, 1 edit, 2 delete. */
+        void onAction(int actionId);
     }
 
     @Override

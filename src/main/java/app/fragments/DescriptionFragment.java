@@ -18,8 +18,8 @@ import com.rainbow.ibopro.R;
 
 import listeners.ButtonClickListener;
 import listeners.SubmitClickListener;
-import prefs.ApiRepository;
-import prefs.AppSettings;
+import app.data.store.ApiRepository;
+import app.data.store.AppSettings;
 
 /**
  * Dialog showing subscription text, a description, and this device's MAC address and device key.
@@ -58,7 +58,7 @@ public class DescriptionFragment extends DialogFragment {
         // built from it.
         settings = new ApiRepository(context);
         words = AppSettings.getWordModels(context);
-        settings.initialize();
+        settings.load();
         descriptionText = rootView.findViewById(R.id.txt_description);
         subscriptionText = rootView.findViewById(R.id.txt_subscription);
         macAddressText = rootView.findViewById(R.id.txt_mac_address);

@@ -20,7 +20,7 @@ import com.rainbow.ibopro.R;
 import java.util.List;
 
 import adapters.EpisodeAdapter;
-import prefs.AppSettings;
+import app.data.store.AppSettings;
 
 /**
  * Horizontal list of a season's episodes. The caller sets episodes, seasonIndex, selectedPosition
@@ -80,6 +80,6 @@ public class EpisodeFragment extends DialogFragment {
 
 
     public interface EpisodeCallback {
-
+        void onEpisodeSelected(int position);
     }
 }

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.rainbow.ibopro.R;
 
-public class ExitDialogFragment extends l_2 {
+public class ExitDialogFragment extends DialogFragment {
 
     public boolean hidePlayNext = false;
     public ExitDialogFragment.ExitListener listener;

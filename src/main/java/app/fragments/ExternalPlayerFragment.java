@@ -22,7 +22,7 @@ import java.util.List;
 import adapters.ResolutionAdapter;
 import listeners.ButtonClickHandler;
 import listeners.ButtonClickListener;
-import prefs.AppSettings;
+import app.data.store.AppSettings;
 
 /**
  * Dialog offering a list of strings with one preselected, plus OK and Cancel. The caller sets

@@ -23,7 +23,7 @@ import java.util.List;
 import adapters.GroupAdapter;
 import listeners.ConnectClickHandler;
 import listeners.SubmitClickListener;
-import prefs.AppSettings;
+import app.data.store.AppSettings;
 
 /**
  * Dialog listing categories with a back button. On TV devices it uses the grid view's own
@@ -90,7 +90,7 @@ public class GroupFragment extends DialogFragment {
 
 
     public interface GroupCallback {
-
+        void onGroupSelected(int position);
     }
 
 

@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.adapters.CategoryAdapter;
+import adapters.CategoryAdapter;
 import app.listeners.MovieResumeMode;
 import app.listeners.SeriesResumeMode;
-import app.utils.ApiRepository;
-import app.utils.AppSettings;
+import app.data.store.ApiRepository;
+import app.data.store.AppSettings;
 import app.utils.ResumeManager;
 
 /**
@@ -34,7 +34,7 @@ import app.utils.ResumeManager;
  * two modes load entries. Under mode 0 only the header is set, and categoryNames and checkedStates
  * stay null.
  */
-public class HideCategoriesFragment extends androidx.fragment.app.l_2 implements View.OnClickListener {
+public class HideCategoriesFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     public Context context;
     public ApiRepository prefs;
     public CategoryAdapter adapter;
@@ -146,14 +146,14 @@ public class HideCategoriesFragment extends androidx.fragment.app.l_2 implements
                 // emptied and the adapter gets true. The button label then offers the opposite
                 // action.
                 if (selectedNames.size() == 0) {
-                    adapter.toggleAll(false);
+                    adapter.setAllChecked(false);
                     selectedNames = new ArrayList();
                     // addAll copies the names into the new list, so later removals leave
                     // categoryNames untouched.
                     selectedNames.addAll(Arrays.asList(categoryNames));
                     selectAllButton.setText(words.getSelect_all());
                 } else {
-                    adapter.toggleAll(true);
+                    adapter.setAllChecked(true);
                     selectedNames = new ArrayList();
                     selectAllButton.setText(words.getDeselect_all());
                 }

@@ -24,8 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import adapters.CategoryAdapter;
-import prefs.ApiRepository;
-import prefs.AppSettings;
+import app.data.store.ApiRepository;
+import app.data.store.AppSettings;
 import app.data.store.AppConstants;
 import text.TextBuilder;
 
@@ -102,7 +102,7 @@ public class HideCategoriesFragment2 extends DialogFragment implements View.OnCl
                 // Leading live entries are skipped. With 2 user groups, the first 7 entries are
                 // skipped, so a list of 10 offers 3. If the list is no longer than the offset,
                 // nothing is offered.
-                hiddenCount = settings.getUserGroups().size() + 5;
+                hiddenCount = settings.getGroupNames().size() + 5;
                 for (int i = 0; i < settings.getLiveCategories().size() - hiddenCount; i++) {
                     categories.add(settings.getLiveCategories().get(hiddenCount + i));
                 }

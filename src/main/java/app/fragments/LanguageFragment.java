@@ -23,7 +23,7 @@ import java.util.List;
 import adapters.LanguageAdapter;
 import listeners.ButtonClickHandler;
 import listeners.SubmitClickListener;
-import prefs.AppSettings;
+import app.data.store.AppSettings;
 
 /**
  * Dialog listing languages with one preselected, plus OK and Cancel. The caller sets context,

@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.helper.Utils;
+import app.data.store.AppSettings;
 
 import com.fenvozo.livestore.models.WordModels;
 import com.rainbow.ibopro.R;
 
-public class NoConnectionFragment extends l_2 {
+public class NoConnectionFragment extends DialogFragment {
 
     public static final int DEFAULT_FLAGS = 0;
     public NoConnectionFragment.NoConnectionListener listener;
@@ -50,7 +50,7 @@ public class NoConnectionFragment extends l_2 {
 
         // Replaces the empty WordModels set at declaration, using the context passed to
         // newInstance.
-        strings = Utils.getWordModels(context);
+        strings = AppSettings.getWordModels(context);
         noConnectionText = rootView.findViewById(R.id.txt_no_connection);
         checkNetworkText = rootView.findViewById(R.id.txt_check_network);
 

@@ -14,11 +14,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.helper.ApiRepository;
-import app.helper.Utils;
-import app.network.ApiRequest;
+import app.data.store.ApiRepository;
+import app.data.store.AppSettings;
+import app.network.ServerCall;
 
 import com.fenvozo.livestore.apps.LTVApp;
 import com.fenvozo.livestore.models.WordModels;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Dialog for entering the four-character parent password and, unless changeOnly is set, a new one
  * with confirmation. Server replies arrive through onResponse.
  */
-public class ParentPasswordFragment extends l_2 implements ApiRequest.ResponseListener {
+public class ParentPasswordFragment extends DialogFragment implements ServerCall.ServerCallback {
 
     public static final int DEFAULT_FLAGS = 0;
 
@@ -72,7 +72,7 @@ public class ParentPasswordFragment extends l_2 implements ApiRequest.ResponseLi
         // "abc_x1".
         prefKey = preferences.getKeyPrefix() + "_" + LTVApp.keySuffix;
 
-        strings = Utils.getWordModels(m());
+        strings = AppSettings.getWordModels(m());
 
         parentControlText.setText(strings.getParent_control());
         passwordText.setText(strings.getPassword());

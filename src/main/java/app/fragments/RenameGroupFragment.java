@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ConnectAdapter;
 import app.data.store.ActionItem;
-import app.helper.Utils;
+import app.data.store.AppSettings;
 
 import com.fenvozo.livestore.models.WordModels;
 import com.google.gson.Gson;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Dialog listing the actions for a group: rename and delete.
  */
-public class RenameGroupFragment extends l_2 {
+public class RenameGroupFragment extends DialogFragment {
 
     public static final int DEFAULT_FLAGS = 0;
 
@@ -51,7 +51,7 @@ public class RenameGroupFragment extends l_2 {
         new Gson();
         m().getSharedPreferences("PREF", Context.MODE_PRIVATE);
 
-        strings = Utils.getWordModels(m());
+        strings = AppSettings.getWordModels(m());
 
         titleText.setText(strings.getChange_my_group());
 
@@ -66,7 +66,8 @@ public class RenameGroupFragment extends l_2 {
         ConnectAdapter connectAdapter = new ConnectAdapter(items, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                c0(false, false);
+                listener.onAction(((ActionItem) v.getTag()).id);
             }
         });
 
@@ -96,7 +97,8 @@ public class RenameGroupFragment extends l_2 {
 
 
     public interface RenameListener {
-
+        /** 0 rename, 1 delete. */
+        void onAction(int actionId);
     }
 
 

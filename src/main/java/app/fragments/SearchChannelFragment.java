@@ -24,7 +24,7 @@ import com.fenvozo.livestore.view.LiveVerticalGridView;
 import com.google.gson.Gson;
 import com.rainbow.ibopro.R;
 
-import app.actions.DeferredAction;
+import callbacks.DeferredAction;
 import app.adapters.ChannelAdapter;
 import app.data.store.AppSettings;
 
@@ -36,7 +36,7 @@ import java.util.List;
  * Channel search screen. On confirm or back it writes the chosen names into the host's
  * ChannelPickerFragment.
  */
-public class SearchChannelFragment extends androidx.fragment.app.l_2 implements View.OnClickListener {
+public class SearchChannelFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     public EditText searchInput;
     public TextView addLabel, categoryLabel, clearLabel, completeLabel;
@@ -54,7 +54,7 @@ public class SearchChannelFragment extends androidx.fragment.app.l_2 implements 
     public boolean[] selected;
     public AbstractList<EPGChannel> channels = new ArrayList<>();
     public List<String> selectedNames = new ArrayList<>();
-    public androidx.activity.d searchRunnable;
+    public DeferredAction searchRunnable;
     public Handler handler = new Handler();
     public ImageButton btnBack;
     public int categoryIndex, columnCount = 2;
@@ -73,7 +73,7 @@ public class SearchChannelFragment extends androidx.fragment.app.l_2 implements 
     @Override
     public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_channel, container, false);
-        words = AppSettings.getWords(m());
+        words = AppSettings.getWordModels(m());
         Gson gson = new Gson();
         SharedPreferences pref = m().getSharedPreferences("PREF", Context.MODE_PRIVATE);
         try {
@@ -111,7 +111,7 @@ public class SearchChannelFragment extends androidx.fragment.app.l_2 implements 
 
         // On TV the list is a single column that keeps focus across layouts. Elsewhere it is a
         // plain vertical list.
-        if (AppSettings.isTv(m())) {
+        if (AppSettings.isTvDevice(m())) {
             channelList.setSelectedPosition(0);
             channelList.setNumColumns(1);
             channelList.setPreserveFocusAfterLayout(true);
@@ -127,7 +127,7 @@ public class SearchChannelFragment extends androidx.fragment.app.l_2 implements 
                 // Any pending search is cancelled before the new one runs, so only the latest text
                 // is searched.
                 handler.removeCallbacks(searchRunnable);
-                searchRunnable = new androidx.activity.d(SearchChannelFragment.this, 5);
+                searchRunnable = new DeferredAction(SearchChannelFragment.this, 5);
                 searchRunnable.run();
             }
 

@@ -18,14 +18,14 @@ import com.google.gson.Gson;
 import com.rainbow.ibopro.R;
 
 import app.adapters.ColorAdapter;
-import app.utils.ApiRepository;
-import app.utils.AppSettings;
+import app.data.store.ApiRepository;
+import app.data.store.AppSettings;
 
 /**
  * Picker for either the subtitle text colour or the background colour. textMode picks the colour
  * list, the header and the saved preference to match, and must be set before the view is built.
  */
-public class SubtitleColorFragment extends androidx.fragment.app.l_2 {
+public class SubtitleColorFragment extends androidx.fragment.app.DialogFragment {
     public Context context;
     public WordModels words = new WordModels();
 
@@ -41,7 +41,7 @@ public class SubtitleColorFragment extends androidx.fragment.app.l_2 {
     public ColorPickListener callback;
 
     public interface ColorPickListener {
-
+        void onColorPicked();
     }
 
     @Override

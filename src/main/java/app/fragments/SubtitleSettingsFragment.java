@@ -17,15 +17,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.fenvozo.livestore.models.WordModels;
 import com.rainbow.ibopro.R;
 
-import app.callbacks.SubtitleColorListener;
-import app.utils.ApiRepository;
-import app.utils.AppSettings;
+import listeners.SubtitleColorListener;
+import app.data.store.ApiRepository;
+import app.data.store.AppSettings;
 
 /**
  * Subtitle settings screen. Every change to enable, size or colour is written to preferences at
  * once, and nothing waits for a confirm step.
  */
-public class SubtitleSettingsFragment extends androidx.fragment.app.l_2 implements View.OnClickListener {
+public class SubtitleSettingsFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     public Context context;
     public WordModels words = new WordModels();
     public ApiRepository prefs;
@@ -159,16 +159,16 @@ public class SubtitleSettingsFragment extends androidx.fragment.app.l_2 implemen
      * tag, it is handed to the transaction and no second picker is created.
      */
     public final void showColorPicker(boolean textMode) {
-        androidx.fragment.app.w_2 fm = k();
+        androidx.fragment.app.FragmentManager fm = k();
         androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        androidx.fragment.app.m_2 prev = fm.F("fragment_subtitle_color");
+        androidx.fragment.app.Fragment prev = fm.F("fragment_subtitle_color");
         if (prev != null) {
             android.support.v4.media.a_2.e(ft, prev);
             return;
         }
         // context and textMode must be assigned before the picker builds its view, because its
         // view setup reads both.
-        androidx.fragment.app.l_2 newFragment = new SubtitleColorFragment();
+        androidx.fragment.app.DialogFragment newFragment = new SubtitleColorFragment();
         ((SubtitleColorFragment) newFragment).context = m();
         ((SubtitleColorFragment) newFragment).textMode = textMode;
         ((SubtitleColorFragment) newFragment).callback = new SubtitleColorListener(this, 9);

@@ -15,13 +15,13 @@ import com.rainbow.ibopro.R;
 
 import java.util.List;
 
-import app.adapters.ResolutionAdapter;
-import app.utils.AppSettings;
+import adapters.ResolutionAdapter;
+import app.data.store.AppSettings;
 
 /**
  * Dialog listing the subtitle tracks, with the current one highlighted.
  */
-public class SubtitleTrackFragment extends androidx.fragment.app.l_2 {
+public class SubtitleTrackFragment extends androidx.fragment.app.DialogFragment {
     public Context context;
     public WordModels words = new WordModels();
     public TextView headerView;

@@ -14,7 +14,7 @@ import com.fenvozo.livestore.activities.SettingActivity;
 import com.rainbow.ibopro.R;
 
 import app.listeners.SettingCallback;
-import app.system.DeviceStore;
+import utils.DeviceStore;
 
 import java.util.Objects;
 
@@ -22,7 +22,7 @@ import java.util.Objects;
  * Confirm dialog for app updates. The texts, listener and updateAvailable are fields that must be
  * set before the view is built.
  */
-public class UpdateFragment extends androidx.fragment.app.l_2 implements View.OnClickListener {
+public class UpdateFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     /**
      * Empty defaults mean setText never receives null when a caller leaves a text unset.
      */

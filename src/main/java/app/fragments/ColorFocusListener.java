@@ -1,0 +1,12 @@
+package app.fragments;
+
+import android.view.View;
+
+import callbacks.ChannelSelectListener;
+
+/** The selected-item highlight of a grid, as ChannelSelectListener keeps it. */
+public class ColorFocusListener extends ChannelSelectListener {
+    public ColorFocusListener(View[] last) {
+        super(last);
+    }
+}

@@ -1,0 +1,61 @@
+package app.network;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * One POST to the backend, in the background: the packed payload as "data" and the six hash
+ * values as h1 to h6. The answer, read as JSON, reaches callback on the main thread; a failure
+ * reaches it as null.
+ */
+public class ServerCall {
+    public ServerCallback callback;
+    private final int timeout;
+
+    public interface ServerCallback {
+        void onResponse(JSONObject response, int responseCode);
+    }
+
+    public ServerCall(Context context, int timeout) {
+        this.timeout = timeout;
+    }
+
+    public void send(String payload, String url, String h1, String h2, String h3, String h4, String h5, String h6) {
+        String form = "data=" + payload + "&h1=" + h1 + "&h2=" + h2 + "&h3=" + h3 + "&h4=" + h4 + "&h5=" + h5 + "&h6=" + h6;
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            JSONObject json = null;
+            int code = 0;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(timeout * 5);
+                connection.setReadTimeout(timeout * 10);
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+                code = connection.getResponseCode();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                try (InputStream in = connection.getInputStream()) {
+                    in.transferTo(body);
+                }
+                json = new JSONObject(body.toString("UTF-8"));
+            } catch (Exception ignored) {
+            }
+            JSONObject response = json;
+            int responseCode = code;
+            main.post(() -> callback.onResponse(response, responseCode));
+        }).start();
+    }
+}

@@ -1,0 +1,37 @@
+package listeners;
+
+import android.view.View;
+
+import app.fragments.DescriptionFragment;
+import app.fragments.ExitFragment;
+import app.fragments.ExternalPlayerFragment;
+
+/** Button clicks: 3 closes the device info, 4 cancels the exit dialog, 5 reports the chosen player. */
+public class ButtonClickListener implements View.OnClickListener {
+    public final Object owner;
+    public final int n;
+
+    public ButtonClickListener(Object owner, int n) {
+        this.owner = owner;
+        this.n = n;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (n) {
+            case 3:
+                ((DescriptionFragment) owner).c0(false, false);
+                break;
+            case 4:
+                ((ExitFragment) owner).listener.onCancel();
+                ((ExitFragment) owner).c0(false, false);
+                break;
+            case 5: {
+                ExternalPlayerFragment f = (ExternalPlayerFragment) owner;
+                f.listener.onItemSelected(f.selectedPosition);
+                f.c0(false, false);
+                break;
+            }
+        }
+    }
+}
