@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.util.PayloadCodec;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -31,7 +33,9 @@ public class ServerCall {
     }
 
     public void send(String payload, String url, String h1, String h2, String h3, String h4, String h5, String h6) {
-        String form = "data=" + payload + "&h1=" + h1 + "&h2=" + h2 + "&h3=" + h3 + "&h4=" + h4 + "&h5=" + h5 + "&h6=" + h6;
+        String form = "data=" + payload;
+        String[] hashes = {h1, h2, h3, h4, h5, h6};
+        for (int i = 0; i < hashes.length; i++) form += "&h" + (i + 1) + "=" + PayloadCodec.pack(hashes[i]);
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             JSONObject json = null;
