@@ -33,9 +33,9 @@ public class ServerCall {
     }
 
     public void send(String payload, String url, String h1, String h2, String h3, String h4, String h5, String h6) {
-        String form = "data=" + payload;
+        StringBuilder form = new StringBuilder("data=" + payload);
         String[] hashes = {h1, h2, h3, h4, h5, h6};
-        for (int i = 0; i < hashes.length; i++) form += "&h" + (i + 1) + "=" + PayloadCodec.pack(hashes[i]);
+        for (int i = 0; i < hashes.length; i++) form.append("&h").append(i + 1).append("=").append(PayloadCodec.pack(hashes[i]));
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             JSONObject json = null;
@@ -47,7 +47,7 @@ public class ServerCall {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 try (OutputStream out = connection.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                    out.write(form.toString().getBytes(StandardCharsets.UTF_8));
                 }
                 code = connection.getResponseCode();
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
