@@ -2,22 +2,282 @@ package com.fenvozo.livestore.activities;
 
 import static com.fenvozo.livestore.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.data.store.ApiRepository;
+import app.data.store.AppConstants;
+import app.data.store.AppSettings;
+import app.fragments.AddGroupFragment;
+import app.fragments.ChannelPickerFragment;
+import app.fragments.SubtitleSettingsFragment;
+import app.utils.ResumeManager;
+
+import com.fenvozo.livestore.apps.LTVApp;
+import com.fenvozo.livestore.models.AppInfoModel;
+import com.fenvozo.livestore.models.CategoryModel;
+import com.fenvozo.livestore.models.EPGChannel;
+import com.fenvozo.livestore.models.LanguageModel;
+import com.fenvozo.livestore.models.ResumeModel;
+import com.rainbow.ibopro.R;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import utils.DeviceStore;
+
+/** The settings screen's dialogs, each opened from its row as a user opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+    SettingActivity activity;
+    ApiRepository repo;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        repo = new ApiRepository(activity);
+    }
+
+    DialogFragment open(int row, String tag) {
+        clickRow(activity.getWindow().getDecorView(), R.id.recycler_settings, row);
+        DialogFragment d = dialog(activity, tag);
+        assertTrue(tag, showing(d));
+        return d;
+    }
+
     @Test
-    public void subtitleSettingsOpen() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        clickRow(activity.getWindow().getDecorView(), com.rainbow.ibopro.R.id.recycler_settings, 7);
-        DialogFragment d = dialog(activity, "fragment_subtitle");
-        assertNotNull(d);
+    public void subtitleSettingsSaveEachChangeAndThePickedColour() {
+        DialogFragment d = open(7, "fragment_subtitle");
+        click(d, R.id.ly_enable);
+        assertFalse(repo.isSubtitleEnabled());
+        click(d, R.id.btn_plus);
+        assertEquals(22, repo.getSubtitleSize());
+        assertEquals("22pt", ((TextView) view(d, R.id.txt_subtitle_size)).getText().toString());
+
+        click(d, R.id.ly_text_color);
+        DialogFragment picker = dialog(activity, "fragment_subtitle_color");
+        clickRow(root(picker), R.id.recycler_colors, 1);
+        assertEquals("#ffff00", repo.getSubtitleColor());
+        assertFalse(showing(picker));
+        assertEquals(0xFFFFFF00, ((ColorDrawable) ((SubtitleSettingsFragment) d).textColorSwatch.getBackground()).getColor());
+    }
+
+    @Test
+    public void subtitleSizeStaysInsideItsBounds() {
+        repo.setSubtitleSize(58);
+        DialogFragment d = open(7, "fragment_subtitle");
+        click(d, R.id.btn_plus);
+        assertEquals(58, repo.getSubtitleSize());
+        repo.setSubtitleSize(8);
+        ((SubtitleSettingsFragment) d).subtitleSize = 8;
+        click(d, R.id.btn_minus);
+        assertEquals(8, repo.getSubtitleSize());
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    public void subtitleSizeStepsByFiveOnTv() {
+        DialogFragment d = open(7, "fragment_subtitle");
+        click(d, R.id.btn_plus);
+        assertEquals(25, repo.getSubtitleSize());
+    }
+
+    @Test
+    public void chosenLanguageGivesTheWordsScreensShow() {
+        LanguageModel french = new LanguageModel();
+        french.code = "fr";
+        french.name = "Français";
+        french.words.live_tv = "Télévision";
+        AppInfoModel info = new AppInfoModel();
+        info.languages = Arrays.asList(new LanguageModel(), french);
+        repo.saveAppInfo(info);
+
+        DialogFragment d = open(0, "fragment_language");
+        clickRow(root(d), R.id.recyclerGroups, 1);
+        click(d, R.id.btn_ok);
+        assertEquals("Télévision", AppSettings.getWordModels(activity).getLive_tv());
+        assertFalse(showing(d));
+    }
+
+    void storeLiveCategories() {
+        repo.saveGroupNames(new ArrayList<>(List.of("Mine")));
+        List<CategoryModel> live = new ArrayList<>();
+        for (String id : new String[]{"all_id", "fav_id", "resume_id", "lock_id", "catchup_id", "Mine", "1", "2", "3"})
+            live.add(new CategoryModel(id, "name " + id));
+        repo.saveList("live_categories", live);
+    }
+
+    @Test
+    public void hiddenLiveCategoriesAreSavedPerPlaylistAndShared() {
+        storeLiveCategories();
+        DialogFragment d = open(2, "fragment_hide_categories");
+        clickRow(root(d), R.id.recyclerGroups, 1);
+        click(d, R.id.btn_ok);
+        assertEquals(List.of("2"), repo.getInvisibleLiveCategories());
+        assertEquals(List.of("2"), AppConstants.categories);
+        assertFalse(showing(d));
+    }
+
+    @Test
+    public void hideListsSkipTheFixedEntries() {
+        storeLiveCategories();
+        DialogFragment live = open(2, "fragment_hide_categories");
+        assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) view(live, R.id.recyclerGroups)).getAdapter().getItemCount());
+        live.c0(false, false);
+        repo.saveList("vod_categories", Arrays.asList(new CategoryModel("a", "All"), new CategoryModel("f", "Fav"),
+                new CategoryModel("r", "Resume"), new CategoryModel("10", "Action")));
+        DialogFragment vod = open(3, "fragment_hide_categories");
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) view(vod, R.id.recyclerGroups)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void selectAllChecksEverythingThenClears() {
+        storeLiveCategories();
+        repo.saveNames("invisible_live_categories", new ArrayList<>(List.of("1")));
+        DialogFragment d = open(2, "fragment_hide_categories");
+        click(d, R.id.btn_all);
+        click(d, R.id.btn_ok);
+        assertEquals(List.of("1", "1", "2", "3"), repo.getInvisibleLiveCategories());
+        d = open(2, "fragment_hide_categories");
+        click(d, R.id.btn_all);
+        click(d, R.id.btn_ok);
+        assertEquals(List.of(), repo.getInvisibleLiveCategories());
+    }
+
+    @Test
+    public void clearingMovieHistoryKeepsOnlyTheUncheckedEntries() {
+        List<ResumeModel> movies = new ArrayList<>();
+        for (String name : new String[]{"Alpha", "Beta"}) {
+            ResumeModel m = new ResumeModel();
+            m.name = name;
+            m.tmdb_id = name.toLowerCase();
+            m.last_position = 5000;
+            m.pro = 40;
+            movies.add(m);
+            ResumeManager.getInstance().setMovieResume(name, m.tmdb_id, true, 5000, 40, null);
+        }
+        repo.saveResumeMovies(movies);
+        DialogFragment d = open(5, "fragment_clear_history");
+        clickRow(root(d), R.id.recyclerGroups, 0);
+        click(d, R.id.btn_ok);
+        assertEquals(1, repo.getResumeMovies().size());
+        assertEquals("Beta", repo.getResumeMovies().get(0).getName());
+        List<ResumeModel> kept = ResumeManager.getInstance().realm.all(ResumeModel.class);
+        assertEquals(1, kept.size());
+        assertEquals(5000, kept.get(0).getLast_position());
+    }
+
+    @Test
+    public void externalPlayerChoiceIsSaved() {
+        DialogFragment d = open(8, "fragment_external_player");
+        clickRow(root(d), R.id.recyclerGroups, 2);
+        click(d, R.id.btn_ok);
+        assertEquals(2, repo.sharedPreferences.getInt("external_player", 0));
+    }
+
+    @Test
+    public void updateWithoutNewerVersionJustCloses() {
+        DialogFragment d = open(9, "fragment_update");
+        click(d, R.id.btn_ok);
+        assertFalse(showing(d));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void newerVersionOpensTheStorePage() {
+        AppInfoModel info = new AppInfoModel();
+        info.version = "9.0";
+        repo.saveAppInfo(info);
+        DeviceStore.updateAppInfo(info);
+        click(open(9, "fragment_update"), R.id.btn_ok);
+        assertEquals("market://details?id=com.rainbow.ibopro", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void directDownloadRunsTheDownload() {
+        AppInfoModel info = new AppInfoModel();
+        info.version = "9.0";
+        info.direct_download = true;
+        repo.saveAppInfo(info);
+        DeviceStore.updateAppInfo(info);
+        click(open(9, "fragment_update"), R.id.btn_ok);
+        // The fixed download address can't be reached here, so the download reports failure.
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.words.getCheck_internet(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addGroupRefusesEmptyAndTakenNames() {
+        DialogFragment d = open(10, "fragment_add_group");
+        click(d, R.id.btn_ok);
         assertTrue(showing(d));
+        ((EditText) view(d, R.id.txt_name)).setText("Sports");
+        click(d, R.id.btn_ok);
+        assertEquals(List.of("Sports"), repo.getGroupNames());
+        d = open(10, "fragment_add_group");
+        ((EditText) view(d, R.id.txt_name)).setText("Sports");
+        click(d, R.id.btn_ok);
+        assertTrue(showing(d));
+        assertEquals(1, repo.getGroupNames().size());
+    }
+
+    @Test
+    public void pickedGroupIsRenamedOrDeleted() {
+        repo.saveGroupNames(new ArrayList<>(List.of("A", "B")));
+        repo.saveChannelNames("B", List.of("News One"));
+        DialogFragment groups = open(11, "fragment_group");
+        clickRow(root(groups), R.id.category_list, 1);
+        clickRow(root(dialog(activity, "fragment_rename")), R.id.recycler_view, 0);
+        AddGroupFragment edit = (AddGroupFragment) dialog(activity, "fragment_add_group");
+        assertEquals("B", edit.nameInput.getText().toString());
+        edit.nameInput.setText("C");
+        click(edit, R.id.btn_ok);
+        assertEquals(List.of("A", "C"), repo.getGroupNames());
+        assertEquals(List.of("News One"), repo.getGroupCategories("C"));
+
+        clickRow(root(open(11, "fragment_group")), R.id.category_list, 0);
+        clickRow(root(dialog(activity, "fragment_rename")), R.id.recycler_view, 1);
+        assertEquals(List.of("C"), repo.getGroupNames());
+    }
+
+    @Test
+    public void channelSearchWritesTheChosenNamesBackAndSavesThem() {
+        List<EPGChannel> channels = new ArrayList<>();
+        for (String name : new String[]{"News One", "Sport One", "World News"}) {
+            EPGChannel c = new EPGChannel();
+            c.name = name;
+            c.category_id = "1";
+            channels.add(c);
+        }
+        ResumeManager.getInstance().setChannels(channels, repo);
+        LTVApp.liveCategories = new ArrayList<>(List.of(new CategoryModel("all_id", "All")));
+        repo.saveGroupNames(new ArrayList<>(List.of("G")));
+
+        clickRow(root(open(12, "fragment_group")), R.id.category_list, 0);
+        ChannelPickerFragment picker = (ChannelPickerFragment) dialog(activity, "fragment_channel_picker");
+        click(picker, R.id.btn_search);
+        DialogFragment search = dialog(activity, "fragment_search_channel");
+        ((EditText) view(search, R.id.et_search)).setText("news");
+        click(search, R.id.ly_all);
+        click(search, R.id.ly_complete);
+        assertFalse(showing(search));
+        assertEquals(List.of("News One", "World News"), picker.selectedNames);
+        assertEquals("2/300", picker.countLabel.getText().toString());
+        assertEquals(List.of("News One", "World News"), repo.getGroupCategories("G"));
+        assertArrayEquals(new boolean[]{false, true, false}, picker.selectionFlags);
     }
 }
