@@ -2,14 +2,18 @@ package callbacks;
 
 import adapters.ItemClickListener;
 
+import app.fragments.AddPlaylistFragment;
 import app.fragments.NoConnectionFragment;
 import app.fragments.SearchChannelFragment;
 import app.utils.ResumeManager;
 
+import com.fenvozo.livestore.activities.LiveChannelActivity;
+import com.fenvozo.livestore.models.EPGChannel;
+
 /**
  * Merged callbacks, by n. As a Runnable, 5 runs SearchChannelFragment's search. As a list
- * callback, 14 chooses or drops a channel in SearchChannelFragment. As a retry, 12 sends the
- * playlist again.
+ * callback, 5 is LiveChannelActivity's channel list and 14 chooses or drops a channel in
+ * SearchChannelFragment. As a retry, 12 sends the playlist again.
  */
 public class DeferredAction implements Runnable, ItemClickListener, NoConnectionFragment.NoConnectionListener {
     public final Object owner;
@@ -33,6 +37,10 @@ public class DeferredAction implements Runnable, ItemClickListener, NoConnection
 
     @Override
     public void onItemClick(int position) {
+        if (n == 5) {
+            playAt((LiveChannelActivity) owner, position);
+            return;
+        }
         if (n != 14) return;
         SearchChannelFragment f = (SearchChannelFragment) owner;
         String name = f.channels.get(position).getName();
@@ -42,7 +50,51 @@ public class DeferredAction implements Runnable, ItemClickListener, NoConnection
         f.adapter.notifyItemChanged(position);
     }
 
+    /** The row under focus is the one the favourite key and button act on. */
+    @Override
+    public void onItemFocus(int position) {
+        if (n != 5) return;
+        LiveChannelActivity a = (LiveChannelActivity) owner;
+        a.focusedChannelIndex = position;
+        a.updateFavoriteText(a.channels.get(position).is_favorite());
+    }
+
+    /**
+     * The playing channel goes fullscreen; another plays, behind the PIN under the rules of
+     * zapping: an adult channel in "all_id", or a locked one outside "lock_id".
+     */
+    public static void playAt(LiveChannelActivity a, int position) {
+        EPGChannel channel = a.channels.get(position);
+        if (channel == a.currentChannel) {
+            a.fullscreen = true;
+            a.toggleControlsLayout();
+            return;
+        }
+        String category = a.categories.get(a.categoryIndex).getId();
+        boolean adult = a.isAdultCategory(channel.getCategory_id(), channel.getCategory_name());
+        if (a.session.isParentalControl() && (category.equalsIgnoreCase("all_id") && adult
+                || !adult && !category.equalsIgnoreCase("lock_id") && channel.is_locked())) {
+            a.requestChannelPin(channel, position, 0);
+            return;
+        }
+        a.channelIndex = position;
+        a.playChannel(channel);
+        if (!a.session.isM3u()) {
+            a.handler.removeCallbacks(a.streamLoadRunnable);
+            a.loadStream(a.streamId);
+        } else {
+            a.updateEpgGuide(null);
+        }
+        a.updateChannelInfo(position);
+        a.channelNameText.setText(a.channelName);
+        a.channelAdapter.setSelectedPosition(position);
+    }
+
     @Override
     public void onRetry() {
+        if (n != 12) return;
+        AddPlaylistFragment f = (AddPlaylistFragment) owner;
+        ((NoConnectionFragment) f.k().F("no_connection")).c0(false, false);
+        f.savePlaylist(f.playlistId);
     }
 }

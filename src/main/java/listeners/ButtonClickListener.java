@@ -6,7 +6,9 @@ import app.fragments.DescriptionFragment;
 import app.fragments.ExitFragment;
 import app.fragments.ExternalPlayerFragment;
 
-/** Button clicks: 3 closes the device info, 4 cancels the exit dialog, 5 reports the chosen player. */
+import com.fenvozo.livestore.activities.mobile.LiveChannelMobileActivity;
+
+/** Button clicks: 1 a tap on the phone's picture, as on its player area; 3 closes the device info, 4 cancels the exit dialog, 5 reports the chosen player. */
 public class ButtonClickListener implements View.OnClickListener {
     public final Object owner;
     public final int n;
@@ -19,6 +21,9 @@ public class ButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (n) {
+            case 1:
+                ((LiveChannelMobileActivity) owner).onClick(((LiveChannelMobileActivity) owner).surfaceLayout);
+                break;
             case 3:
                 ((DescriptionFragment) owner).c0(false, false);
                 break;

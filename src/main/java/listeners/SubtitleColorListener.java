@@ -5,14 +5,29 @@ import android.graphics.Color;
 import app.fragments.SubtitleColorFragment;
 import app.fragments.SubtitleSettingsFragment;
 
-/** 9: a subtitle colour was picked: the settings' swatches show the saved colours. */
-public class SubtitleColorListener implements SubtitleColorFragment.ColorPickListener {
+import com.fenvozo.livestore.activities.LiveChannelActivity;
+import com.fenvozo.livestore.models.EPGChannel;
+
+import fragments.SearchFragment;
+
+/**
+ * 3: a channel picked in the TV screen's search dialog plays as if picked in its list. 9: a
+ * subtitle colour was picked: the settings' swatches show the saved colours.
+ */
+public class SubtitleColorListener implements SubtitleColorFragment.ColorPickListener, SearchFragment.SearchListener {
     public final Object owner;
     public final int n;
 
     public SubtitleColorListener(Object owner, int n) {
         this.owner = owner;
         this.n = n;
+    }
+
+    @Override
+    public void onChannelSelected(EPGChannel channel) {
+        if (n != 3) return;
+        LiveChannelActivity a = (LiveChannelActivity) owner;
+        callbacks.DeferredAction.playAt(a, a.channels.indexOf(channel));
     }
 
     @Override

@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.data.store.ApiRepository;
 import app.data.store.AppSettings;
+import app.data.store.AppConstants;
 import app.network.ServerCall;
 
 import com.fenvozo.livestore.apps.LTVApp;
@@ -53,7 +54,29 @@ public class ParentPasswordFragment extends DialogFragment implements ServerCall
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // The current password must match; a change also needs two equal four-character
+                // entries, and the backend keeps it.
+                if (!passwordInput.getText().toString().equalsIgnoreCase(storedPassword)) {
+                    passwordInput.setError(strings.getPass_incorrect());
+                    return;
+                }
+                if (changeOnly) {
+                    c0(false, false);
+                    return;
+                }
+                String newPassword = newPasswordInput.getText().toString();
+                if (newPassword.length() != 4 || !newPassword.equals(confirmPasswordInput.getText().toString())) {
+                    confirmPasswordInput.setError(strings.getConfirm_pass_not_matched());
+                    return;
+                }
+                try {
+                    JSONObject change = new JSONObject().put("mac_address", preferences.getMacAddress())
+                            .put("password", storedPassword).put("new_password", newPassword);
+                    ServerCall call = new ServerCall(m(), 1000);
+                    call.callback = ParentPasswordFragment.this;
+                    call.post(change, new java.net.URL(new java.net.URL(AppConstants.playlistUrl), "parent_password").toString());
+                } catch (Exception ignored) {
+                }
             }
         });
 
@@ -201,9 +224,9 @@ public class ParentPasswordFragment extends DialogFragment implements ServerCall
             // getBoolean throws when "status" is missing or not a boolean. The catch swallows
             // that, so it behaves like false: nothing is saved and the dialog stays open.
             if (jsonObject.getBoolean("status")) {
-                // Keep the confirmed password locally
+                // Keep the new, confirmed password locally: it is the PIN from now on
                 SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
-                editor.putString("parent_control", storedPassword);
+                editor.putString("parent_control", newPasswordInput.getText().toString());
                 editor.apply();
                 Toast.makeText(m(), strings.getParent_pass_changed(), Toast.LENGTH_SHORT).show();
 

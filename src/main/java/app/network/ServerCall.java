@@ -3,6 +3,7 @@ package app.network;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
 import app.util.PayloadCodec;
 
@@ -14,6 +15,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Random;
+
+import utils.DeviceStore;
 
 /**
  * One POST to the backend, in the background: the packed payload as "data" and the six hash
@@ -22,6 +26,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class ServerCall {
     public ServerCallback callback;
+    private final Context context;
     private final int timeout;
 
     public interface ServerCallback {
@@ -29,7 +34,23 @@ public class ServerCall {
     }
 
     public ServerCall(Context context, int timeout) {
+        this.context = context;
         this.timeout = timeout;
+    }
+
+    /**
+     * Sends json packed as AddPlaylistFragment packs a playlist: base64 with a random token of x
+     * characters at y, then y and x; beside it the device key and its hashes.
+     */
+    public void post(JSONObject json, String url) {
+        String body = Base64.encodeToString(json.toString().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT).trim();
+        Random random = new Random();
+        int x = random.nextInt(20), y = Math.min(random.nextInt(body.length()), 42);
+        body = body.substring(0, y) + PayloadCodec.randomToken(x) + body.substring(y) + PayloadCodec.encodeNumber(y) + PayloadCodec.encodeNumber(x);
+        String key = DeviceStore.getDeviceKey(context);
+        long t = System.currentTimeMillis();
+        send(PayloadCodec.pack(body), url, PayloadCodec.digest(key + t + 2 * t), PayloadCodec.digest(key + "___"),
+                PayloadCodec.digest(key + "_____" + t), PayloadCodec.digest(key + t), PayloadCodec.digest(key), PayloadCodec.encode(key));
     }
 
     public void send(String payload, String url, String h1, String h2, String h3, String h4, String h5, String h6) {

@@ -92,6 +92,10 @@ public class ApiRepository {
         return sharedPreferences.getBoolean("is_m3u", false);
     }
 
+    public String getM3uUrl() {
+        return sharedPreferences.getString("m3u_url", "");
+    }
+
     public String getServerUrl() {
         return sharedPreferences.getString("server_url", "");
     }

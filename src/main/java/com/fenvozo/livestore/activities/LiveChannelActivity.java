@@ -70,9 +70,9 @@ import app.data.store.AppConstants;
 import app.fragments.LockFragment;
 import fragments.SearchFragment;
 
-import helpers.ApiRepository;
-import helpers.AppSettings;
-import helpers.ResumeManager;
+import app.data.store.ApiRepository;
+import app.data.store.AppSettings;
+import app.utils.ResumeManager;
 
 import images.ImageLoader;
 
@@ -336,7 +336,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
         if (AppConstants.categories.contains(categories.get(categoryIndex).getId()) || isAdultCategory(currentChannel.getCategory_id(), currentChannel.getCategory_name())){
             updateLockIcon(true);
         } else {
-            ResumeManager.getInstance().checkChannelLocked(currentChannel.getName(),true, new ActivityCallback(this)
+            ResumeManager.getInstance().addRecent(currentChannel.getName(),true, new ActivityCallback(this)
             );
         }
         // The old player is released before playUrl builds a new one, so only one player exists at
@@ -714,7 +714,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
             setActionsVisible(false);
             focusState = 2;
             channelGrid.setVisibility(View.VISIBLE);
-            channelAdapter.setSelectedItem(channelIndex);
+            channelAdapter.setSelectedPosition(channelIndex);
             channelGrid.requestFocus();
         }
         ConstraintSet constraintSet = new ConstraintSet();
@@ -760,7 +760,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
             android.support.v4.media.a_2.e(ft, prev);
             return;
         }
-        LockFragment lockDialog = LockFragment.newInstance(session.getPinCode());
+        LockFragment lockDialog = LockFragment.newInstance(session.getParentControl());
         lockDialog.listener = new LockFragment.LockListener() {
             @Override
             public void onUnlock() {
@@ -799,9 +799,8 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
                         playChannel(channel);
                         break;
                     case 2:
-                        // Plays pendingChannel rather than the channel passed in, then loads
-                        // catch-up EPG for its stream id.
-                        playChannel(pendingChannel);
+                        // Plays the channel passed in, then loads catch-up EPG for its stream id.
+                        playChannel(channel);
                         channelGrid.setSelectedPosition(channelIndex);
                         handler.removeCallbacks(streamLoadRunnable);
                         fetchCatchUp(streamId);
@@ -837,7 +836,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
         s4.b_2 style_c = new s4.b_2(
                 Color.parseColor(session.getSubtitleColor()),
-                Color.parseColor(session.getSubtitleBackground()),
+                Color.parseColor(session.getSubtitleBgColor()),
                 0, 0, 0,
                 null);
         playerView.getSubtitleView().a(session.getSubtitleSize());
@@ -972,7 +971,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
         trackParameters = new r4.m_2(trackBuilder);
 
         fullscreen = getIntent().getBooleanExtra("is_full", false);
-        AppConstants.hideLiveCategories(session.getHiddenCategories(), this);
+        AppConstants.hideLiveCategories(session.getInvisibleLiveCategories(), this);
         categories = LTVApp.liveCategories;
         categoryIndex = session.getCategoryPosition();
         // An out-of-range saved category falls back to index 1.
@@ -1038,6 +1037,10 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
 
             }
 
+        }
+        if (getIntent().getBooleanExtra(HomeActivity.EXTRA_GUIDE, false)) {
+            setupEpgPreview();
+            buildEpgGuide();
         }
 
     }
@@ -1116,7 +1119,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
                         return true;
                     } else {
                         if (currentChannel != null)
-                            session.setCategoryPosition(channelIndex);
+                            session.setChannelPosition(channelIndex);
                         releasePlayer();
                         finish();
                     }
@@ -2056,11 +2059,16 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
                 releasePlayer();
                 if (categories.get(categoryIndex).getId().equalsIgnoreCase("resume_id")){
                     if (currentChannel != null)
-                        session.setCategoryPosition(channelIndex);
+                        session.setChannelPosition(channelIndex);
                 }
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("is_changed", "home");
                 setResult(RESULT_OK, resultIntent);
+                finish();
+                break;
+
+            case R.id.txt_live:
+                releasePlayer();
                 finish();
                 break;
 

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultRegistry$a;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,11 +45,8 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.rainbow.ibopro.R;
 
 import e.h_2;
-import e.j_2;
-import e.v;
 
 import io.realm.u0_2;
-import io.realm.z_2;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -58,32 +55,34 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import adapters.CatchUpAdapter;
+import adapters.EpgAdapter;
 import adapters.ChannelAdapter;
 
-import apis.RetrofitClient;
 
+import callbacks.ConfirmDialog;
 import callbacks.LiveChannelCallback;
 import callbacks.LiveChannelListener;
 import callbacks.SearchTextWatcher;
+import callbacks.StreamLoader;
 
 import app.data.store.AppConstants;
 
 import app.fragments.LockFragment;
 import fragments.SearchFragment;
 
-import helper.ApiRepository;
-import helper.AppSettings;
-import helper.ResumeManager;
+import app.data.store.ApiRepository;
+import app.data.store.AppSettings;
+import app.utils.ResumeManager;
 
 import images.ImageLoader;
 
 import listeners.ButtonClickListener;
-import listeners.FavoriteCallback;
-import listeners.LockCallback;
+import callbacks.ChannelLockListener;
+import callbacks.FavoriteCallback;
 
 import r4.f_2;
 
+import remote.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -91,7 +90,7 @@ import retrofit2.Response;
 import t4.k_2;
 
 import utils.DeviceStore;
-import utils.PlayerHelper;
+import utils.MediaFactory;
 
 import v2.b0_2;
 import v2.e1_2;
@@ -130,7 +129,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
     public ImageButton  fullFavButton,resolutionButton,backImage,fullCatchButton,fullSearchButton, lockButton,audioButton,subtitleButton,nextButton,playButton,previousButton;
     public EPGChannel currentEpg;
     public r4.m_2 trackParams;
-    public CatchUpAdapter catchUpAdapter;
+    public EpgAdapter catchUpAdapter;
     public List<CatchUpEpg> catchUpList;
     public ArrayList categories;// All categories
     public u0_2 channels;// All channels
@@ -142,8 +141,8 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
     public SeekBar volumeSeekBar, brightSeekBar, seekBar;
     public f_2 analytics;
     public AudioManager audioManager;
-    public j_2 hideRunnable;
-    public v streamRunnable;
+    public ConfirmDialog hideRunnable;
+    public StreamLoader streamRunnable;
     public int initialVolume, hideDelay = 0;
     public int errorCount = 0;
     public boolean fullscreen = false;
@@ -163,7 +162,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
         setContentView(R.layout.activity_live_channel_mobile);
         DeviceStore.init(this);
         repo = new ApiRepository(LiveChannelMobileActivity.this);
-        words = AppSettings.getWords(this);
+        words = AppSettings.getWordModels(this);
         fullContainer = findViewById(R.id.fullContainer);
         playerView = findViewById(R.id.player_view);
         // 3 = fill
@@ -274,15 +273,15 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         playerView.getVideoSurfaceView().setOnClickListener(new ButtonClickListener(this, 1));
 
-        dataSourceFactory = PlayerHelper.buildDataSourceFactory(this, repo.getUserAgent());
+        dataSourceFactory = MediaFactory.buildDataSourceFactory(this, repo.getUserAgent());
         r4.m_2.a_2 parametersBuilder = new r4.m_2.a_2(this);
         // 3 = text tracks
-        parametersBuilder.i(3, !repo.isSubtitleOn());
+        parametersBuilder.i(3, !repo.isSubtitleEnabled());
         trackParams = new r4.m_2(parametersBuilder);
         Intent intent = getIntent();
         fullscreen = intent.getBooleanExtra("is_full", false);
-        AppConstants.initCategories(repo.getLockedCategoryIds(), LiveChannelMobileActivity.this);
-        categories = LTVApp.categories;
+        AppConstants.hideLiveCategories(repo.getInvisibleLiveCategories(), LiveChannelMobileActivity.this);
+        categories = LTVApp.liveCategories;
         categoryIndex = repo.getCategoryPosition();
 
         // A stored position past the end of the list falls back to 1.
@@ -293,12 +292,12 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
         // Positions 0..4 and from groups + 5 upward come from the category list. Positions
         // 5..groups + 4 are user groups, looked up at categoryIndex - 5: with 3 groups, positions
         // 5, 6 and 7 are groups 0, 1 and 2.
-        if ((categoryIndex <= 4) || (categoryIndex >= repo.getGroups().size() + 5)) {
+        if ((categoryIndex <= 4) || (categoryIndex >= repo.getGroupNames().size() + 5)) {
             channels = ResumeManager.getInstance()
-                    .getChannels((CategoryModel) categories.get(categoryIndex), "", repo.isM3u(), repo.getSortType());
+                    .getChannels((CategoryModel) categories.get(categoryIndex), "", repo.isM3u(), repo.getChannelSort());
         } else {
-            if (repo.getGroups().size() > 0) {
-                String groupName = (String) repo.getGroups().get(categoryIndex - 5);
+            if (repo.getGroupNames().size() > 0) {
+                String groupName = (String) repo.getGroupNames().get(categoryIndex - 5);
                 List<String> selectedCategories = repo.getGroupCategories(groupName);
                channels = ResumeManager.getInstance().getChannelsByCategories(selectedCategories, "");
 
@@ -314,18 +313,18 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
         channelRecycler.requestFocus();
         channelRecycler.e0(channelIndex);
 
-        catchUpAdapter = new CatchUpAdapter(this, new ArrayList<>());
+        catchUpAdapter = new EpgAdapter(this, new ArrayList<>());
         epgRecycler.setLayoutManager(new LinearLayoutManager(1));
         epgRecycler.setAdapter(catchUpAdapter);
         epgRecycler.setFocusable(false);
         // With no channels, nothing plays and the controls are not toggled.
         if (channels.size() > 0) {
             toggleControls();
-            if (repo.isParentalControlOn() && isAdultChannel(((EPGChannel) channels.get(channelIndex)).getCategory_id(), ((EPGChannel) channels.get(channelIndex)).getCategory_name())) {
+            if (repo.isParentalControl() && isAdultChannel(((EPGChannel) channels.get(channelIndex)).getCategory_id(), ((EPGChannel) channels.get(channelIndex)).getCategory_name())) {
                 channelIndex = 0;
             }
 
-            if (repo.isParentalControlOn() && !((CategoryModel) categories.get(categoryIndex)).getId().equalsIgnoreCase("lock_id") && ((EPGChannel) channels.get(channelIndex)).is_locked()) {
+            if (repo.isParentalControl() && !((CategoryModel) categories.get(categoryIndex)).getId().equalsIgnoreCase("lock_id") && ((EPGChannel) channels.get(channelIndex)).is_locked()) {
                 showLockDialog((EPGChannel) channels.get(channelIndex), channelIndex, 1);
             } else {
                 playChannel((EPGChannel) channels.get(channelIndex));
@@ -341,6 +340,10 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
                 updateFavIcon(((EPGChannel) channels.get(channelIndex)).is_favorite());
                 updateChannelInfo(channelIndex);
             }
+        }
+        if (intent.getBooleanExtra(HomeActivity.EXTRA_GUIDE, false)) {
+            setupEpgPreview();
+            buildEpgGuide();
         }
     }
 
@@ -416,16 +419,16 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
             catchUpLauncher.q(i2);
         }else if (i == R.id.btn_full_search) {
             controlLayout.setVisibility(View.GONE);
-            w_2 fm = s();
+            FragmentManager fm = s();
             androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
             // When a search fragment is already attached, no second one is created.
-            androidx.fragment.app.m_2 prev = fm.F("fragment_search");
+            androidx.fragment.app.Fragment prev = fm.F("fragment_search");
             if (prev != null) {
                 android.support.v4.media.a_2.e(ft, prev);
                 return;
             }
-            SearchFragment searchFragment = SearchFragment.create(this, (CategoryModel) categories.get(categoryIndex), categoryIndex, repo.isM3u());
-            searchFragment.onSearchResult = new LiveChannelListener(this);
+            SearchFragment searchFragment = SearchFragment.newInstance(this, (CategoryModel) categories.get(categoryIndex), categoryIndex, repo.isM3u());
+            searchFragment.listener = new LiveChannelListener(this);
             searchFragment.g0(fm, "fragment_search");
         }else if (i == R.id.btn_audio) {
             // analytics is first assigned in playUrl, so before any playback this returns without
@@ -440,7 +443,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
                 // index 1 = audio renderer support
                 int rendererSupport = audio.b[1];
                 boolean allowAdaptiveSelections = rendererSupport == 2 || rendererSupport == 1 && audio.a() == 0;
-                com.google.android.exoplayer2.ui.f_2 dialogBuilder = new com.google.android.exoplayer2.ui.f_2(this, title, this.player, 1);
+                com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder dialogBuilder = new com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder(this, title, this.player, 1);
                 dialogBuilder.e = allowAdaptiveSelections;
                 dialogBuilder.f = false;
                 dialogBuilder.a().show();
@@ -459,7 +462,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
                 int rendererSupport = tsg.b[3];
                 boolean allowAdaptiveSelections = rendererSupport == 2 ||
                         (rendererSupport == 3 && tsg.a() == 0);
-                com.google.android.exoplayer2.ui.f_2 dialogBuilder = new com.google.android.exoplayer2.ui.f_2(this, title, this.player, 3);
+                com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder dialogBuilder = new com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder(this, title, this.player, 3);
                 dialogBuilder.e = allowAdaptiveSelections;
                 dialogBuilder.a().show();
             } else {
@@ -490,8 +493,8 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
             if (channels.size() > 0 && channelIndex < channels.size()) {
                 // A PIN is needed when parental control is on and either an adult channel is
                 // reached in "all_id", or a locked non-adult channel is reached outside "lock_id".
-                if (repo.isParentalControlOn() && ((CategoryModel) categories.get(categoryIndex)).getId().equalsIgnoreCase("all_id") && isAdultChannel(((EPGChannel) channels.get(channelIndex)).getCategory_id(), ((EPGChannel) channels.get(channelIndex)).getCategory_name()) ||
-                        (repo.isParentalControlOn() && !isAdultChannel(((EPGChannel) channels.get(channelIndex)).getCategory_id(), ((EPGChannel) channels.get(channelIndex)).getCategory_name()) && !((CategoryModel) categories.get(categoryIndex)).getId().equalsIgnoreCase("lock_id") && ((EPGChannel) channels.get(channelIndex)).is_locked())) {
+                if (repo.isParentalControl() && ((CategoryModel) categories.get(categoryIndex)).getId().equalsIgnoreCase("all_id") && isAdultChannel(((EPGChannel) channels.get(channelIndex)).getCategory_id(), ((EPGChannel) channels.get(channelIndex)).getCategory_name()) ||
+                        (repo.isParentalControl() && !isAdultChannel(((EPGChannel) channels.get(channelIndex)).getCategory_id(), ((EPGChannel) channels.get(channelIndex)).getCategory_name()) && !((CategoryModel) categories.get(categoryIndex)).getId().equalsIgnoreCase("lock_id") && ((EPGChannel) channels.get(channelIndex)).is_locked())) {
                     showLockDialog((EPGChannel) channels.get(channelIndex), channelIndex, 1);
                 } else {
                     playChannel((EPGChannel) channels.get(channelIndex));
@@ -519,8 +522,8 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
                 channelIndex = 0;
             }
                 if (channels.size() > 0 && channelIndex < channels.size()) {
-                if (repo.isParentalControlOn() && ((CategoryModel) categories.get(categoryIndex)).getId().equalsIgnoreCase("all_id") && isAdultChannel(((EPGChannel) channels.get(channelIndex)).getCategory_id(), ((EPGChannel) channels.get(channelIndex)).getCategory_name()) ||
-                        (repo.isParentalControlOn() && !isAdultChannel(((EPGChannel) channels.get(channelIndex)).getCategory_id(), ((EPGChannel) channels.get(channelIndex)).getCategory_name()) && !((CategoryModel) categories.get(categoryIndex)).getId().equalsIgnoreCase("lock_id") && ((EPGChannel) channels.get(channelIndex)).is_locked())) {
+                if (repo.isParentalControl() && ((CategoryModel) categories.get(categoryIndex)).getId().equalsIgnoreCase("all_id") && isAdultChannel(((EPGChannel) channels.get(channelIndex)).getCategory_id(), ((EPGChannel) channels.get(channelIndex)).getCategory_name()) ||
+                        (repo.isParentalControl() && !isAdultChannel(((EPGChannel) channels.get(channelIndex)).getCategory_id(), ((EPGChannel) channels.get(channelIndex)).getCategory_name()) && !((CategoryModel) categories.get(categoryIndex)).getId().equalsIgnoreCase("lock_id") && ((EPGChannel) channels.get(channelIndex)).is_locked())) {
                     showLockDialog((EPGChannel) channels.get(channelIndex), channelIndex, 1);
                 } else {
                     playChannel((EPGChannel) channels.get(channelIndex));
@@ -564,6 +567,12 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
 
             }
         }
+        else if (i == R.id.ly_surface) {
+            // A tap on the player area shows the controls for another countdown.
+            controlLayout.setVisibility(View.VISIBLE);
+            handler.removeCallbacks(hideRunnable);
+            scheduleHide();
+        }
         else if (i == R.id.view_click) {
             // Tapping the overlay hides the controls and cancels the pending hide.
             if (controlLayout.getVisibility() == View.VISIBLE) {
@@ -579,7 +588,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
      */
     public final void setChannelLocked(EPGChannel channel, int index) {
         if (channel != null && !AppConstants.categories.contains(((CategoryModel) categories.get(categoryIndex)).getId())) {
-            ResumeManager.getInstance().setLocked(channel.getName(), !channel.is_locked(), new LockCallback(this, index, 4));
+            ResumeManager.getInstance().setChannelLocked(channel.getName(), !channel.is_locked(), new ChannelLockListener(this, index, 4));
         }
     }
 
@@ -590,7 +599,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
      */
     public final void fetchCatchUp(String streamId) {
         try {
-            RetrofitClient.create(repo.getServerUrl()).getCatchUpEpg(repo.getUsername(), repo.getPassword(), streamId).enqueue(new Callback<CatchUpEpgResponse>() {
+            ApiClient.getService(repo.getServerUrl()).getChannelEpg(repo.getUsername(), repo.getPassword(), streamId).enqueue(new Callback<CatchUpEpgResponse>() {
                 @Override
                 public void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
                     if (response.body() != null && response.body().getEpg_listings() != null && response.body().getEpg_listings().size() > 0) {
@@ -630,14 +639,14 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
      * 2 plays from the guide and refreshes catch-up, and 3 toggles the lock flag.
      */
     public final void showLockDialog(EPGChannel channel, int index, int action) {
-        w_2 fm = s();
+        FragmentManager fm = s();
         androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        androidx.fragment.app.m_2 prev = fm.F("fragment_channel_lock");
+        androidx.fragment.app.Fragment prev = fm.F("fragment_channel_lock");
         if (prev != null) {
             android.support.v4.media.a_2.e(ft, prev);
             return;
         }
-        LockFragment lockFragment = LockFragment.newInstance(repo.getPinCode());
+        LockFragment lockFragment = LockFragment.newInstance(repo.getParentControl());
         lockFragment.listener = new LockFragment.LockListener() {
             @Override
             public void onUnlock() {
@@ -717,30 +726,31 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
      */
     public final void setCatchUpList(List<CatchUpEpg> list) {
         if (list == null || list.size() == 0) {
-            catchUpAdapter.setItems(new ArrayList<>());
+            catchUpAdapter.setEpgList(new ArrayList<>());
             list = new ArrayList<>();
         } else {
-            catchUpAdapter.setItems(list);
+            catchUpAdapter.setEpgList(list);
         }
         updateCatchUpInfo(list);
     }
 
     /**
      * Entry 0 is shown as the current programme and entry 1 as the next. Start times are shifted
-     * by LTVApp.timeShift before formatting. With a single entry the next slot is cleared.
+     * by LTVApp.timeOffset before formatting. With a single entry the next slot is cleared.
      */
     public final void updateCatchUpInfo(List<CatchUpEpg> list) {
+        setGuideEpg(list);
         if (list == null || list.size() <= 0) {
             currentTimeText.setText(words.getNo_information());
             currentProgramText.setText("");
             seekBar.setProgress(0);
         } else {
             currentProgramText.setText(DeviceStore.decode(list.get(0).getTitle()));
-            currentTimeText.setText(DeviceStore.formatTime(AppSettings.getTimeFormat(this), DeviceStore.parseDate(list.get(0).getStart()).getTime() + LTVApp.timeShift));
+            currentTimeText.setText(DeviceStore.formatTime(AppSettings.getTimeFormat(this), DeviceStore.parseDate(list.get(0).getStart()).getTime() + LTVApp.timeOffset));
             seekBar.setProgress(list.get(0).getProgress());
             if (list.size() > 1) {
                 nextProgramText.setText(DeviceStore.decode(list.get(1).getTitle()));
-                nextTimeText.setText(DeviceStore.formatTime(AppSettings.getTimeFormat(this), DeviceStore.parseDate(list.get(1).getStart()).getTime() + LTVApp.timeShift));
+                nextTimeText.setText(DeviceStore.formatTime(AppSettings.getTimeFormat(this), DeviceStore.parseDate(list.get(1).getStart()).getTime() + LTVApp.timeOffset));
                 return;
             }
         }
@@ -771,7 +781,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
      */
     public final void setFavorite(EPGChannel channel, int index) {
         if (channel != null && !AppConstants.categories.contains(((CategoryModel) categories.get(categoryIndex)).getId())) {
-            ResumeManager.getInstance().setFavorite(channel.getName(), !channel.is_favorite(), new FavoriteCallback(this, index, 4));
+            ResumeManager.getInstance().setChannelFavorite(channel.getName(), !channel.is_favorite(), new FavoriteCallback(this, index, 4));
         }
     }
 
@@ -802,7 +812,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
             epgAdapter.setSelectedPosition(channelIndex);
             channelRecycler.requestFocus();
         }
-        androidx.constraintlayout.widget.b_2 constraintSet =new androidx.constraintlayout.widget.b_2();
+        androidx.constraintlayout.widget.ConstraintSet constraintSet =new androidx.constraintlayout.widget.ConstraintSet();
         constraintSet.c(fullContainer);
         float surfaceWidth = 0.6f;
         if (fullscreen) {
@@ -823,13 +833,13 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
      */
     public final void scheduleHide() {
         hideDelay = 10;
-        hideRunnable = new j_2(this, 6);
+        hideRunnable = new ConfirmDialog(this, 6);
         hideRunnable.run();
     }
 
     public final void loadStream(String streamUrl) {
         streamMode = 1;
-        streamRunnable = new v(this,  streamUrl, 1);
+        streamRunnable = new StreamLoader(this,  streamUrl, 1);
         streamRunnable.run();
     }
 
@@ -888,13 +898,13 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
         p_2.b_2 builder = new p_2.b_2(this);
         a3.c_2 drmProvider = new a3.c_2();
         repo.getUserAgent();
-        drmProvider.d = PlayerHelper.getUserAgent(this);
+        drmProvider.d = MediaFactory.getExtractorFlags(this);
         a4.j_2 mediaSourceFactory = new a4.j_2(this);
         mediaSourceFactory.e(dataSourceFactory);
         mediaSourceFactory.f(drmProvider);
         builder.b(mediaSourceFactory);
         builder.d(analytics);
-        builder.c(PlayerHelper.buildRenderersFactory(this, true));
+        builder.c(MediaFactory.buildRenderersFactory(this, true));
         player = (b0_2) builder.a();
         player.r(trackParams);
         player.r.N(new w2.b_2() {
@@ -1344,7 +1354,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
      * current channel.
      */
     public final void saveLastChannel() {
-        z_2 channels2 = ResumeManager.getInstance().getChannels((CategoryModel) categories.get(categoryIndex), "", repo.isM3u(), repo.getSortType());
+        u0_2 channels2 = ResumeManager.getInstance().getChannels((CategoryModel) categories.get(categoryIndex), "", repo.isM3u(), repo.getChannelSort());
         int selectedIndex = 0;
         for (int i = 0; i < channels2.size(); i++) {
             if (currentEpg.getName().equalsIgnoreCase(((EPGChannel) channels2.get(i)).getName())) {
@@ -1383,7 +1393,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
                             if (!brightnessPromptShown) {
                                 brightnessPromptShown = true;
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                                intent.setData(Uri.parse(a3.e_2.j("package:").append(getPackageName()).toString()));
+                                intent.setData(Uri.parse(text.TextBuilder.create("package:").append(getPackageName()).toString()));
                                 startActivity(intent);
                             }
                         } else {
@@ -1436,11 +1446,11 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
         groupText.setText(groupName);
         channelNameText.setText(((EPGChannel) channels.get(index)).getNum() + " " + ((EPGChannel) channels.get(index)).getName());
         String iconUrl = ((EPGChannel) channels.get(index)).getStream_icon();
-        com.bumptech.glide.i_2 reqBuilder = (com.bumptech.glide.i_2) ((iconUrl != null && !iconUrl.isEmpty())
-                ? com.bumptech.glide.c_2.f(this).q(iconUrl)
-                : com.bumptech.glide.c_2.f(this).p(Integer.valueOf(R.drawable.home_logo)))
+        com.bumptech.glide.RequestBuilder reqBuilder = (com.bumptech.glide.RequestBuilder) ((iconUrl != null && !iconUrl.isEmpty())
+                ? com.bumptech.glide.Glide.with(this).load(iconUrl)
+                : com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.home_logo)))
                 .h(R.drawable.home_logo);
-        reqBuilder.E(channelImage);
+        reqBuilder.into(channelImage);
     }
 
     // ---- EPG Guide ----
@@ -1528,7 +1538,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
      */
     public final void fetchEpgRow(String streamId) {
         try {
-            RetrofitClient.create(repo.getServerUrl()).getGuideEpg(repo.getUsername(), repo.getPassword(), streamId)
+            ApiClient.getService(repo.getServerUrl()).getGuideEpg(repo.getUsername(), repo.getPassword(), streamId)
                     .enqueue(new EpgRowCb(this, streamId));
         } catch (Exception ignored) {}
     }
@@ -1879,8 +1889,8 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
         boolean adult = isAdultChannel(channel.getCategory_id(), channel.getCategory_name());
         // A PIN is needed when parental control is on and either an adult channel is opened from
         // "all_id", or a locked non-adult channel is opened outside "lock_id".
-        if (repo.isParentalControlOn() && categoryId.equalsIgnoreCase("all_id") && adult ||
-                (repo.isParentalControlOn() && !adult && !categoryId.equalsIgnoreCase("lock_id") && channel.is_locked())) {
+        if (repo.isParentalControl() && categoryId.equalsIgnoreCase("all_id") && adult ||
+                (repo.isParentalControl() && !adult && !categoryId.equalsIgnoreCase("lock_id") && channel.is_locked())) {
             showLockDialog(channel, epgSel, 2);
             return;
         }

@@ -1,0 +1,43 @@
+package callbacks;
+
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import app.utils.ResumeManager;
+
+import com.fenvozo.livestore.activities.LiveChannelActivity;
+import com.fenvozo.livestore.models.EPGChannel;
+
+/**
+ * The TV screen's return from the search or catch-up screen, which released the player: the
+ * channel picked in search plays, else the current one again. Also the stored state of a started
+ * channel, whose lock mark the lock icon shows.
+ */
+public class ActivityCallback implements ActivityResultCallback<ActivityResult>, ResumeManager.Callback {
+    public final LiveChannelActivity activity;
+
+    public ActivityCallback(Object activity) {
+        this.activity = (LiveChannelActivity) activity;
+    }
+
+    @Override
+    public void onActivityResult(ActivityResult result) {
+        LiveChannelActivity a = activity;
+        EPGChannel channel = LiveChannelCallback.picked(result.getData(), a.channels, a.currentChannel);
+        if (channel == null) return;
+        if (a.channels.contains(channel)) a.channelIndex = a.channels.indexOf(channel);
+        a.playChannel(channel);
+        if (!a.session.isM3u()) {
+            a.handler.removeCallbacks(a.streamLoadRunnable);
+            a.loadStream(a.streamId);
+        }
+        a.channelNameText.setText(a.channelName);
+    }
+
+    @Override
+    public void onDone(EPGChannel channel) {
+        activity.updateLockIcon(channel.is_locked());
+    }
+}

@@ -1,0 +1,86 @@
+package callbacks;
+
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import adapters.ItemClickListener;
+
+import app.utils.ResumeManager;
+
+import com.fenvozo.livestore.activities.mobile.LiveChannelMobileActivity;
+import com.fenvozo.livestore.models.CategoryModel;
+import com.fenvozo.livestore.models.EPGChannel;
+
+import java.util.List;
+
+/**
+ * The phone screen's channel list (as DeferredAction 5 is the TV's) and its return from the
+ * search or catch-up screen (as ActivityCallback is the TV's).
+ */
+public class LiveChannelCallback implements ActivityResultCallback<ActivityResult>, ItemClickListener {
+    public final LiveChannelMobileActivity activity;
+
+    public LiveChannelCallback(Object activity) {
+        this.activity = (LiveChannelMobileActivity) activity;
+    }
+
+    /** The channel named by a search result, found in list or among all stored; else current. */
+    static EPGChannel picked(Intent data, List<EPGChannel> list, EPGChannel current) {
+        String name = data == null ? null : data.getStringExtra("channel_name");
+        if (name == null) return current;
+        for (EPGChannel channel : list) if (channel.getName().equals(name)) return channel;
+        for (EPGChannel channel : ResumeManager.getInstance().realm.S(EPGChannel.class).d())
+            if (channel.getName().equals(name)) return channel;
+        return current;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onActivityResult(ActivityResult result) {
+        LiveChannelMobileActivity a = activity;
+        EPGChannel channel = picked(result.getData(), a.channels, a.currentEpg);
+        if (channel == null) return;
+        if (a.channels.contains(channel)) a.channelIndex = a.channels.indexOf(channel);
+        a.playChannel(channel);
+        if (!a.repo.isM3u()) {
+            a.handler.removeCallbacks(a.streamRunnable);
+            a.loadStream(a.streamId);
+        }
+        a.nameText.setText(a.channelName);
+    }
+
+    /**
+     * The playing channel goes fullscreen; another plays, behind the PIN under the rules of
+     * zapping: an adult channel in "all_id", or a locked one outside "lock_id".
+     */
+    @Override
+    public void onItemClick(int position) {
+        LiveChannelMobileActivity a = activity;
+        EPGChannel channel = (EPGChannel) a.channels.get(position);
+        if (channel == a.currentEpg) {
+            a.fullscreen = true;
+            a.toggleControls();
+            return;
+        }
+        String category = ((CategoryModel) a.categories.get(a.categoryIndex)).getId();
+        boolean adult = a.isAdultChannel(channel.getCategory_id(), channel.getCategory_name());
+        if (a.repo.isParentalControl() && (category.equalsIgnoreCase("all_id") && adult
+                || !adult && !category.equalsIgnoreCase("lock_id") && channel.is_locked())) {
+            a.showLockDialog(channel, position, 0);
+            return;
+        }
+        a.channelIndex = position;
+        a.playChannel(channel);
+        if (!a.repo.isM3u()) {
+            a.handler.removeCallbacks(a.streamRunnable);
+            a.loadStream(channel.getStream_id());
+        } else {
+            a.setCatchUpList(null);
+        }
+        a.nameText.setText(a.channelName);
+        a.updateChannelInfo(position);
+        a.epgAdapter.setSelectedPosition(position);
+    }
+}
