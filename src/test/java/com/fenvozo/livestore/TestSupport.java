@@ -13,6 +13,9 @@ import e.h_2;
 
 import java.util.function.BooleanSupplier;
 
+import app.data.store.AppConstants;
+import server.StubServers;
+
 /** Helpers the screen tests share: dialogs by tag, list rows, and waiting on the main loop. */
 public final class TestSupport {
     private TestSupport() {
@@ -44,8 +47,18 @@ public final class TestSupport {
         return fragment.m0.getWindow().getDecorView();
     }
 
+    private static StubServers servers;
+
+    /** The stand-in servers, started once; the backend address points at them. */
+    public static StubServers servers() {
+        if (servers == null) servers = StubServers.start(0);
+        AppConstants.playlistUrl = servers.playlistUrl();
+        return servers;
+    }
+
+    /** Runs what the main loop holds, letting 100 ms of its clock pass for delayed work. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     /** Runs the main loop until done holds, for work that other threads hand back to it. */
