@@ -13,7 +13,17 @@ import e.h_2;
 
 import java.util.function.BooleanSupplier;
 
+import app.data.store.ApiRepository;
 import app.data.store.AppConstants;
+import app.network.ServerCall;
+
+import com.fenvozo.livestore.activities.ChangePlaylistActivity;
+import com.fenvozo.livestore.activities.HomeActivity;
+import com.fenvozo.livestore.models.AppInfoModel;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
 import server.StubServers;
 
 /** Helpers the screen tests share: dialogs by tag, list rows, and waiting on the main loop. */
@@ -54,6 +64,36 @@ public final class TestSupport {
         if (servers == null) servers = StubServers.start(0);
         AppConstants.playlistUrl = servers.playlistUrl();
         return servers;
+    }
+
+    /**
+     * Registers the demo playlist at the stand-in backend, packed as the app packs a playlist, and
+     * makes it the current one as the playlist screen does.
+     */
+    public static void selectDemo(boolean m3u, String password) throws Exception {
+        StubServers s = servers();
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        ApiRepository repo = new ApiRepository(context);
+        String url = m3u ? s.portalUrl() + "/playlist/demo/" + password + ".m3u"
+                : s.portalUrl() + "/get.php?username=demo&password=" + password + "&output=ts&type=m3u_plus";
+        JSONObject[] answer = {null};
+        ServerCall call = new ServerCall(context, 1000);
+        call.callback = (json, code) -> answer[0] = json;
+        call.post(new JSONObject().put("mac_address", repo.getMacAddress()).put("playlist_id", "").put("playlist_name", "Demo")
+                .put("playlist_url", url).put("playlist_type", "general").put("app_type", "android").put("version", "1.0"), s.playlistUrl());
+        await(() -> answer[0] != null);
+        AppInfoModel.UrlModel playlist = new AppInfoModel.UrlModel();
+        playlist.setId(answer[0].getString("id"));
+        playlist.setName("Demo");
+        playlist.setUrl(url);
+        Robolectric.buildActivity(ChangePlaylistActivity.class).setup().get().selectPlaylist(playlist);
+    }
+
+    /** The home screen, started as Android starts it, once it lists the playlist's categories. */
+    public static HomeActivity home() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> home.categoryList.getChildCount() > 0);
+        return home;
     }
 
     /** Runs what the main loop holds, letting 100 ms of its clock pass for delayed work. */

@@ -255,6 +255,26 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void parentalPasswordChangesOnlyWithTheCurrentOneAndAMatchingNewOne() {
+        servers();
+        DialogFragment d = open(1, "fragment_parent");
+        EditText current = view(d, R.id.et_password), fresh = view(d, R.id.et_new_password), confirm = view(d, R.id.et_confirm_password);
+        current.setText("1111");
+        fresh.setText("1234");
+        confirm.setText("1234");
+        click(d, R.id.btn_ok);
+        assertNotNull(current.getError());
+        current.setText("0000");
+        confirm.setText("1243");
+        click(d, R.id.btn_ok);
+        assertNotNull(confirm.getError());
+        confirm.setText("1234");
+        click(d, R.id.btn_ok);
+        await(() -> !showing(d));
+        assertEquals("1234", repo.getParentControl());
+    }
+
+    @Test
     public void channelSearchWritesTheChosenNamesBackAndSavesThem() {
         List<EPGChannel> channels = new ArrayList<>();
         for (String name : new String[]{"News One", "Sport One", "World News"}) {

@@ -1,0 +1,178 @@
+package com.fenvozo.livestore.activities;
+
+import static com.fenvozo.livestore.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.data.store.ApiRepository;
+import app.data.store.AppConstants;
+import app.utils.ResumeManager;
+
+import com.fenvozo.livestore.activities.mobile.LiveChannelMobileActivity;
+import com.fenvozo.livestore.apps.LTVApp;
+import com.fenvozo.livestore.models.CategoryModel;
+import com.fenvozo.livestore.models.EPGChannel;
+import com.rainbow.ibopro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The start: HomeActivity as Android starts it, against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    ApiRepository repo;
+
+    @Before
+    public void start() {
+        servers();
+        repo = new ApiRepository(RuntimeEnvironment.getApplication());
+    }
+
+    List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (CategoryModel c : LTVApp.liveCategories) names.add(c.getName());
+        return names;
+    }
+
+    Intent awaitStarted(Activity activity) {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void withoutAPlaylistTheStartOpensThePlaylistScreen() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(ChangePlaylistActivity.class.getName(), awaitStarted(home).getComponent().getClassName());
+        assertNotNull(repo.getAppInfo());
+    }
+
+    @Test
+    public void xtreamCategoriesFollowTheFixedEntriesAndGroupsWithoutHiddenOnes() throws Exception {
+        selectDemo(false, "demo");
+        repo.saveGroupNames(new ArrayList<>(List.of("Mine")));
+        repo.saveNames("invisible_live_categories" + LTVApp.keySuffix, List.of("4"));
+        home();
+        assertEquals(List.of("All", "Favorite", "Recently Watched", "Lock", "Catch Up", "Mine", "News", "Sports", "Movies"), names());
+        assertEquals(List.of("4"), AppConstants.categories);
+        assertEquals(10, repo.getLiveCategories().size());
+        List<EPGChannel> channels = ResumeManager.getInstance().realm.S(EPGChannel.class).d();
+        assertEquals(7, channels.size());
+        assertEquals("News", channels.get(0).getCategory_name());
+        await(() -> repo.getVodCategories().size() == 5);
+        assertEquals("Action", repo.getVodCategories().get(3).getName());
+    }
+
+    @Test
+    public void m3uCategoriesAreItsGroupTitles() throws Exception {
+        selectDemo(true, "demo");
+        home();
+        assertEquals(List.of("All", "Favorite", "Recently Watched", "Lock", "Catch Up", "News", "Sports", "Movies", "Night (adult)"), names());
+        EPGChannel first = ResumeManager.getInstance().realm.S(EPGChannel.class).d().get(0);
+        assertEquals(servers().portalUrl() + "/live/demo/demo/101.ts", first.getUrl());
+        assertEquals("1", first.getNum());
+    }
+
+    @Test
+    public void m3uLinesGiveNameLogoGroupAndAddress() {
+        List<EPGChannel> channels = HomeActivity.parseM3u("#EXTM3U\r\n#EXTINF:-1 tvg-id=\"7\" tvg-logo=\"http://l/7.png\" group-title=\"Kids, Family\",Cartoons, Daily\r\n"
+                + "#EXTVLCOPT:http-user-agent=x\r\nhttp://s/7.ts\r\n#EXTINF:-1,No Group\nhttp://s/8.ts\n#EXTINF:-1,Dangling\n");
+        assertEquals(2, channels.size());
+        assertEquals("Cartoons, Daily", channels.get(0).getName());
+        assertEquals("Kids, Family", channels.get(0).getCategory_id());
+        assertEquals("http://l/7.png", channels.get(0).getStream_icon());
+        assertEquals("http://s/7.ts", channels.get(0).getUrl());
+        assertEquals("", channels.get(1).getCategory_id());
+        assertEquals("2", channels.get(1).getNum());
+        assertEquals(List.of("Kids, Family", ""), List.of(HomeActivity.categoriesOf(channels).get(0).getId(), HomeActivity.categoriesOf(channels).get(1).getId()));
+    }
+
+    @Test
+    public void aCategoryOpensThePhoneScreenAndIsRemembered() throws Exception {
+        selectDemo(false, "demo");
+        HomeActivity home = home();
+        clickRow(home.getWindow().getDecorView(), R.id.recycler_categories, 6);
+        Intent live = awaitStarted(home);
+        assertEquals(LiveChannelMobileActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(6, repo.getCategoryPosition());
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    public void onTvTheGuideOpensTheTvScreenWithTheGuide() throws Exception {
+        selectDemo(false, "demo");
+        HomeActivity home = home();
+        home.findViewById(R.id.btn_guide).performClick();
+        Intent live = awaitStarted(home);
+        assertEquals(LiveChannelActivity.class.getName(), live.getComponent().getClassName());
+        assertTrue(live.getBooleanExtra(HomeActivity.EXTRA_GUIDE, false));
+    }
+
+    @Test
+    public void backAsksBeforeClosing() throws Exception {
+        selectDemo(false, "demo");
+        HomeActivity home = home();
+        home.onBackPressed();
+        click(dialog(home, "fragment_exit"), R.id.btn_cancel);
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        click(dialog(home, "fragment_exit"), R.id.btn_ok);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aWrongLoginSendsBackToThePlaylists() throws Exception {
+        selectDemo(false, "wrong");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(ChangePlaylistActivity.class.getName(), awaitStarted(home).getComponent().getClassName());
+        assertEquals(home.words.getPass_incorrect(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withTheBackendDownRetryLoadsOnceItAnswers() throws Exception {
+        selectDemo(false, "demo");
+        AppConstants.playlistUrl = "http://localhost:9/api/playlist";
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> home.s().F("no_connection") != null);
+        servers();
+        click((DialogFragment) home.s().F("no_connection"), R.id.btn_retry);
+        await(() -> home.categoryList.getChildCount() > 0);
+        assertNull(home.s().F("no_connection"));
+    }
+
+    @Test
+    public void searchReturnsThePickedLiveChannel() throws Exception {
+        selectDemo(false, "demo");
+        home();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("is_live", true)).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.et_search)).setText("sport");
+        assertEquals(2, search.found.size());
+        clickRow(search.getWindow().getDecorView(), R.id.recycler_list, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertEquals("Sport Two", shadowOf(search).getResultIntent().getStringExtra("channel_name"));
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void catchUpListsTheChannelsAiredProgrammes() throws Exception {
+        selectDemo(false, "demo");
+        home();
+        LTVApp.catchUpChannelName = "News One";
+        CatchUpActivity catchUp = Robolectric.buildActivity(CatchUpActivity.class).setup().get();
+        await(() -> !catchUp.programmes.isEmpty());
+        assertTrue(catchUp.programmes.size() > 5);
+    }
+}
