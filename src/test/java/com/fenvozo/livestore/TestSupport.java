@@ -53,6 +53,20 @@ public final class TestSupport {
         idle();
     }
 
+    /** A remote key pressed and released on activity. */
+    public static void key(android.app.Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode));
+        idle();
+    }
+
+    /** Types pin into the PIN dialog and presses OK. */
+    public static void enterPin(h_2 activity, String pin) {
+        DialogFragment lock = dialog(activity, "fragment_channel_lock");
+        ((android.widget.EditText) view(lock, com.rainbow.ibopro.R.id.et_pin)).setText(pin);
+        click(lock, com.rainbow.ibopro.R.id.btn_ok);
+    }
+
     public static View root(DialogFragment fragment) {
         return fragment.m0.getWindow().getDecorView();
     }
