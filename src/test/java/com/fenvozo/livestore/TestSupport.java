@@ -100,7 +100,9 @@ public final class TestSupport {
         playlist.setId(answer[0].getString("id"));
         playlist.setName("Demo");
         playlist.setUrl(url);
-        Robolectric.buildActivity(ChangePlaylistActivity.class).setup().get().selectPlaylist(playlist);
+        ChangePlaylistActivity playlists = Robolectric.buildActivity(ChangePlaylistActivity.class).setup().get();
+        playlists.selectPlaylist(playlist);
+        shadowOf(playlists).getNextStartedActivity();
     }
 
     /** The home screen, started as Android starts it, once it lists the playlist's categories. */
