@@ -51,6 +51,7 @@ public class ChannelAdapter extends TextListAdapter {
         EPGChannel channel = channels.get(position);
         row.setText(channel.getNum() + "  " + channel.getName() + (channel.is_favorite() ? "  \u2605" : ""));
         row.setChecked(position == selected);
+        row.setCheckMarkDrawable(null);
         row.setCompoundDrawablesWithIntrinsicBounds(0, 0, channel.is_locked() ? R.drawable.ic_locked : 0, 0);
     }
 

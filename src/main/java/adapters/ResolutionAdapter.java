@@ -26,6 +26,7 @@ public class ResolutionAdapter extends TextListAdapter {
     protected void bind(CheckedTextView row, int position) {
         row.setText(items.get(position));
         row.setChecked(position == selected);
+        row.setCheckMarkDrawable(null);
     }
 
     @Override

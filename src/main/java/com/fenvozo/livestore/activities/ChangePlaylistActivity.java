@@ -41,7 +41,7 @@ public class ChangePlaylistActivity extends h_2 {
         setContentView(R.layout.activity_change_playlist);
         repository = new ApiRepository(this);
         words = AppSettings.getWordModels(this);
-        ((TextView) findViewById(R.id.txt_header)).setText(words.getPlaylist_name());
+        ((TextView) findViewById(R.id.txt_header)).setText("Playlists");
         Button add = findViewById(R.id.btn_add);
         add.setText(words.getAdd_playlist());
         add.setOnClickListener(v -> editPlaylist(-1));

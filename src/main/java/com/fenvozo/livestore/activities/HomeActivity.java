@@ -71,7 +71,7 @@ public class HomeActivity extends h_2 implements ServerCall.ServerCallback {
         guide.setText(words.getEpg());
         guide.setOnClickListener(v -> openLive(true));
         Button playlists = findViewById(R.id.btn_playlists);
-        playlists.setText(words.getPlaylist_name());
+        playlists.setText("Playlists");
         playlists.setOnClickListener(v -> startActivity(new Intent(this, ChangePlaylistActivity.class)));
         findViewById(R.id.btn_settings).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
         categoryList = findViewById(R.id.recycler_categories);
