@@ -48,6 +48,12 @@ public class HomeActivityTest {
         return names;
     }
 
+    static List<String> nameList(List<EPGChannel> channels) {
+        List<String> names = new ArrayList<>();
+        for (EPGChannel c : channels) names.add(c.getName());
+        return names;
+    }
+
     Intent awaitStarted(Activity activity) {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
@@ -72,6 +78,10 @@ public class HomeActivityTest {
         List<EPGChannel> channels = ResumeManager.getInstance().realm.S(EPGChannel.class).d();
         assertEquals(7, channels.size());
         assertEquals("News", channels.get(0).getCategory_name());
+        ResumeManager channelStore = ResumeManager.getInstance();
+        assertEquals(List.of("News One", "Sport One"), nameList(channelStore.getChannels(LTVApp.liveCategories.get(4), "", false, 0)));
+        assertEquals("Cinema", channelStore.getChannels(LTVApp.liveCategories.get(0), "", false, 1).get(0).getName());
+        assertEquals("World News", channelStore.getChannels(LTVApp.liveCategories.get(0), "", false, 2).get(0).getName());
         await(() -> repo.getVodCategories().size() == 5);
         assertEquals("Action", repo.getVodCategories().get(3).getName());
     }

@@ -19,6 +19,7 @@ import app.data.store.AppConstants;
 import app.utils.ResumeManager;
 
 import com.fenvozo.livestore.apps.LTVApp;
+import com.fenvozo.livestore.models.CatchUpEpg;
 import com.fenvozo.livestore.models.EPGChannel;
 import com.rainbow.ibopro.R;
 
@@ -301,6 +302,23 @@ public class LiveChannelActivityTest {
         live.findViewById(R.id.btn_epg_home).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
         assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void aProgrammeHoldsItsSlotFromStartUpToStop() {
+        LiveChannelActivity screen = Robolectric.buildActivity(LiveChannelActivity.class).get();
+        List<CatchUpEpg> listings = new java.util.ArrayList<>();
+        for (String title : new String[]{"QQ==", "Qg=="}) {
+            CatchUpEpg p = new CatchUpEpg();
+            p.title = title;
+            p.start_timestamp = 1000 + 1800 * listings.size();
+            p.stop_timestamp = p.start_timestamp + 1800;
+            listings.add(p);
+        }
+        assertEquals("A", screen.epgTitleAt(listings, 1000));
+        assertEquals("B", screen.epgTitleAt(listings, 2800));
+        assertEquals("", screen.epgTitleAt(listings, 4600));
+        assertEquals("", screen.epgDescAt(listings, 999));
     }
 
     @Test

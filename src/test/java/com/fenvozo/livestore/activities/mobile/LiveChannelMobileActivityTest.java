@@ -171,6 +171,17 @@ public class LiveChannelMobileActivityTest {
     }
 
     @Test
+    public void trackButtonsOpenTheTrackDialogOrSayThereIsNone() throws Exception {
+        open(false, false);
+        tap(R.id.btn_audio);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(live.words.getAudio_track(), shadowOf(dialog).getTitle().toString());
+        live.analytics.c = null;
+        tap(R.id.btn_subtitle);
+        assertEquals(live.words.getNo_subtitle(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void m3uRefusesCatchUp() throws Exception {
         open(true, false);
         tap(R.id.btn_full_catch);
