@@ -24,6 +24,7 @@ import com.fenvozo.livestore.models.CategoryModel;
 import com.fenvozo.livestore.models.EPGChannel;
 import com.fenvozo.livestore.models.LanguageModel;
 import com.fenvozo.livestore.models.ResumeModel;
+import com.fenvozo.livestore.models.ResumeSeriesModel;
 import com.rainbow.ibopro.R;
 
 import org.junit.Before;
@@ -74,6 +75,11 @@ public class SettingActivityTest {
         assertEquals("#ffff00", repo.getSubtitleColor());
         assertFalse(showing(picker));
         assertEquals(0xFFFFFF00, ((ColorDrawable) ((SubtitleSettingsFragment) d).textColorSwatch.getBackground()).getColor());
+
+        click(d, R.id.ly_bg_color);
+        clickRow(root(dialog(activity, "fragment_subtitle_color")), R.id.recycler_colors, 2);
+        assertEquals("#000000", repo.getSubtitleBgColor());
+        assertEquals(0xFF000000, ((ColorDrawable) ((SubtitleSettingsFragment) d).bgColorSwatch.getBackground()).getColor());
     }
 
     @Test
@@ -133,6 +139,17 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void hiddenSeriesCategoriesAreSavedToo() {
+        repo.saveList("series_categories", Arrays.asList(new CategoryModel("a", "All"), new CategoryModel("f", "Fav"),
+                new CategoryModel("r", "Resume"), new CategoryModel("20", "Drama")));
+        DialogFragment d = open(4, "fragment_hide_categories");
+        clickRow(root(d), R.id.recyclerGroups, 0);
+        click(d, R.id.btn_ok);
+        assertEquals(List.of("20"), repo.getInvisibleSeriesCategories());
+        assertEquals(List.of("20"), AppConstants.seriesCategories);
+    }
+
+    @Test
     public void hideListsSkipTheFixedEntries() {
         storeLiveCategories();
         DialogFragment live = open(2, "fragment_hide_categories");
@@ -179,6 +196,26 @@ public class SettingActivityTest {
         List<ResumeModel> kept = ResumeManager.getInstance().realm.all(ResumeModel.class);
         assertEquals(1, kept.size());
         assertEquals(5000, kept.get(0).getLast_position());
+    }
+
+    @Test
+    public void clearingSeriesHistoryKeepsOnlyTheUncheckedEntries() {
+        List<ResumeSeriesModel> series = new ArrayList<>();
+        for (String name : new String[]{"Alpha", "Beta"}) {
+            ResumeSeriesModel s = new ResumeSeriesModel();
+            s.name = name;
+            s.season_pos = 2;
+            series.add(s);
+            ResumeManager.getInstance().setSeriesResume(name, true, 2, 0, null);
+        }
+        repo.saveResumeSeries(series);
+        DialogFragment d = open(6, "fragment_clear_history");
+        clickRow(root(d), R.id.recyclerGroups, 1);
+        click(d, R.id.btn_ok);
+        assertEquals("Alpha", repo.getResumeSeries().get(0).getName());
+        List<ResumeSeriesModel> kept = ResumeManager.getInstance().realm.all(ResumeSeriesModel.class);
+        assertEquals(1, kept.size());
+        assertEquals(2, kept.get(0).getSeason_pos());
     }
 
     @Test
@@ -299,5 +336,14 @@ public class SettingActivityTest {
         assertEquals("2/300", picker.countLabel.getText().toString());
         assertEquals(List.of("News One", "World News"), repo.getGroupCategories("G"));
         assertArrayEquals(new boolean[]{false, true, false}, picker.selectionFlags);
+
+        click(picker, R.id.btn_search);
+        search = dialog(activity, "fragment_search_channel");
+        ((EditText) view(search, R.id.et_search)).setText("o");
+        click(search, R.id.ly_clear);
+        clickRow(root(search), R.id.channel_list, 1);
+        search.m0.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(List.of("Sport One"), repo.getGroupCategories("G"));
     }
 }
