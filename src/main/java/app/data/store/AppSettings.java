@@ -5,13 +5,14 @@ import android.content.res.Configuration;
 import android.text.format.DateFormat;
 
 import com.fenvozo.livestore.models.WordModels;
+import com.google.gson.Gson;
 
 /** Settings read through a Context: the words of the chosen language, the device kind, formats. */
 public class AppSettings {
 
     /** The chosen language's words, kept by LanguageFragment; English until one is chosen. */
     public static WordModels getWordModels(Context context) {
-        WordModels words = new ApiRepository(context).gson.fromJson(
+        WordModels words = new Gson().fromJson(
                 context.getSharedPreferences("PREF", Context.MODE_PRIVATE).getString("words", "null"), WordModels.class);
         return words == null ? new WordModels() : words;
     }
