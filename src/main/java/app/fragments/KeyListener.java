@@ -13,9 +13,15 @@ public class KeyListener implements DialogInterface.OnKeyListener {
         this.n = n;
     }
 
+    /** Back is taken on key-down; every other key goes on to the dialog. */
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) return false;
+        back();
+        return true;
+    }
+
+    protected void back() {
         switch (n) {
             case 1:
                 ((EpisodeFragment) owner).c0(false, false);
@@ -28,6 +34,5 @@ public class KeyListener implements DialogInterface.OnKeyListener {
                 ((HideCategoriesFragment2) owner).c0(false, false);
                 break;
         }
-        return true;
     }
 }
