@@ -1,7 +1,5 @@
 package callbacks;
 
-import android.content.Intent;
-
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 

@@ -29,7 +29,6 @@ import app.listeners.SettingCallback;
 import com.fenvozo.livestore.apps.LTVApp;
 import com.fenvozo.livestore.models.AppInfoModel;
 import com.fenvozo.livestore.models.CategoryModel;
-import com.fenvozo.livestore.models.LanguageModel;
 import com.fenvozo.livestore.models.WordModels;
 import com.rainbow.ibopro.R;
 

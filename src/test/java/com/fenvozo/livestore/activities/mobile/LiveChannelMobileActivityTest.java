@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.data.store.ApiRepository;
 import app.utils.ResumeManager;
 
 import com.fenvozo.livestore.activities.HomeActivity;
