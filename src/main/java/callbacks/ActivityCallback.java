@@ -25,7 +25,14 @@ public class ActivityCallback implements ActivityResultCallback<ActivityResult>,
         LiveChannelActivity a = activity;
         EPGChannel channel = LiveChannelCallback.picked(result.getData(), a.channels, a.currentChannel);
         if (channel == null) return;
-        if (a.channels.contains(channel)) a.channelIndex = a.channels.indexOf(channel);
+        int position = a.channels.contains(channel) ? a.channels.indexOf(channel) : a.channelIndex;
+        // A picked channel is behind the PIN as in the list; the current one plays meanwhile.
+        if (channel != a.currentChannel && DeferredAction.needsPin(a, channel)) {
+            a.requestChannelPin(channel, position, 0);
+            channel = a.currentChannel;
+        } else {
+            a.channelIndex = position;
+        }
         a.playChannel(channel);
         if (!a.session.isM3u()) {
             a.handler.removeCallbacks(a.streamLoadRunnable);

@@ -59,10 +59,15 @@ public class DeferredAction implements Runnable, ItemClickListener, NoConnection
         a.updateFavoriteText(a.channels.get(position).is_favorite());
     }
 
-    /**
-     * The playing channel goes fullscreen; another plays, behind the PIN under the rules of
-     * zapping: an adult channel in "all_id", or a locked one outside "lock_id".
-     */
+    /** The rules of zapping: an adult channel in "all_id", or a locked one outside "lock_id". */
+    public static boolean needsPin(LiveChannelActivity a, EPGChannel channel) {
+        String category = a.categories.get(a.categoryIndex).getId();
+        boolean adult = a.isAdultCategory(channel.getCategory_id(), channel.getCategory_name());
+        return a.session.isParentalControl() && (category.equalsIgnoreCase("all_id") && adult
+                || !adult && !category.equalsIgnoreCase("lock_id") && channel.is_locked());
+    }
+
+    /** The playing channel goes fullscreen; another plays, behind the PIN by needsPin. */
     public static void playAt(LiveChannelActivity a, int position) {
         EPGChannel channel = a.channels.get(position);
         if (channel == a.currentChannel) {
@@ -70,10 +75,7 @@ public class DeferredAction implements Runnable, ItemClickListener, NoConnection
             a.toggleControlsLayout();
             return;
         }
-        String category = a.categories.get(a.categoryIndex).getId();
-        boolean adult = a.isAdultCategory(channel.getCategory_id(), channel.getCategory_name());
-        if (a.session.isParentalControl() && (category.equalsIgnoreCase("all_id") && adult
-                || !adult && !category.equalsIgnoreCase("lock_id") && channel.is_locked())) {
+        if (needsPin(a, channel)) {
             a.requestChannelPin(channel, position, 0);
             return;
         }

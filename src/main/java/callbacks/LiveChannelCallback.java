@@ -42,7 +42,14 @@ public class LiveChannelCallback implements ActivityResultCallback<ActivityResul
         LiveChannelMobileActivity a = activity;
         EPGChannel channel = picked(result.getData(), a.channels, a.currentEpg);
         if (channel == null) return;
-        if (a.channels.contains(channel)) a.channelIndex = a.channels.indexOf(channel);
+        int position = a.channels.contains(channel) ? a.channels.indexOf(channel) : a.channelIndex;
+        // A picked channel is behind the PIN as in the list; the current one plays meanwhile.
+        if (channel != a.currentEpg && needsPin(a, channel)) {
+            a.showLockDialog(channel, position, 0);
+            channel = a.currentEpg;
+        } else {
+            a.channelIndex = position;
+        }
         a.playChannel(channel);
         if (!a.repo.isM3u()) {
             a.handler.removeCallbacks(a.streamRunnable);
@@ -51,10 +58,15 @@ public class LiveChannelCallback implements ActivityResultCallback<ActivityResul
         a.nameText.setText(a.channelName);
     }
 
-    /**
-     * The playing channel goes fullscreen; another plays, behind the PIN under the rules of
-     * zapping: an adult channel in "all_id", or a locked one outside "lock_id".
-     */
+    /** The rules of zapping: an adult channel in "all_id", or a locked one outside "lock_id". */
+    static boolean needsPin(LiveChannelMobileActivity a, EPGChannel channel) {
+        String category = ((CategoryModel) a.categories.get(a.categoryIndex)).getId();
+        boolean adult = a.isAdultChannel(channel.getCategory_id(), channel.getCategory_name());
+        return a.repo.isParentalControl() && (category.equalsIgnoreCase("all_id") && adult
+                || !adult && !category.equalsIgnoreCase("lock_id") && channel.is_locked());
+    }
+
+    /** The playing channel goes fullscreen; another plays, behind the PIN by needsPin. */
     @Override
     public void onItemClick(int position) {
         LiveChannelMobileActivity a = activity;
@@ -64,10 +76,7 @@ public class LiveChannelCallback implements ActivityResultCallback<ActivityResul
             a.toggleControls();
             return;
         }
-        String category = ((CategoryModel) a.categories.get(a.categoryIndex)).getId();
-        boolean adult = a.isAdultChannel(channel.getCategory_id(), channel.getCategory_name());
-        if (a.repo.isParentalControl() && (category.equalsIgnoreCase("all_id") && adult
-                || !adult && !category.equalsIgnoreCase("lock_id") && channel.is_locked())) {
+        if (needsPin(a, channel)) {
             a.showLockDialog(channel, position, 0);
             return;
         }

@@ -21,6 +21,8 @@ public class LiveChannelListener implements SearchFragment.SearchListener, Resum
     @Override
     @SuppressWarnings("unchecked")
     public void onChannelSelected(EPGChannel channel) {
+        // The dialog lists the whole category: a list narrowed by the search field is widened.
+        if (!activity.channels.contains(channel)) activity.searchEdit.setText("");
         new LiveChannelCallback(activity).onItemClick(activity.channels.indexOf(channel));
     }
 

@@ -27,6 +27,8 @@ public class SubtitleColorListener implements SubtitleColorFragment.ColorPickLis
     public void onChannelSelected(EPGChannel channel) {
         if (n != 3) return;
         LiveChannelActivity a = (LiveChannelActivity) owner;
+        // The dialog lists the whole category: a list narrowed by the search field is widened.
+        if (!a.channels.contains(channel)) a.searchEdit.setText("");
         callbacks.DeferredAction.playAt(a, a.channels.indexOf(channel));
     }
 

@@ -13,6 +13,7 @@ import app.data.store.ApiRepository;
 import app.data.store.AppConstants;
 import app.data.store.AppSettings;
 import app.fragments.ExitFragment;
+import app.fragments.LockFragment;
 import app.fragments.NoConnectionFragment;
 import app.network.ServerCall;
 import app.utils.ResumeManager;
@@ -211,8 +212,37 @@ public class HomeActivity extends h_2 implements ServerCall.ServerCallback {
         categoryList.requestFocus();
     }
 
-    /** Remembers the category, which the live screen then opens. */
+    /**
+     * Remembers the category, which the live screen then opens. With parental control on, the
+     * Lock category and adult ones (by the live screens' rule) open only after the PIN.
+     */
     public void openCategory(int position) {
+        CategoryModel category = LTVApp.liveCategories.get(position);
+        String name = category.getName();
+        boolean adult = repository.isM3u() ? name.contains("adult") || name.contains("xxx") || name.contains("porn")
+                : AppConstants.categories.contains(category.getId());
+        if (repository.isParentalControl() && (adult || category.getId().equals("lock_id"))) {
+            LockFragment lock = LockFragment.newInstance(repository.getParentControl());
+            lock.listener = new LockFragment.LockListener() {
+                @Override
+                public void onUnlock() {
+                    Toast.makeText(HomeActivity.this, words.getPut_pin_code(), Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onDismiss() {
+                    Toast.makeText(HomeActivity.this, words.getPin_incorrect(), Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onReset() {
+                    repository.setCategoryPosition(position);
+                    openLive(false);
+                }
+            };
+            lock.g0(s(), "fragment_channel_lock");
+            return;
+        }
         repository.setCategoryPosition(position);
         openLive(false);
     }

@@ -184,8 +184,8 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
     public final void commitNumberInput() {
         // typedNumber is checked against the count of all stored EPGChannel rows, not against the
         // current category list. Example: with 120 stored channels, typing 1, 2, 5 builds 125.
-        // That is above 119, so the display, the buffer and any pending commit are cleared.
-        if (typedNumber > ResumeManager.getInstance().realm.S(EPGChannel.class).d().size() - 1){
+        // That is above 120, so the display, the buffer and any pending commit are cleared.
+        if (typedNumber > ResumeManager.getInstance().realm.S(EPGChannel.class).d().size()){
             channelNumText.setText("");
             numberBuffer = "";
             typedNumber = 0;
@@ -1214,16 +1214,16 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
                         if (currentChannel == null) break;
                         toggleFavorite(currentChannel, channelIndex);
                         updateFavoriteText(!currentChannel.is_favorite());
-                        Toast.makeText(this, !currentChannel.is_favorite() ?
+                        Toast.makeText(this, currentChannel.is_favorite() ?
                                 words.getChannel_removed_from_fav() : words.getChannel_added_to_fav(), Toast.LENGTH_SHORT).show();
                     } else {
                         // Outside fullscreen, the favorite key acts on the focused list row, not
                         // on the playing channel.
                         EPGChannel mChannel = channels.get(focusedChannelIndex);
                         if (mChannel == null) break;
-                        toggleFavorite(mChannel, channelIndex);
+                        toggleFavorite(mChannel, focusedChannelIndex);
                         updateFavoriteText(!mChannel.is_favorite());
-                        Toast.makeText(this, !mChannel.is_favorite() ? words.getChannel_removed_from_fav() :
+                        Toast.makeText(this, mChannel.is_favorite() ? words.getChannel_removed_from_fav() :
                                 words.getChannel_added_to_fav(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -1,6 +1,7 @@
 package com.fenvozo.livestore.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -59,6 +60,13 @@ public class LiveVerticalGridView extends RecyclerView {
         super.populate();
         View child = getChildAt(selectedPosition);
         if (preserveFocus && focused && child != null) child.requestFocus();
+    }
+
+    /** Focus enters at the selected position, not at the first row. */
+    @Override
+    public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
+        View child = getChildAt(selectedPosition);
+        return child != null && child.requestFocus() || super.requestFocus(direction, previouslyFocusedRect);
     }
 
     @Override

@@ -121,6 +121,20 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void theLockAndAdultCategoriesOpenOnlyAfterThePin() throws Exception {
+        selectDemo(true, "demo");
+        HomeActivity home = home();
+        clickRow(home.getWindow().getDecorView(), R.id.recycler_categories, 3);
+        click(dialog(home, "fragment_channel_lock"), R.id.btn_cancel);
+        clickRow(home.getWindow().getDecorView(), R.id.recycler_categories, 8);
+        enterPin(home, "1234");
+        assertNull(shadowOf(home).peekNextStartedActivity());
+        enterPin(home, "0000");
+        assertEquals(LiveChannelMobileActivity.class.getName(), awaitStarted(home).getComponent().getClassName());
+        assertEquals(8, repo.getCategoryPosition());
+    }
+
+    @Test
     @Config(qualifiers = "television")
     public void onTvTheGuideOpensTheTvScreenWithTheGuide() throws Exception {
         selectDemo(false, "demo");

@@ -106,12 +106,12 @@ public class LiveChannelActivityTest {
     }
 
     @Test
-    public void typedDigitsPlayThatChannelNumber() throws Exception {
+    public void typedDigitsPlayThatChannelNumberUpToTheLast() throws Exception {
         open(false, false);
-        key(live, KeyEvent.KEYCODE_3);
+        key(live, KeyEvent.KEYCODE_7);
         assertEquals(View.VISIBLE, live.channelNumText.getVisibility());
-        assertEquals("3", live.channelNumText.getText().toString());
-        await(() -> "Sport One".equals(live.currentChannel.getName()));
+        assertEquals("7", live.channelNumText.getText().toString());
+        await(() -> "Late Night".equals(live.currentChannel.getName()));
         assertEquals("", live.numberBuffer);
         assertEquals(View.GONE, live.channelNumText.getVisibility());
     }
@@ -198,8 +198,9 @@ public class LiveChannelActivityTest {
     }
 
     @Test
-    public void theSearchDialogPlaysThePickedChannel() throws Exception {
+    public void theSearchDialogPlaysThePickedChannelOutsideTheFilteredList() throws Exception {
         open(false, false);
+        live.searchEdit.setText("sport");
         key(live, KeyEvent.KEYCODE_PROG_BLUE);
         var search = dialog(live, "fragment_search");
         ((EditText) view(search, R.id.et_search)).setText("cinema");
@@ -209,8 +210,10 @@ public class LiveChannelActivityTest {
     }
 
     @Test
-    public void theSearchScreenReturnsAChannelThatThenPlays() throws Exception {
+    public void theSearchScreenReturnsAChannelThatPlaysAfterItsPin() throws Exception {
         open(false, false);
+        ResumeManager.getInstance().setChannelLocked("Sport Two", true, c -> { });
+        idle();
         live.searchButton.performClick();
         Intent search = shadowOf(live).getNextStartedActivityForResult().intent;
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
@@ -218,7 +221,32 @@ public class LiveChannelActivityTest {
         assertNull(live.player);
         shadowOf(live).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("channel_name", "Sport Two"));
         awaitPlaying();
+        assertEquals("News One", live.currentChannel.getName());
+        enterPin(live, "0000");
         assertEquals("Sport Two", live.currentChannel.getName());
+    }
+
+    @Test
+    public void afterFullscreenFocusReturnsToThePlayingRow() throws Exception {
+        open(false, false);
+        pick(0);
+        key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(live, KeyEvent.KEYCODE_BACK);
+        key(live, KeyEvent.KEYCODE_BACK);
+        assertTrue(live.channelGrid.getChildAt(1).hasFocus());
+        live.favButton.performClick();
+        await(() -> live.channels.get(1).is_favorite());
+    }
+
+    @Test
+    public void theYellowKeyMarksTheFocusedRowAndSaysWhatItDid() throws Exception {
+        open(false, false);
+        live.channelGrid.getChildAt(1).requestFocus();
+        key(live, KeyEvent.KEYCODE_PROG_YELLOW);
+        assertEquals(live.words.getChannel_added_to_fav(), ShadowToast.getTextOfLatestToast());
+        assertTrue(((TextView) live.channelGrid.getChildAt(1)).getText().toString().endsWith("\u2605"));
+        key(live, KeyEvent.KEYCODE_PROG_YELLOW);
+        assertEquals(live.words.getChannel_removed_from_fav(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1595,10 +1595,10 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
         // request.
         if (epgLists != null && row < epgLists.length) epgLists[row] = list;
         fillEpgRow(rowView, list);
-        // Only the selected row updates the header, and it takes listing 0 as the programme now
-        // airing.
+        // Only the selected row updates the header, with the listing airing now: the guide's
+        // listings start a day back.
         if (row == epgSel) {
-            String title = DeviceStore.decode(((CatchUpEpg) list.get(0)).getTitle());
+            String title = epgTitleAt(list, System.currentTimeMillis() / 1000);
             View nowProg = findViewById(R.id.txt_epg_now_prog);
             if (nowProg instanceof TextView) ((TextView) nowProg).setText(title);
 

@@ -153,19 +153,22 @@ public class LiveChannelMobileActivityTest {
     @Test
     public void searchDialogFilterAndSearchScreen() throws Exception {
         open(false, false);
+        live.searchEdit.setText("news");
+        assertEquals(2, live.epgAdapter.getItemCount());
         tap(R.id.btn_full_search);
         var search = dialog(live, "fragment_search");
         ((EditText) view(search, R.id.et_search)).setText("sport two");
         clickRow(root(search), R.id.recycler_list, 0);
         awaitPlaying();
         assertEquals("Sport Two", live.currentEpg.getName());
-        live.searchEdit.setText("news");
-        assertEquals(2, live.epgAdapter.getItemCount());
+        ResumeManager.getInstance().setChannelLocked("Cinema", true, c -> { });
         tap(R.id.btn_search);
         Intent screen = shadowOf(live).getNextStartedActivityForResult().intent;
         assertEquals(SearchActivity.class.getName(), screen.getComponent().getClassName());
         shadowOf(live).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra("channel_name", "Cinema"));
         awaitPlaying();
+        assertEquals("Sport Two", live.currentEpg.getName());
+        enterPin(live, "0000");
         assertEquals("Cinema", live.currentEpg.getName());
     }
 
@@ -208,8 +211,12 @@ public class LiveChannelMobileActivityTest {
         open(false, true);
         android.view.ViewGroup rows = live.findViewById(R.id.ly_epg_rows);
         assertEquals(7, rows.getChildCount());
-        await(() -> ((TextView) live.findViewById(R.id.txt_epg_now_prog)).getText().length() > 0
-                && !"No programming data currently airing".contentEquals(((TextView) live.findViewById(R.id.txt_epg_now_prog)).getText()));
+        TextView now = live.findViewById(R.id.txt_epg_now_prog);
+        await(() -> live.currentProgramText.getText().length() > 0);
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        await(() -> now.getText().length() > 0 && !"No programming data currently airing".contentEquals(now.getText()));
+        assertEquals(live.currentProgramText.getText().toString(), now.getText().toString());
         for (int i = 0; i < 30; i++) key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(48, live.epgTimeOffset);
         key(live, KeyEvent.KEYCODE_DPAD_LEFT);
