@@ -10,7 +10,7 @@ import com.fenvozo.livestore.models.EPGChannel;
 
 /**
  * The TV screen's return from the search or catch-up screen, which released the player: the
- * channel picked in search plays, else the current one again. Also the stored state of a started
+ * programme picked in catch-up or the channel picked in search plays, else the current one again. Also the stored state of a started
  * channel, whose lock mark the lock icon shows.
  */
 public class ActivityCallback implements ActivityResultCallback<ActivityResult>, ResumeManager.Callback {
@@ -23,6 +23,11 @@ public class ActivityCallback implements ActivityResultCallback<ActivityResult>,
     @Override
     public void onActivityResult(ActivityResult result) {
         LiveChannelActivity a = activity;
+        // A catch-up pick plays its archive address; the screen stays on its channel.
+        if (result.getData() != null && result.getData().hasExtra("catch_up_url")) {
+            a.playUrl(result.getData().getStringExtra("catch_up_url"));
+            return;
+        }
         EPGChannel channel = LiveChannelCallback.picked(result.getData(), a.channels, a.currentChannel);
         if (channel == null) return;
         int position = a.channels.contains(channel) ? a.channels.indexOf(channel) : a.channelIndex;

@@ -40,6 +40,11 @@ public class LiveChannelCallback implements ActivityResultCallback<ActivityResul
     @SuppressWarnings("unchecked")
     public void onActivityResult(ActivityResult result) {
         LiveChannelMobileActivity a = activity;
+        // A catch-up pick plays its archive address; the screen stays on its channel.
+        if (result.getData() != null && result.getData().hasExtra("catch_up_url")) {
+            a.playUrl(result.getData().getStringExtra("catch_up_url"));
+            return;
+        }
         EPGChannel channel = picked(result.getData(), a.channels, a.currentEpg);
         if (channel == null) return;
         int position = a.channels.contains(channel) ? a.channels.indexOf(channel) : a.channelIndex;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.text.format.DateFormat;
 
+import com.fenvozo.livestore.models.CatchUpEpg;
 import com.fenvozo.livestore.models.WordModels;
 import com.google.gson.Gson;
 
@@ -25,6 +26,13 @@ public class AppSettings {
     /** An Xtream Codes live stream: server/live/user/password/stream.format. */
     public static String buildStreamUrl(String server, String username, String password, String streamId, String format) {
         return server + "/live/" + username + "/" + password + "/" + streamId + "." + format;
+    }
+
+    /** An Xtream Codes catch-up: server/timeshift/user/password/minutes/yyyy-MM-dd:HH-mm/stream.ts. */
+    public static String buildCatchUpUrl(String server, String username, String password, String streamId, CatchUpEpg programme) {
+        String start = programme.getStart();
+        return server + "/timeshift/" + username + "/" + password + "/" + (programme.getStop_timestamp() - programme.getStart_timestamp()) / 60
+                + "/" + start.substring(0, 10) + ":" + start.substring(11, 16).replace(':', '-') + "/" + streamId + ".ts";
     }
 
     public static String getTimeFormat(Context context) {

@@ -131,6 +131,15 @@ public final class TestSupport {
         }
     }
 
+    /** The catch-up screen that intent starts, once it lists; its result after a pick of row 0. */
+    public static android.content.Intent pickCatchUp(android.content.Intent intent) {
+        com.fenvozo.livestore.activities.CatchUpActivity catchUp = Robolectric.buildActivity(
+                com.fenvozo.livestore.activities.CatchUpActivity.class, intent).setup().get();
+        await(() -> !catchUp.programmes.isEmpty());
+        clickRow(catchUp.getWindow().getDecorView(), com.rainbow.ibopro.R.id.recycler_list, 0);
+        return shadowOf(catchUp).getResultIntent();
+    }
+
     public static boolean showing(DialogFragment fragment) {
         Dialog d = fragment.m0;
         return d != null && d.isShowing();

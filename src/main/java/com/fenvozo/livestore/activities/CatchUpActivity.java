@@ -1,5 +1,6 @@
 package com.fenvozo.livestore.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -28,10 +29,15 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import utils.DeviceStore;
 
-/** The programmes of LTVApp.catchUpChannelName's channel that have already aired, from its portal. */
+/**
+ * The programmes of LTVApp.catchUpChannelName's channel that its portal keeps in the archive; a
+ * picked one goes back as the result "catch_up_url", its archive address.
+ */
 public class CatchUpActivity extends h_2 {
     public List<String> programmes = new ArrayList<>();
     public RecyclerView list;
+    public ApiRepository repository;
+    public EPGChannel channel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,9 +46,10 @@ public class CatchUpActivity extends h_2 {
         findViewById(R.id.et_search).setVisibility(android.view.View.GONE);
         ((TextView) findViewById(R.id.txt_header)).setText(AppSettings.getWordModels(this).getCatch_up() + ": " + LTVApp.catchUpChannelName);
         list = findViewById(R.id.recycler_list);
-        ApiRepository repository = new ApiRepository(this);
+        repository = new ApiRepository(this);
         for (EPGChannel channel : ResumeManager.getInstance().realm.S(EPGChannel.class).d()) {
             if (!channel.getName().equals(LTVApp.catchUpChannelName)) continue;
+            this.channel = channel;
             ApiClient.getService(repository.getServerUrl()).getGuideEpg(repository.getUsername(), repository.getPassword(), channel.getStream_id())
                     .enqueue(new Callback<CatchUpEpgResponse>() {
                         @Override
@@ -59,12 +66,17 @@ public class CatchUpActivity extends h_2 {
     }
 
     public void show(List<CatchUpEpg> listings) {
-        long now = System.currentTimeMillis() / 1000L;
         String format = AppSettings.getTimeFormat(this);
+        List<CatchUpEpg> archived = new ArrayList<>();
         for (CatchUpEpg programme : listings) {
-            if (programme.getStop_timestamp() > now) continue;
+            if (programme.has_archive != 1) continue;
+            archived.add(programme);
             programmes.add(DeviceStore.formatTime(format, programme.getStart_timestamp() * 1000L) + "  " + DeviceStore.decode(programme.getTitle()));
         }
-        list.setAdapter(new ResolutionAdapter(programmes, -1, position -> { }));
+        list.setAdapter(new ResolutionAdapter(programmes, -1, position -> {
+            setResult(RESULT_OK, new Intent().putExtra("catch_up_url", AppSettings.buildCatchUpUrl(repository.getServerUrl(),
+                    repository.getUsername(), repository.getPassword(), channel.getStream_id(), archived.get(position))));
+            finish();
+        }));
     }
 }

@@ -8,6 +8,8 @@ package com.fenvozo.livestore.models;
 public class CatchUpEpg {
     public String title, description, start, channel_id;
     public long start_timestamp, stop_timestamp;
+    /** 1 where the portal keeps the programme in its archive (get_simple_data_table only). */
+    public int has_archive;
 
     public String getTitle() {
         return title;

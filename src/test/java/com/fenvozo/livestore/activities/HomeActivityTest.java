@@ -191,12 +191,16 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void catchUpListsTheChannelsAiredProgrammes() throws Exception {
+    public void catchUpListsOnlyArchivedProgrammes() throws Exception {
         selectDemo(false, "demo");
         home();
         LTVApp.catchUpChannelName = "News One";
         CatchUpActivity catchUp = Robolectric.buildActivity(CatchUpActivity.class).setup().get();
         await(() -> !catchUp.programmes.isEmpty());
         assertTrue(catchUp.programmes.size() > 5);
+        LTVApp.catchUpChannelName = "World News";
+        CatchUpActivity none = Robolectric.buildActivity(CatchUpActivity.class).setup().get();
+        await(() -> none.list.getAdapter() != null);
+        assertTrue(none.programmes.isEmpty());
     }
 }

@@ -250,7 +250,7 @@ public class LiveChannelActivityTest {
     }
 
     @Test
-    public void theCatchUpScreenGetsTheChannelAndPlaybackResumesAfter() throws Exception {
+    public void theCatchUpScreenGetsTheChannelAndPlaysThePickedProgramme() throws Exception {
         open(false, false);
         live.catchUpButton.performClick();
         Intent catchUp = shadowOf(live).getNextStartedActivityForResult().intent;
@@ -259,6 +259,11 @@ public class LiveChannelActivityTest {
         shadowOf(live).receiveResult(catchUp, Activity.RESULT_CANCELED, null);
         awaitPlaying();
         assertEquals("News One", live.currentChannel.getName());
+        live.catchUpButton.performClick();
+        catchUp = shadowOf(live).getNextStartedActivityForResult().intent;
+        shadowOf(live).receiveResult(catchUp, Activity.RESULT_OK, pickCatchUp(catchUp));
+        awaitPlaying();
+        assertEquals("240x180", live.resolutionText.getText().toString());
     }
 
     @Test

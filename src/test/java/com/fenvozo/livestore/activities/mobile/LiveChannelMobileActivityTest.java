@@ -184,6 +184,16 @@ public class LiveChannelMobileActivityTest {
     }
 
     @Test
+    public void aCatchUpPickPlaysTheArchivedProgramme() throws Exception {
+        open(false, false);
+        tap(R.id.btn_full_catch);
+        Intent catchUp = shadowOf(live).getNextStartedActivityForResult().intent;
+        shadowOf(live).receiveResult(catchUp, Activity.RESULT_OK, pickCatchUp(catchUp));
+        awaitPlaying();
+        assertEquals("240x180", live.resolutionText.getText().toString());
+    }
+
+    @Test
     public void m3uRefusesCatchUp() throws Exception {
         open(true, false);
         tap(R.id.btn_full_catch);
