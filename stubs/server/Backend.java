@@ -52,6 +52,7 @@ class Backend {
             switch (path) {
                 case "/api/playlist": answer = savePlaylist(mac, data); break;
                 case "/api/app_info": answer = appInfo(mac); break;
+                case "/api/delete_playlist": answer = status(playlists.getOrDefault(mac, new LinkedHashMap<>()).remove(text(data, "playlist_id")) != null); break;
                 case "/api/parent_password": answer = parentPassword(mac, data); break;
                 default: StubServers.send(ex, 404, "text/plain", "not found"); return;
             }

@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.ResolutionAdapter;
 
 import app.data.store.ApiRepository;
+import app.data.store.AppConstants;
 import app.data.store.AppSettings;
 import app.fragments.AddPlaylistFragment;
 import app.fragments.ConnectFragment;
 import app.fragments.DescriptionFragment;
+import app.network.ServerCall;
 
 import com.fenvozo.livestore.apps.LTVApp;
 import com.fenvozo.livestore.models.AppInfoModel;
@@ -23,6 +25,9 @@ import com.rainbow.ibopro.R;
 
 import e.h_2;
 
+import org.json.JSONObject;
+
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,12 +92,22 @@ public class ChangePlaylistActivity extends h_2 {
         f.g0(s(), "fragment_add_playlist");
     }
 
+    /** Deletes it at the backend, which would otherwise list it again at the next start, then here. */
     public void deletePlaylist(int position) {
         AppInfoModel info = repository.getAppInfo();
-        info.getResult().remove(position);
-        repository.saveAppInfo(info);
-        DeviceStore.updateAppInfo(info);
-        showPlaylists();
+        ServerCall call = new ServerCall(this, 1000);
+        call.callback = (response, code) -> {
+            info.getResult().remove(position);
+            repository.saveAppInfo(info);
+            DeviceStore.updateAppInfo(info);
+            showPlaylists();
+        };
+        try {
+            call.post(new JSONObject().put("mac_address", repository.getMacAddress()).put("playlist_id", info.getResult().get(position).getId()),
+                    new URL(new URL(AppConstants.playlistUrl), "delete_playlist").toString());
+        } catch (Exception e) {
+            call.callback.onResponse(null, 0);
+        }
     }
 
     public void showDevice() {

@@ -170,6 +170,10 @@ public class ChangePlaylistActivityTest {
         activity.showPlaylists();
         clickRow(activity.getWindow().getDecorView(), R.id.recycler_playlists, 0);
         clickRow(root(dialog(activity, "fragment_connect")), R.id.recycler_view, 2);
+        await(() -> repo.getAppInfo().getResult().isEmpty());
+        // The next start gets this device's playlists from the backend again: it is gone there too.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertTrue(repo.getAppInfo().getResult().isEmpty());
     }
 
