@@ -58,6 +58,8 @@ public class HomeActivity extends h_2 implements ServerCall.ServerCallback {
     public ApiRepository repository;
     public WordModels words;
     public LiveVerticalGridView categoryList;
+    /** The loaded playlist's own live categories. */
+    public List<CategoryModel> categories;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -191,6 +193,19 @@ public class HomeActivity extends h_2 implements ServerCall.ServerCallback {
         for (CategoryModel category : categories) names.put(category.getId(), category.getName());
         for (EPGChannel channel : channels) channel.category_name = names.getOrDefault(channel.getCategory_id(), "");
         ResumeManager.getInstance().setChannels(channels, repository);
+        this.categories = categories;
+        listCategories();
+    }
+
+    /** Back at the front: Settings may have changed the groups or the hidden categories. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (categories != null) listCategories();
+    }
+
+    /** Lists the categories from the stored groups and hidden ids. */
+    public void listCategories() {
         List<CategoryModel> all = new ArrayList<>(List.of(new CategoryModel("all_id", "All"),
                 new CategoryModel("fav_id", words.getFavorite()), new CategoryModel("resume_id", "Recently Watched"),
                 new CategoryModel("lock_id", words.getLock()), new CategoryModel("catchup_id", words.getCatch_up())));

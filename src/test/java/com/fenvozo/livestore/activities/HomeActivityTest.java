@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,26 @@ public class HomeActivityTest {
         Intent live = awaitStarted(home);
         assertEquals(LiveChannelActivity.class.getName(), live.getComponent().getClassName());
         assertTrue(live.getBooleanExtra(HomeActivity.EXTRA_GUIDE, false));
+    }
+
+    @Test
+    public void aGroupAddedInSettingsIsListedBackHome() throws Exception {
+        selectDemo(false, "demo");
+        ActivityController<HomeActivity> start = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = start.get();
+        await(() -> home.categoryList.getChildCount() > 0);
+        home.findViewById(R.id.btn_settings).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        start.pause().stop();
+        clickRow(settings.getWindow().getDecorView(), R.id.recycler_settings, 10);
+        DialogFragment add = dialog(settings, "fragment_add_group");
+        ((android.widget.EditText) view(add, R.id.txt_name)).setText("Kids");
+        click(add, R.id.btn_ok);
+        start.restart().resume();
+        assertEquals("Kids", ((android.widget.TextView) home.categoryList.getChildAt(5)).getText().toString());
+        clickRow(home.getWindow().getDecorView(), R.id.recycler_categories, 6);
+        assertEquals("News", LTVApp.liveCategories.get(repo.getCategoryPosition()).getName());
+        assertEquals(10, repo.getLiveCategories().size());
     }
 
     @Test
