@@ -89,6 +89,7 @@ public class AddGroupFragment extends DialogFragment {
                 if (editing) {
                     groupNames.set(groupNames.indexOf(initialName), name);
                     preferences.saveChannelNames(name, preferences.getGroupCategories(initialName));
+                    preferences.saveChannelNames(initialName, new ArrayList<>());
                 } else {
                     groupNames.add(name);
                 }

@@ -252,12 +252,23 @@ public class SettingActivityTest {
         assertEquals(1, repo.getGroupNames().size());
     }
 
+    void addGroup(String name) {
+        DialogFragment d = open(10, "fragment_add_group");
+        ((EditText) view(d, R.id.txt_name)).setText(name);
+        click(d, R.id.btn_ok);
+    }
+
     @Test
-    public void pickedGroupIsRenamedOrDeleted() {
-        repo.saveGroupNames(new ArrayList<>(List.of("A", "B")));
-        repo.saveChannelNames("B", List.of("News One"));
-        DialogFragment groups = open(11, "fragment_group");
-        clickRow(root(groups), R.id.category_list, 1);
+    public void pickedGroupIsRenamedWithItsChannelsOrDeleted() throws Exception {
+        selectDemo(false, "demo");
+        home();
+        addGroup("A");
+        addGroup("B");
+        clickRow(root(open(12, "fragment_group")), R.id.category_list, 1);
+        DialogFragment picker = dialog(activity, "fragment_channel_picker");
+        clickRow(root(picker), R.id.recycler_channels, 0);
+        click(picker, R.id.btn_ok);
+        clickRow(root(open(11, "fragment_group")), R.id.category_list, 1);
         clickRow(root(dialog(activity, "fragment_rename")), R.id.recycler_view, 0);
         AddGroupFragment edit = (AddGroupFragment) dialog(activity, "fragment_add_group");
         assertEquals("B", edit.nameInput.getText().toString());
@@ -265,10 +276,12 @@ public class SettingActivityTest {
         click(edit, R.id.btn_ok);
         assertEquals(List.of("A", "C"), repo.getGroupNames());
         assertEquals(List.of("News One"), repo.getGroupCategories("C"));
+        addGroup("B");
+        assertEquals(List.of(), repo.getGroupCategories("B"));
 
         clickRow(root(open(11, "fragment_group")), R.id.category_list, 0);
         clickRow(root(dialog(activity, "fragment_rename")), R.id.recycler_view, 1);
-        assertEquals(List.of("C"), repo.getGroupNames());
+        assertEquals(List.of("C", "B"), repo.getGroupNames());
     }
 
     @Test
