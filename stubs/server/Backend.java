@@ -119,12 +119,12 @@ class Backend {
         JsonArray result = new JsonArray();
         for (JsonObject p : playlists.getOrDefault(mac, new LinkedHashMap<>()).values()) result.add(p.deepCopy());
         JsonArray services = new JsonArray();
-        services.add(servers.portalUrl());
+        for (JsonElement s : info.getAsJsonArray("services")) services.add(s.getAsString().replace("{port}", String.valueOf(servers.port())));
         JsonObject o = new JsonObject();
         o.add("result", result);
         o.add("languages", info.get("languages").deepCopy());
         o.addProperty("version", text(info, "version"));
-        o.addProperty("direct_download", false);
+        o.add("direct_download", info.get("direct_download"));
         o.add("services", services);
         o.addProperty("subscription", text(info, "subscription"));
         return o;

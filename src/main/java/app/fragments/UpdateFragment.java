@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fenvozo.livestore.activities.SettingActivity;
 import com.rainbow.ibopro.R;
 
+import app.data.store.AppConstants;
 import app.listeners.SettingCallback;
 import utils.DeviceStore;
 
@@ -74,7 +75,7 @@ public class UpdateFragment extends androidx.fragment.app.DialogFragment impleme
                     Objects.requireNonNull(activity);
                     // Direct download skips the store entirely, and the break ends this case.
                     if (DeviceStore.useDirectDownload()) {
-                        activity.new DownloadTask().execute(new String[]{"https://updates.example/app.apk"});
+                        activity.new DownloadTask().execute(new String[]{AppConstants.updateUrl});
                         break;
                     }
                     // open the store listing, falling back to the web page

@@ -13,6 +13,8 @@ public class AppConstants {
     public static List<String> seriesCategories = new ArrayList<>();
     /** The backend that keeps this device's playlists: a setting, the system property playlist.url. */
     public static String playlistUrl = System.getProperty("playlist.url", "http://localhost:8000/api/playlist");
+    /** Where the update's direct download fetches the APK: a setting, the system property update.url. */
+    public static String updateUrl = System.getProperty("update.url", "https://updates.example/app.apk");
 
     public static void hideLiveCategories(List<String> ids, Context context) {
         categories = new ArrayList<>(ids);

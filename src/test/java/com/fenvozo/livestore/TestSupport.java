@@ -77,6 +77,7 @@ public final class TestSupport {
     public static StubServers servers() {
         if (servers == null) servers = StubServers.start(0);
         AppConstants.playlistUrl = servers.playlistUrl();
+        AppConstants.updateUrl = servers.updateUrl();
         return servers;
     }
 

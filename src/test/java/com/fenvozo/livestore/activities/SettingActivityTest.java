@@ -4,6 +4,7 @@ import static com.fenvozo.livestore.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -225,16 +228,21 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void directDownloadRunsTheDownload() {
-        AppInfoModel info = new AppInfoModel();
-        info.version = "9.0";
-        info.direct_download = true;
-        repo.saveAppInfo(info);
-        DeviceStore.updateAppInfo(info);
+    public void directDownloadHandsTheFileToTheInstaller() throws Exception {
+        // Home gets the stand-in backend's app info: a newer version, direct download on.
+        selectDemo(false, "demo");
+        home();
+        AppConstants.updateUrl = "http://localhost:9/app.apk";
         click(open(9, "fragment_update"), R.id.btn_ok);
-        // The fixed download address can't be reached here, so the download reports failure.
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.words.getCheck_internet(), ShadowToast.getTextOfLatestToast());
+        servers();
+        click(open(9, "fragment_update"), R.id.btn_ok);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/app.apk")), Files.readAllBytes(Paths.get(install.getData().getPath())));
     }
 
     @Test
