@@ -52,6 +52,7 @@ class Backend {
             switch (path) {
                 case "/api/playlist": answer = savePlaylist(mac, data); break;
                 case "/api/app_info": answer = appInfo(mac); break;
+                case "/api/delete_playlist": answer = status(playlists.getOrDefault(mac, new LinkedHashMap<>()).remove(text(data, "playlist_id")) != null); break;
                 case "/api/parent_password": answer = parentPassword(mac, data); break;
                 default: StubServers.send(ex, 404, "text/plain", "not found"); return;
             }
@@ -118,12 +119,12 @@ class Backend {
         JsonArray result = new JsonArray();
         for (JsonObject p : playlists.getOrDefault(mac, new LinkedHashMap<>()).values()) result.add(p.deepCopy());
         JsonArray services = new JsonArray();
-        services.add(servers.portalUrl());
+        for (JsonElement s : info.getAsJsonArray("services")) services.add(s.getAsString().replace("{port}", String.valueOf(servers.port())));
         JsonObject o = new JsonObject();
         o.add("result", result);
         o.add("languages", info.get("languages").deepCopy());
         o.addProperty("version", text(info, "version"));
-        o.addProperty("direct_download", false);
+        o.add("direct_download", info.get("direct_download"));
         o.add("services", services);
         o.addProperty("subscription", text(info, "subscription"));
         return o;

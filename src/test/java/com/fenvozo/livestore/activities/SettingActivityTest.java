@@ -4,6 +4,7 @@ import static com.fenvozo.livestore.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import app.data.store.ApiRepository;
 import app.data.store.AppConstants;
 import app.data.store.AppSettings;
+import app.data.store.ResumeAction;
 import app.fragments.AddGroupFragment;
 import app.fragments.ChannelPickerFragment;
 import app.fragments.SubtitleSettingsFragment;
@@ -23,8 +25,6 @@ import com.fenvozo.livestore.models.AppInfoModel;
 import com.fenvozo.livestore.models.CategoryModel;
 import com.fenvozo.livestore.models.EPGChannel;
 import com.fenvozo.livestore.models.LanguageModel;
-import com.fenvozo.livestore.models.ResumeModel;
-import com.fenvozo.livestore.models.ResumeSeriesModel;
 import com.rainbow.ibopro.R;
 
 import org.junit.Before;
@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -176,46 +178,27 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void clearingMovieHistoryKeepsOnlyTheUncheckedEntries() {
-        List<ResumeModel> movies = new ArrayList<>();
+    public void clearingHistoryKeepsOnlyTheUncheckedEntries() throws Exception {
+        // Home's load ties the recorder to this device's storage; the players then record through it.
+        selectDemo(false, "demo");
+        home();
         for (String name : new String[]{"Alpha", "Beta"}) {
-            ResumeModel m = new ResumeModel();
-            m.name = name;
-            m.tmdb_id = name.toLowerCase();
-            m.last_position = 5000;
-            m.pro = 40;
-            movies.add(m);
-            ResumeManager.getInstance().setMovieResume(name, m.tmdb_id, true, 5000, 40, null);
+            ResumeManager.getInstance().setMovieResume(name, name, true, 5000, 40, ResumeAction.MOVIE_SAVED);
+            ResumeManager.getInstance().setSeriesResume(name, true, 2, 0, ResumeAction.SERIES_SAVED);
         }
-        repo.saveResumeMovies(movies);
+        idle();
         DialogFragment d = open(5, "fragment_clear_history");
         clickRow(root(d), R.id.recyclerGroups, 0);
         click(d, R.id.btn_ok);
         assertEquals(1, repo.getResumeMovies().size());
         assertEquals("Beta", repo.getResumeMovies().get(0).getName());
-        List<ResumeModel> kept = ResumeManager.getInstance().realm.all(ResumeModel.class);
-        assertEquals(1, kept.size());
-        assertEquals(5000, kept.get(0).getLast_position());
-    }
-
-    @Test
-    public void clearingSeriesHistoryKeepsOnlyTheUncheckedEntries() {
-        List<ResumeSeriesModel> series = new ArrayList<>();
-        for (String name : new String[]{"Alpha", "Beta"}) {
-            ResumeSeriesModel s = new ResumeSeriesModel();
-            s.name = name;
-            s.season_pos = 2;
-            series.add(s);
-            ResumeManager.getInstance().setSeriesResume(name, true, 2, 0, null);
-        }
-        repo.saveResumeSeries(series);
-        DialogFragment d = open(6, "fragment_clear_history");
+        assertEquals(5000, repo.getResumeMovies().get(0).getLast_position());
+        d = open(6, "fragment_clear_history");
         clickRow(root(d), R.id.recyclerGroups, 1);
         click(d, R.id.btn_ok);
+        assertEquals(1, repo.getResumeSeries().size());
         assertEquals("Alpha", repo.getResumeSeries().get(0).getName());
-        List<ResumeSeriesModel> kept = ResumeManager.getInstance().realm.all(ResumeSeriesModel.class);
-        assertEquals(1, kept.size());
-        assertEquals(2, kept.get(0).getSeason_pos());
+        assertEquals(2, repo.getResumeSeries().get(0).getSeason_pos());
     }
 
     @Test
@@ -245,16 +228,21 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void directDownloadRunsTheDownload() {
-        AppInfoModel info = new AppInfoModel();
-        info.version = "9.0";
-        info.direct_download = true;
-        repo.saveAppInfo(info);
-        DeviceStore.updateAppInfo(info);
+    public void directDownloadHandsTheFileToTheInstaller() throws Exception {
+        // Home gets the stand-in backend's app info: a newer version, direct download on.
+        selectDemo(false, "demo");
+        home();
+        AppConstants.updateUrl = "http://localhost:9/app.apk";
         click(open(9, "fragment_update"), R.id.btn_ok);
-        // The fixed download address can't be reached here, so the download reports failure.
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.words.getCheck_internet(), ShadowToast.getTextOfLatestToast());
+        servers();
+        click(open(9, "fragment_update"), R.id.btn_ok);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/app.apk")), Files.readAllBytes(Paths.get(install.getData().getPath())));
     }
 
     @Test
@@ -272,12 +260,23 @@ public class SettingActivityTest {
         assertEquals(1, repo.getGroupNames().size());
     }
 
+    void addGroup(String name) {
+        DialogFragment d = open(10, "fragment_add_group");
+        ((EditText) view(d, R.id.txt_name)).setText(name);
+        click(d, R.id.btn_ok);
+    }
+
     @Test
-    public void pickedGroupIsRenamedOrDeleted() {
-        repo.saveGroupNames(new ArrayList<>(List.of("A", "B")));
-        repo.saveChannelNames("B", List.of("News One"));
-        DialogFragment groups = open(11, "fragment_group");
-        clickRow(root(groups), R.id.category_list, 1);
+    public void pickedGroupIsRenamedWithItsChannelsOrDeleted() throws Exception {
+        selectDemo(false, "demo");
+        home();
+        addGroup("A");
+        addGroup("B");
+        clickRow(root(open(12, "fragment_group")), R.id.category_list, 1);
+        DialogFragment picker = dialog(activity, "fragment_channel_picker");
+        clickRow(root(picker), R.id.recycler_channels, 0);
+        click(picker, R.id.btn_ok);
+        clickRow(root(open(11, "fragment_group")), R.id.category_list, 1);
         clickRow(root(dialog(activity, "fragment_rename")), R.id.recycler_view, 0);
         AddGroupFragment edit = (AddGroupFragment) dialog(activity, "fragment_add_group");
         assertEquals("B", edit.nameInput.getText().toString());
@@ -285,10 +284,12 @@ public class SettingActivityTest {
         click(edit, R.id.btn_ok);
         assertEquals(List.of("A", "C"), repo.getGroupNames());
         assertEquals(List.of("News One"), repo.getGroupCategories("C"));
+        addGroup("B");
+        assertEquals(List.of(), repo.getGroupCategories("B"));
 
         clickRow(root(open(11, "fragment_group")), R.id.category_list, 0);
         clickRow(root(dialog(activity, "fragment_rename")), R.id.recycler_view, 1);
-        assertEquals(List.of("C"), repo.getGroupNames());
+        assertEquals(List.of("C", "B"), repo.getGroupNames());
     }
 
     @Test
