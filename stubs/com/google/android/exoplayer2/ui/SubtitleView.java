@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 /**
  * Stand-in for ExoPlayer's SubtitleView: the line of cue text at the foot of the player, styled
- * by setStyle and sized by a (in sp). The player has no text tracks, so the line stays empty.
+ * by setStyle and sized by a (in sp). The player's text tracks carry no cues, so the line stays empty.
  */
 public class SubtitleView extends TextView {
     public boolean applyEmbeddedStyles = true;

@@ -8,8 +8,8 @@ import v2.b0_2;
 
 /**
  * Stand-in for ExoPlayer's TrackSelectionDialogBuilder: a() builds a dialog listing the player's
- * tracks of one type (1 audio, 3 text). e is allowAdaptiveSelections and f showDisableOption, kept
- * as set: with no tracks to pick they change nothing.
+ * tracks of one type (1 audio, 3 text), the selected one checked; a pick selects that track. e is
+ * allowAdaptiveSelections and f showDisableOption, kept as set: each track here is one choice.
  */
 public class TrackSelectionDialogBuilder {
     public boolean e, f;
@@ -28,7 +28,9 @@ public class TrackSelectionDialogBuilder {
     public Dialog a() {
         CharSequence[] tracks = player == null ? new CharSequence[0]
                 : player.getTrackNames(trackType).toArray(new CharSequence[0]);
-        return new AlertDialog.Builder(context).setTitle(title).setItems(tracks, null)
+        int selected = player == null ? -1 : player.getSelectedTrack(trackType);
+        return new AlertDialog.Builder(context).setTitle(title)
+                .setSingleChoiceItems(tracks, selected, (dialog, which) -> player.selectTrack(trackType, which))
                 .setPositiveButton(android.R.string.ok, null).create();
     }
 }
