@@ -21,9 +21,10 @@ import java.util.Locale;
 
 /**
  * The loaded playlist's channels in the realm, their favourite, lock and recent marks, and the
- * movie and series resume history. Marks are kept by channel name in ApiRepository, so they
- * outlive the app. Mark writes finish on a later turn of the main loop, as Realm's asynchronous
- * transactions do, and then hand the stored channel to their callback.
+ * movie and series resume history. Marks (by channel name) and the history are kept in
+ * ApiRepository, so they outlive the app. These writes finish on a later turn of the main loop,
+ * as Realm's asynchronous transactions do; mark writes then hand the stored channel to their
+ * callback.
  */
 public class ResumeManager {
     private static ResumeManager instance;
@@ -124,28 +125,34 @@ public class ResumeManager {
         return repository == null ? new ArrayList<>() : repository.getNames(key);
     }
 
-    /** Keeps a movie's resume mark (position and progress) or clears it. */
+    /** Keeps a movie's resume mark (position and progress) in the stored history, or clears it. */
     public void setMovieResume(String name, String tmdbId, boolean keep, long lastPosition, int progress, ResumeAction action) {
-        List<ResumeModel> movies = realm.all(ResumeModel.class);
-        movies.removeIf(m -> m.getName().equals(name));
-        if (!keep) return;
         ResumeModel movie = new ResumeModel();
         movie.name = name;
         movie.tmdb_id = tmdbId;
         movie.last_position = lastPosition;
         movie.pro = progress;
-        movies.add(movie);
+        handler.post(() -> {
+            if (repository == null) return;
+            List<ResumeModel> movies = repository.getResumeMovies();
+            movies.removeIf(m -> m.getName().equals(name));
+            if (keep) movies.add(movie);
+            repository.saveResumeMovies(movies);
+        });
     }
 
-    /** Keeps a series' resume mark (season and episode) or clears it. */
+    /** Keeps a series' resume mark (season and episode) in the stored history, or clears it. */
     public void setSeriesResume(String name, boolean keep, int seasonPosition, int episodePosition, ResumeAction action) {
-        List<ResumeSeriesModel> series = realm.all(ResumeSeriesModel.class);
-        series.removeIf(s -> s.getName().equals(name));
-        if (!keep) return;
         ResumeSeriesModel entry = new ResumeSeriesModel();
         entry.name = name;
         entry.season_pos = seasonPosition;
         entry.episode_pos = episodePosition;
-        series.add(entry);
+        handler.post(() -> {
+            if (repository == null) return;
+            List<ResumeSeriesModel> series = repository.getResumeSeries();
+            series.removeIf(s -> s.getName().equals(name));
+            if (keep) series.add(entry);
+            repository.saveResumeSeries(series);
+        });
     }
 }
