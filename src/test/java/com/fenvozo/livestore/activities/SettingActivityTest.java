@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import app.data.store.ApiRepository;
 import app.data.store.AppConstants;
 import app.data.store.AppSettings;
+import app.data.store.ResumeAction;
 import app.fragments.AddGroupFragment;
 import app.fragments.ChannelPickerFragment;
 import app.fragments.SubtitleSettingsFragment;
@@ -23,8 +24,6 @@ import com.fenvozo.livestore.models.AppInfoModel;
 import com.fenvozo.livestore.models.CategoryModel;
 import com.fenvozo.livestore.models.EPGChannel;
 import com.fenvozo.livestore.models.LanguageModel;
-import com.fenvozo.livestore.models.ResumeModel;
-import com.fenvozo.livestore.models.ResumeSeriesModel;
 import com.rainbow.ibopro.R;
 
 import org.junit.Before;
@@ -176,46 +175,27 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void clearingMovieHistoryKeepsOnlyTheUncheckedEntries() {
-        List<ResumeModel> movies = new ArrayList<>();
+    public void clearingHistoryKeepsOnlyTheUncheckedEntries() throws Exception {
+        // Home's load ties the recorder to this device's storage; the players then record through it.
+        selectDemo(false, "demo");
+        home();
         for (String name : new String[]{"Alpha", "Beta"}) {
-            ResumeModel m = new ResumeModel();
-            m.name = name;
-            m.tmdb_id = name.toLowerCase();
-            m.last_position = 5000;
-            m.pro = 40;
-            movies.add(m);
-            ResumeManager.getInstance().setMovieResume(name, m.tmdb_id, true, 5000, 40, null);
+            ResumeManager.getInstance().setMovieResume(name, name, true, 5000, 40, ResumeAction.MOVIE_SAVED);
+            ResumeManager.getInstance().setSeriesResume(name, true, 2, 0, ResumeAction.SERIES_SAVED);
         }
-        repo.saveResumeMovies(movies);
+        idle();
         DialogFragment d = open(5, "fragment_clear_history");
         clickRow(root(d), R.id.recyclerGroups, 0);
         click(d, R.id.btn_ok);
         assertEquals(1, repo.getResumeMovies().size());
         assertEquals("Beta", repo.getResumeMovies().get(0).getName());
-        List<ResumeModel> kept = ResumeManager.getInstance().realm.all(ResumeModel.class);
-        assertEquals(1, kept.size());
-        assertEquals(5000, kept.get(0).getLast_position());
-    }
-
-    @Test
-    public void clearingSeriesHistoryKeepsOnlyTheUncheckedEntries() {
-        List<ResumeSeriesModel> series = new ArrayList<>();
-        for (String name : new String[]{"Alpha", "Beta"}) {
-            ResumeSeriesModel s = new ResumeSeriesModel();
-            s.name = name;
-            s.season_pos = 2;
-            series.add(s);
-            ResumeManager.getInstance().setSeriesResume(name, true, 2, 0, null);
-        }
-        repo.saveResumeSeries(series);
-        DialogFragment d = open(6, "fragment_clear_history");
+        assertEquals(5000, repo.getResumeMovies().get(0).getLast_position());
+        d = open(6, "fragment_clear_history");
         clickRow(root(d), R.id.recyclerGroups, 1);
         click(d, R.id.btn_ok);
+        assertEquals(1, repo.getResumeSeries().size());
         assertEquals("Alpha", repo.getResumeSeries().get(0).getName());
-        List<ResumeSeriesModel> kept = ResumeManager.getInstance().realm.all(ResumeSeriesModel.class);
-        assertEquals(1, kept.size());
-        assertEquals(2, kept.get(0).getSeason_pos());
+        assertEquals(2, repo.getResumeSeries().get(0).getSeason_pos());
     }
 
     @Test
