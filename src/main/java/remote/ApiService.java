@@ -38,6 +38,10 @@ public interface ApiService {
     @GET("player_api.php?action=get_series_categories")
     Call<List<CategoryModel>> getSeriesCategories(@Query("username") String username, @Query("password") String password);
 
+    /** A series' seasons and its episodes, each season's list under its number in "episodes". */
+    @GET("player_api.php?action=get_series_info")
+    Call<JsonObject> getSeriesInfo(@Query("username") String username, @Query("password") String password, @Query("series_id") String seriesId);
+
     @GET
     Call<ResponseBody> getText(@Url String url);
 }
