@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.fragments.AddPlaylistFragment;
 
 import com.fenvozo.livestore.activities.ChangePlaylistActivity;
+import com.fenvozo.livestore.activities.EpisodeHostActivity;
 import com.fenvozo.livestore.activities.HomeActivity;
 import com.rainbow.ibopro.R;
 
@@ -33,7 +34,8 @@ import server.StubServers;
 /**
  * Starts the app as Android would on a first start, as the host: the stand-in servers, then
  * HomeActivity on a TV (-Ddevice=tv) or a phone (-Ddevice=phone); adds a playlist on the
- * stand-in portal, opens the category list and the live screen. Each screen is written to
+ * stand-in portal, opens the category list and the live screen, then starts the series player on
+ * a stand-in series and opens its episode list. Each screen is written to
  * target/screens as a PNG, and what it shows is printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,13 @@ public class StartApp {
         androidx.recyclerview.widget.RecyclerView programmes = live.findViewById(R.id.recycler_epg);
         await(() -> programmes.getChildCount() > 0);
         show("live", live.getWindow().getDecorView());
+
+        Intent play = new Intent(live, EpisodeHostActivity.class).putExtra("series_id", "501").putExtra("name", "Harbour Lights");
+        EpisodeHostActivity series = Robolectric.buildActivity(EpisodeHostActivity.class, play).setup().get();
+        await(() -> series.player != null && series.player.n());
+        show("series player", series.getWindow().getDecorView());
+        series.findViewById(R.id.btn_episodes).performClick();
+        show("episodes", root(dialog(series, "fragment_episode")));
         servers.stop();
     }
 
