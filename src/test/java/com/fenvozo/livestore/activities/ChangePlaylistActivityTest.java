@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import server.StubServers;
 
@@ -41,10 +40,10 @@ public class ChangePlaylistActivityTest {
     public void start() {
         servers = servers();
         repo = new ApiRepository(RuntimeEnvironment.getApplication());
-        AppInfoModel info = new AppInfoModel();
-        info.services = List.of(servers.portalUrl());
-        repo.saveAppInfo(info);
-        activity = Robolectric.buildActivity(ChangePlaylistActivity.class).setup().get();
+        // A first start: Home stores the backend's app info, finds no playlist and opens this screen.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        activity = Robolectric.buildActivity(ChangePlaylistActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     AddPlaylistFragment openAdd() {
@@ -180,7 +179,7 @@ public class ChangePlaylistActivityTest {
     @Test
     public void connectSelectsThePlaylist() {
         addDemo();
-        repo.sharedPreferences.edit().putString("playlist_id", "").apply();
+        addDemo();
         clickRow(activity.getWindow().getDecorView(), R.id.recycler_playlists, 0);
         clickRow(root(dialog(activity, "fragment_connect")), R.id.recycler_view, 0);
         assertEquals(HomeActivity.class.getName(), awaitStarted().getComponent().getClassName());
@@ -189,14 +188,11 @@ public class ChangePlaylistActivityTest {
 
     @Test
     public void deviceInfoShowsThisDevice() {
-        AppInfoModel info = repo.getAppInfo();
-        info.subscription = "Active until next year";
-        repo.saveAppInfo(info);
         activity.findViewById(R.id.btn_device).performClick();
         var d = dialog(activity, "fragment_description");
         assertEquals(repo.getMacAddress(), ((TextView) view(d, R.id.txt_mac_address)).getText().toString());
         assertEquals(repo.getDeviceKey(), ((TextView) view(d, R.id.txt_device_key)).getText().toString());
-        assertEquals("Active until next year", ((TextView) view(d, R.id.txt_subscription)).getText().toString());
+        assertEquals("Free trial: 7 days left", ((TextView) view(d, R.id.txt_subscription)).getText().toString());
         click(d, R.id.btn_reload);
         assertFalse(showing(d));
     }

@@ -60,6 +60,19 @@ public class HomeActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Settings as Home's button opens it. */
+    SettingActivity settings(HomeActivity home) {
+        home.findViewById(R.id.btn_settings).performClick();
+        return Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    void addGroup(SettingActivity settings, String name) {
+        clickRow(settings.getWindow().getDecorView(), R.id.recycler_settings, 10);
+        DialogFragment add = dialog(settings, "fragment_add_group");
+        ((android.widget.EditText) view(add, R.id.txt_name)).setText(name);
+        click(add, R.id.btn_ok);
+    }
+
     @Test
     public void withoutAPlaylistTheStartOpensThePlaylistScreen() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -70,8 +83,13 @@ public class HomeActivityTest {
     @Test
     public void xtreamCategoriesFollowTheFixedEntriesAndGroupsWithoutHiddenOnes() throws Exception {
         selectDemo(false, "demo");
-        repo.saveGroupNames(new ArrayList<>(List.of("Mine")));
-        repo.saveNames("invisible_live_categories" + LTVApp.keySuffix, List.of("4"));
+        // The first load lists the portal's categories; in Settings the adult one is hidden and a group added.
+        SettingActivity settings = settings(home());
+        clickRow(settings.getWindow().getDecorView(), R.id.recycler_settings, 2);
+        DialogFragment hide = dialog(settings, "fragment_hide_categories");
+        clickRow(root(hide), R.id.recyclerGroups, 3);
+        click(hide, R.id.btn_ok);
+        addGroup(settings, "Mine");
         home();
         assertEquals(List.of("All", "Favorite", "Recently Watched", "Lock", "Catch Up", "Mine", "News", "Sports", "Movies"), names());
         assertEquals(List.of("4"), AppConstants.categories);
@@ -152,13 +170,9 @@ public class HomeActivityTest {
         ActivityController<HomeActivity> start = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = start.get();
         await(() -> home.categoryList.getChildCount() > 0);
-        home.findViewById(R.id.btn_settings).performClick();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SettingActivity settings = settings(home);
         start.pause().stop();
-        clickRow(settings.getWindow().getDecorView(), R.id.recycler_settings, 10);
-        DialogFragment add = dialog(settings, "fragment_add_group");
-        ((android.widget.EditText) view(add, R.id.txt_name)).setText("Kids");
-        click(add, R.id.btn_ok);
+        addGroup(settings, "Kids");
         start.restart().resume();
         assertEquals("Kids", ((android.widget.TextView) home.categoryList.getChildAt(5)).getText().toString());
         clickRow(home.getWindow().getDecorView(), R.id.recycler_categories, 6);

@@ -20,12 +20,8 @@ import app.fragments.ChannelPickerFragment;
 import app.fragments.SubtitleSettingsFragment;
 import app.utils.ResumeManager;
 
-import com.fenvozo.livestore.apps.LTVApp;
-import com.fenvozo.livestore.models.AppInfoModel;
-import com.fenvozo.livestore.models.CategoryModel;
-import com.fenvozo.livestore.models.EPGChannel;
-import com.fenvozo.livestore.models.LanguageModel;
 import com.rainbow.ibopro.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,13 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-
-import utils.DeviceStore;
 
 /** The settings screen's dialogs, each opened from its row as a user opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,13 +79,10 @@ public class SettingActivityTest {
 
     @Test
     public void subtitleSizeStaysInsideItsBounds() {
-        repo.setSubtitleSize(58);
         DialogFragment d = open(7, "fragment_subtitle");
-        click(d, R.id.btn_plus);
+        for (int i = 0; i < 25; i++) click(d, R.id.btn_plus);
         assertEquals(58, repo.getSubtitleSize());
-        repo.setSubtitleSize(8);
-        ((SubtitleSettingsFragment) d).subtitleSize = 8;
-        click(d, R.id.btn_minus);
+        for (int i = 0; i < 30; i++) click(d, R.id.btn_minus);
         assertEquals(8, repo.getSubtitleSize());
     }
 
@@ -105,33 +95,27 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void chosenLanguageGivesTheWordsScreensShow() {
-        LanguageModel french = new LanguageModel();
-        french.code = "fr";
-        french.name = "Français";
-        french.words.live_tv = "Télévision";
-        AppInfoModel info = new AppInfoModel();
-        info.languages = Arrays.asList(new LanguageModel(), french);
-        repo.saveAppInfo(info);
-
+    public void chosenLanguageGivesTheWordsScreensShow() throws Exception {
+        // Home stores the backend's languages: English, then French.
+        selectDemo(false, "demo");
+        home();
         DialogFragment d = open(0, "fragment_language");
         clickRow(root(d), R.id.recyclerGroups, 1);
         click(d, R.id.btn_ok);
-        assertEquals("Télévision", AppSettings.getWordModels(activity).getLive_tv());
+        assertEquals("TV en direct", AppSettings.getWordModels(activity).getLive_tv());
         assertFalse(showing(d));
     }
 
-    void storeLiveCategories() {
-        repo.saveGroupNames(new ArrayList<>(List.of("Mine")));
-        List<CategoryModel> live = new ArrayList<>();
-        for (String id : new String[]{"all_id", "fav_id", "resume_id", "lock_id", "catchup_id", "Mine", "1", "2", "3"})
-            live.add(new CategoryModel(id, "name " + id));
-        repo.saveList("live_categories", live);
+    /** Home's load stores the live categories: five fixed entries, the group Mine, then the portal's 1 to 4. */
+    void loadWithGroup() throws Exception {
+        selectDemo(false, "demo");
+        addGroup("Mine");
+        home();
     }
 
     @Test
-    public void hiddenLiveCategoriesAreSavedPerPlaylistAndShared() {
-        storeLiveCategories();
+    public void hiddenLiveCategoriesAreSavedPerPlaylistAndShared() throws Exception {
+        loadWithGroup();
         DialogFragment d = open(2, "fragment_hide_categories");
         clickRow(root(d), R.id.recyclerGroups, 1);
         click(d, R.id.btn_ok);
@@ -141,9 +125,10 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void hiddenSeriesCategoriesAreSavedToo() {
-        repo.saveList("series_categories", Arrays.asList(new CategoryModel("a", "All"), new CategoryModel("f", "Fav"),
-                new CategoryModel("r", "Resume"), new CategoryModel("20", "Drama")));
+    public void hiddenSeriesCategoriesAreSavedToo() throws Exception {
+        selectDemo(false, "demo");
+        home();
+        await(() -> repo.getSeriesCategories().size() == 5);
         DialogFragment d = open(4, "fragment_hide_categories");
         clickRow(root(d), R.id.recyclerGroups, 0);
         click(d, R.id.btn_ok);
@@ -152,25 +137,26 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void hideListsSkipTheFixedEntries() {
-        storeLiveCategories();
+    public void hideListsSkipTheFixedEntries() throws Exception {
+        loadWithGroup();
         DialogFragment live = open(2, "fragment_hide_categories");
-        assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) view(live, R.id.recyclerGroups)).getAdapter().getItemCount());
+        assertEquals(4, ((androidx.recyclerview.widget.RecyclerView) view(live, R.id.recyclerGroups)).getAdapter().getItemCount());
         live.c0(false, false);
-        repo.saveList("vod_categories", Arrays.asList(new CategoryModel("a", "All"), new CategoryModel("f", "Fav"),
-                new CategoryModel("r", "Resume"), new CategoryModel("10", "Action")));
+        await(() -> repo.getVodCategories().size() == 5);
         DialogFragment vod = open(3, "fragment_hide_categories");
-        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) view(vod, R.id.recyclerGroups)).getAdapter().getItemCount());
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) view(vod, R.id.recyclerGroups)).getAdapter().getItemCount());
     }
 
     @Test
-    public void selectAllChecksEverythingThenClears() {
-        storeLiveCategories();
-        repo.saveNames("invisible_live_categories", new ArrayList<>(List.of("1")));
+    public void selectAllChecksEverythingThenClears() throws Exception {
+        loadWithGroup();
         DialogFragment d = open(2, "fragment_hide_categories");
+        clickRow(root(d), R.id.recyclerGroups, 0);
+        click(d, R.id.btn_ok);
+        d = open(2, "fragment_hide_categories");
         click(d, R.id.btn_all);
         click(d, R.id.btn_ok);
-        assertEquals(List.of("1", "1", "2", "3"), repo.getInvisibleLiveCategories());
+        assertEquals(List.of("1", "1", "2", "3", "4"), repo.getInvisibleLiveCategories());
         d = open(2, "fragment_hide_categories");
         click(d, R.id.btn_all);
         click(d, R.id.btn_ok);
@@ -218,11 +204,20 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void newerVersionOpensTheStorePage() {
-        AppInfoModel info = new AppInfoModel();
-        info.version = "9.0";
-        repo.saveAppInfo(info);
-        DeviceStore.updateAppInfo(info);
+    public void newerVersionOpensTheStorePage() throws Exception {
+        // A backend whose newer version comes from the store, not as a direct download; Home stores its app info.
+        HttpServer backend = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        backend.createContext("/", ex -> {
+            byte[] body = "{\"version\":\"9.0\"}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        backend.start();
+        AppConstants.playlistUrl = "http://localhost:" + backend.getAddress().getPort() + "/api/playlist";
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        await(() -> repo.getAppInfo() != null);
+        backend.stop(0);
         click(open(9, "fragment_update"), R.id.btn_ok);
         assertEquals("market://details?id=com.rainbow.ibopro", shadowOf(activity).getNextStartedActivity().getDataString());
     }
@@ -313,18 +308,10 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void channelSearchWritesTheChosenNamesBackAndSavesThem() {
-        List<EPGChannel> channels = new ArrayList<>();
-        for (String name : new String[]{"News One", "Sport One", "World News"}) {
-            EPGChannel c = new EPGChannel();
-            c.name = name;
-            c.category_id = "1";
-            channels.add(c);
-        }
-        ResumeManager.getInstance().setChannels(channels, repo);
-        LTVApp.liveCategories = new ArrayList<>(List.of(new CategoryModel("all_id", "All")));
-        repo.saveGroupNames(new ArrayList<>(List.of("G")));
-
+    public void channelSearchWritesTheChosenNamesBackAndSavesThem() throws Exception {
+        selectDemo(false, "demo");
+        home();
+        addGroup("G");
         clickRow(root(open(12, "fragment_group")), R.id.category_list, 0);
         ChannelPickerFragment picker = (ChannelPickerFragment) dialog(activity, "fragment_channel_picker");
         click(picker, R.id.btn_search);
@@ -336,13 +323,13 @@ public class SettingActivityTest {
         assertEquals(List.of("News One", "World News"), picker.selectedNames);
         assertEquals("2/300", picker.countLabel.getText().toString());
         assertEquals(List.of("News One", "World News"), repo.getGroupCategories("G"));
-        assertArrayEquals(new boolean[]{false, true, false}, picker.selectionFlags);
+        assertArrayEquals(new boolean[]{false, false, true, true, true, true, true}, picker.selectionFlags);
 
         click(picker, R.id.btn_search);
         search = dialog(activity, "fragment_search_channel");
         ((EditText) view(search, R.id.et_search)).setText("o");
         click(search, R.id.ly_clear);
-        clickRow(root(search), R.id.channel_list, 1);
+        clickRow(root(search), R.id.channel_list, 2);
         search.m0.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         idle();
         assertEquals(List.of("Sport One"), repo.getGroupCategories("G"));
