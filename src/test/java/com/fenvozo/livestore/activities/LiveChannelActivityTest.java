@@ -55,6 +55,12 @@ public class LiveChannelActivityTest {
         await(() -> live.player != null && live.player.n());
     }
 
+    /** Locks the playing channel with its button, as a user does. */
+    void lockPlaying() {
+        live.lockImageButton.performClick();
+        await(() -> live.currentChannel.is_locked());
+    }
+
     void pick(int row) {
         clickRow(live.getWindow().getDecorView(), R.id.recycler_channel, row);
     }
@@ -160,14 +166,15 @@ public class LiveChannelActivityTest {
     @Test
     public void aLockedChannelPlaysOnlyAfterTheParentalPin() throws Exception {
         open(false, false);
-        ResumeManager.getInstance().setChannelLocked("Sport One", true, c -> { });
-        idle();
+        lockPlaying();
         pick(2);
+        awaitPlaying();
+        pick(0);
         assertNotNull(live.s().F("fragment_channel_lock"));
-        assertEquals("News One", live.currentChannel.getName());
+        assertEquals("Sport One", live.currentChannel.getName());
         enterPin(live, "0000");
         awaitPlaying();
-        assertEquals("Sport One", live.currentChannel.getName());
+        assertEquals("News One", live.currentChannel.getName());
     }
 
     @Test
@@ -212,18 +219,19 @@ public class LiveChannelActivityTest {
     @Test
     public void theSearchScreenReturnsAChannelThatPlaysAfterItsPin() throws Exception {
         open(false, false);
-        ResumeManager.getInstance().setChannelLocked("Sport Two", true, c -> { });
-        idle();
+        lockPlaying();
+        pick(3);
+        awaitPlaying();
         live.searchButton.performClick();
         Intent search = shadowOf(live).getNextStartedActivityForResult().intent;
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertTrue(search.getBooleanExtra("is_live", false));
         assertNull(live.player);
-        shadowOf(live).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("channel_name", "Sport Two"));
+        shadowOf(live).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("channel_name", "News One"));
         awaitPlaying();
-        assertEquals("News One", live.currentChannel.getName());
-        enterPin(live, "0000");
         assertEquals("Sport Two", live.currentChannel.getName());
+        enterPin(live, "0000");
+        assertEquals("News One", live.currentChannel.getName());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.utils.ResumeManager;
 
 import com.fenvozo.livestore.activities.HomeActivity;
 import com.fenvozo.livestore.activities.SearchActivity;
@@ -44,6 +43,12 @@ public class LiveChannelMobileActivityTest {
 
     void awaitPlaying() {
         await(() -> live.player != null && live.player.n());
+    }
+
+    /** Locks the playing channel with its button, as a user does. */
+    void lockPlaying() {
+        tap(R.id.btn_lock);
+        await(() -> live.currentEpg.is_locked());
     }
 
     void tap(int id) {
@@ -141,18 +146,20 @@ public class LiveChannelMobileActivityTest {
     @Test
     public void nextChannelLockedAsksForThePin() throws Exception {
         open(false, false);
-        ResumeManager.getInstance().setChannelLocked("World News", true, c -> { });
-        idle();
+        lockPlaying();
+        tap(R.id.btn_previous);
+        awaitPlaying();
         tap(R.id.btn_next);
-        assertEquals("News One", live.currentEpg.getName());
+        assertEquals("Late Night", live.currentEpg.getName());
         enterPin(live, "0000");
         awaitPlaying();
-        assertEquals("World News", live.currentEpg.getName());
+        assertEquals("News One", live.currentEpg.getName());
     }
 
     @Test
     public void searchDialogFilterAndSearchScreen() throws Exception {
         open(false, false);
+        lockPlaying();
         live.searchEdit.setText("news");
         assertEquals(2, live.epgAdapter.getItemCount());
         tap(R.id.btn_full_search);
@@ -161,15 +168,14 @@ public class LiveChannelMobileActivityTest {
         clickRow(root(search), R.id.recycler_list, 0);
         awaitPlaying();
         assertEquals("Sport Two", live.currentEpg.getName());
-        ResumeManager.getInstance().setChannelLocked("Cinema", true, c -> { });
         tap(R.id.btn_search);
         Intent screen = shadowOf(live).getNextStartedActivityForResult().intent;
         assertEquals(SearchActivity.class.getName(), screen.getComponent().getClassName());
-        shadowOf(live).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra("channel_name", "Cinema"));
+        shadowOf(live).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra("channel_name", "News One"));
         awaitPlaying();
         assertEquals("Sport Two", live.currentEpg.getName());
         enterPin(live, "0000");
-        assertEquals("Cinema", live.currentEpg.getName());
+        assertEquals("News One", live.currentEpg.getName());
     }
 
     @Test
