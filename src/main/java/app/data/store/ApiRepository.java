@@ -156,7 +156,15 @@ public class ApiRepository {
         return getNames("user_groups");
     }
 
+    /** Also puts the new groups into the stored live categories, after the five fixed entries. */
     public void saveGroupNames(List<String> names) {
+        List<CategoryModel> live = getLiveCategories();
+        if (!live.isEmpty()) {
+            List<CategoryModel> kept = new ArrayList<>(live.subList(0, 5));
+            for (String name : names) kept.add(new CategoryModel(name, name));
+            kept.addAll(live.subList(getGroupNames().size() + 5, live.size()));
+            saveList("live_categories" + getKeySuffix(), kept);
+        }
         saveNames("user_groups", names);
     }
 

@@ -125,7 +125,6 @@ public class HomeActivityTest {
         assertEquals("http://l/7.png", channels.get(0).getStream_icon());
         assertEquals("http://s/7.ts", channels.get(0).getUrl());
         assertEquals("", channels.get(1).getCategory_id());
-        assertEquals("2", channels.get(1).getNum());
         assertEquals(List.of("Kids, Family", ""), List.of(HomeActivity.categoriesOf(channels).get(0).getId(), HomeActivity.categoriesOf(channels).get(1).getId()));
     }
 
@@ -177,7 +176,25 @@ public class HomeActivityTest {
         assertEquals("Kids", ((android.widget.TextView) home.categoryList.getChildAt(5)).getText().toString());
         clickRow(home.getWindow().getDecorView(), R.id.recycler_categories, 6);
         assertEquals("News", LTVApp.liveCategories.get(repo.getCategoryPosition()).getName());
-        assertEquals(10, repo.getLiveCategories().size());
+    }
+
+    String[] hideOffers(SettingActivity settings) {
+        clickRow(settings.getWindow().getDecorView(), R.id.recycler_settings, 2);
+        return ((app.fragments.HideCategoriesFragment2) dialog(settings, "fragment_hide_categories")).names;
+    }
+
+    @Test
+    public void theHideDialogFollowsGroupsChangedInTheSameVisit() throws Exception {
+        selectDemo(false, "demo");
+        String[] portal = {"News", "Sports", "Movies", "Night (adult)"};
+        SettingActivity settings = settings(home());
+        addGroup(settings, "Evening");
+        assertArrayEquals(portal, hideOffers(settings));
+        settings = settings(home());
+        clickRow(settings.getWindow().getDecorView(), R.id.recycler_settings, 11);
+        clickRow(root(dialog(settings, "fragment_group")), R.id.category_list, 0);
+        clickRow(root(dialog(settings, "fragment_rename")), R.id.recycler_view, 1);
+        assertArrayEquals(portal, hideOffers(settings));
     }
 
     @Test

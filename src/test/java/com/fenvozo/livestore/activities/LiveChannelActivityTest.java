@@ -197,17 +197,11 @@ public class LiveChannelActivityTest {
     }
 
     @Test
-    public void typedTextFiltersTheList() throws Exception {
+    public void typedTextFiltersAndTheSearchDialogPlaysAPickOutsideTheFilter() throws Exception {
         open(false, false);
         live.searchEdit.setText("sport");
         assertEquals(2, live.channelAdapter.getItemCount());
         assertEquals("Sport Two", live.channels.get(1).getName());
-    }
-
-    @Test
-    public void theSearchDialogPlaysThePickedChannelOutsideTheFilteredList() throws Exception {
-        open(false, false);
-        live.searchEdit.setText("sport");
         key(live, KeyEvent.KEYCODE_PROG_BLUE);
         var search = dialog(live, "fragment_search");
         ((EditText) view(search, R.id.et_search)).setText("cinema");

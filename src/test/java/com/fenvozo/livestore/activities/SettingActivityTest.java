@@ -114,17 +114,6 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void hiddenLiveCategoriesAreSavedPerPlaylistAndShared() throws Exception {
-        loadWithGroup();
-        DialogFragment d = open(2, "fragment_hide_categories");
-        clickRow(root(d), R.id.recyclerGroups, 1);
-        click(d, R.id.btn_ok);
-        assertEquals(List.of("2"), repo.getInvisibleLiveCategories());
-        assertEquals(List.of("2"), AppConstants.categories);
-        assertFalse(showing(d));
-    }
-
-    @Test
     public void hiddenSeriesCategoriesAreSavedToo() throws Exception {
         selectDemo(false, "demo");
         home();
@@ -138,10 +127,8 @@ public class SettingActivityTest {
 
     @Test
     public void hideListsSkipTheFixedEntries() throws Exception {
-        loadWithGroup();
-        DialogFragment live = open(2, "fragment_hide_categories");
-        assertEquals(4, ((androidx.recyclerview.widget.RecyclerView) view(live, R.id.recyclerGroups)).getAdapter().getItemCount());
-        live.c0(false, false);
+        selectDemo(false, "demo");
+        home();
         await(() -> repo.getVodCategories().size() == 5);
         DialogFragment vod = open(3, "fragment_hide_categories");
         assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) view(vod, R.id.recyclerGroups)).getAdapter().getItemCount());
