@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -144,14 +145,14 @@ public class AddPlaylistFragment extends androidx.fragment.app.DialogFragment im
                     // Assumes the username is the first query pair and the password the second,
                     // the order savePlaylist writes them. A URL with no query throws here, and the
                     // field stays "".
-                    queryUsername = parsed.getQuery().split("&")[0].split("=")[1];
+                    queryUsername = Uri.decode(parsed.getQuery().split("&")[0].split("=")[1]);
                 } catch (Exception ex) {
                 }
                 usernameInput.setText(queryUsername);
                 String queryPassword = "";
                 try {
                     URL parsed = new URL(urls.get(position).getUrl().replaceAll(" ", "").trim());
-                    queryPassword = parsed.getQuery().split("&")[1].split("=")[1];
+                    queryPassword = Uri.decode(parsed.getQuery().split("&")[1].split("=")[1]);
                 } catch (Exception ex) {
                 }
                 passwordInput.setText(queryPassword);
@@ -264,8 +265,8 @@ public class AddPlaylistFragment extends androidx.fragment.app.DialogFragment im
             username = usernameInput.getText().toString().trim();
             password = passwordInput.getText().toString().trim();
             playlistUrl = playlistUrl
-                    + "/get.php?username=" + username
-                    + "&password=" + password
+                    + "/get.php?username=" + Uri.encode(username)
+                    + "&password=" + Uri.encode(password)
                     + "&output=ts&type=m3u_plus";
             playlistUrl = playlistUrl.trim();
         }

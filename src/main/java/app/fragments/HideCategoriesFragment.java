@@ -32,7 +32,7 @@ import app.utils.ResumeManager;
 /**
  * Dialog for pruning the resume lists. mode 1 covers movies and mode 2 covers series. Only these
  * two modes load entries. Under mode 0 only the header is set, and categoryNames and checkedStates
- * stay null.
+ * stay empty.
  */
 public class HideCategoriesFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     public Context context;
@@ -54,8 +54,8 @@ public class HideCategoriesFragment extends androidx.fragment.app.DialogFragment
      */
     public ArrayList selectedNames = new ArrayList<>();
 
-    public String[] categoryNames;
-    public boolean[] checkedStates;
+    public String[] categoryNames = new String[0];
+    public boolean[] checkedStates = new boolean[0];
 
     @Override
     public final void C(Bundle savedInstances) {

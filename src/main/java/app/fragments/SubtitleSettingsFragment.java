@@ -114,9 +114,9 @@ public class SubtitleSettingsFragment extends androidx.fragment.app.DialogFragme
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_minus: {
-                // The strict check keeps the result above minSize. With step 2 and min 6, 10 goes
-                // to 8, and then 8 > 8 fails, so it stops.
-                if (subtitleSize > minSize + stepSize) {
+                // The result never goes below minSize. With step 2 and min 6, 8 goes to 6, and
+                // then 6 >= 8 fails, so it stops.
+                if (subtitleSize >= minSize + stepSize) {
                     subtitleSize -= stepSize;
                     sizeValueView.setText(new StringBuilder().append(subtitleSize).append("pt").toString());
                     prefs.setSubtitleSize(subtitleSize);
@@ -124,9 +124,9 @@ public class SubtitleSettingsFragment extends androidx.fragment.app.DialogFragme
                 break;
             }
             case R.id.btn_plus: {
-                // The strict check keeps the result below maxSize. With step 2 and max 60, 56 goes
-                // to 58, and then 58 < 58 fails, so it stops.
-                if (subtitleSize < maxSize - stepSize) {
+                // The result never goes above maxSize. With step 2 and max 60, 58 goes to 60, and
+                // then 60 <= 58 fails, so it stops.
+                if (subtitleSize <= maxSize - stepSize) {
                     subtitleSize += stepSize;
                     sizeValueView.setText(new StringBuilder().append(subtitleSize).append("pt").toString());
                     prefs.setSubtitleSize(subtitleSize);

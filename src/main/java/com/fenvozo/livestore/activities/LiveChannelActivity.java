@@ -773,7 +773,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
             @Override
             public void onReset() {
                 // action picks what a correct PIN does: 1 zaps like nextChannel, 0 plays at
-                // position, 2 plays pendingChannel with catch-up EPG, and 3 toggles the lock.
+                // position, 2 plays the channel given with catch-up EPG, and 3 toggles the lock.
                 switch (action) {
                     case 1:
                         playChannel(channel);
@@ -1012,9 +1012,10 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
             }
 
             // On start-up the PIN is asked for any locked channel while parental control is on,
-            // except in lock_id. The adult and all_id rules used when zapping are not applied
-            // here.
-            if (session.isParentalControl() && !categories.get(categoryIndex).getId().equalsIgnoreCase("lock_id")
+            // except in lock_id, and, as when zapping, for an adult channel in all_id.
+            if (session.isParentalControl() && categories.get(categoryIndex).getId().equalsIgnoreCase("all_id")
+                    && isAdultCategory(channels.get(channelIndex).getCategory_id(), channels.get(channelIndex).getCategory_name())
+                    || session.isParentalControl() && !categories.get(categoryIndex).getId().equalsIgnoreCase("lock_id")
                     && channels.get(channelIndex).is_locked()) {
                 requestChannelPin(channels.get(channelIndex), channelIndex, 1);
             } else {
@@ -1747,9 +1748,9 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
             epgFetched = new boolean[tot];
             epgLists = new List[tot];
             epgTimeOffset = 0;
-            // The first 25 channels are requested up front even though only 20 rows are inflated.
-            // Later rows are requested by the scroll listener.
-            for (int i = 0; i < 25 && i < tot; i++) {
+            // The first 20 channels, the rows inflated, are requested up front. Later rows are
+            // requested by the scroll listener once they are inflated.
+            for (int i = 0; i < 20 && i < tot; i++) {
                 epgFetched[i] = true;
                 fetchEpgRow(plist.get(i).getStream_id());
             }

@@ -153,6 +153,24 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void bothLiveScreensAskThePinWhenAllStartsOnAHiddenCategorysChannel() throws Exception {
+        selectDemo(false, "demo");
+        SettingActivity settings = settings(home());
+        clickRow(settings.getWindow().getDecorView(), R.id.recycler_settings, 2);
+        DialogFragment hide = dialog(settings, "fragment_hide_categories");
+        clickRow(root(hide), R.id.recyclerGroups, 0);
+        click(hide, R.id.btn_ok);
+        home();
+        LiveChannelMobileActivity phone = Robolectric.buildActivity(LiveChannelMobileActivity.class).setup().get();
+        assertNotNull(dialog(phone, "fragment_channel_lock"));
+        assertNull(phone.currentEpg);
+        LiveChannelActivity tv = Robolectric.buildActivity(LiveChannelActivity.class).setup().get();
+        assertNotNull(dialog(tv, "fragment_channel_lock"));
+        enterPin(tv, "0000");
+        assertEquals("News One", tv.currentChannel.getName());
+    }
+
+    @Test
     @Config(qualifiers = "television")
     public void onTvTheGuideOpensTheTvScreenWithTheGuide() throws Exception {
         selectDemo(false, "demo");

@@ -81,9 +81,9 @@ public class SettingActivityTest {
     public void subtitleSizeStaysInsideItsBounds() {
         DialogFragment d = open(7, "fragment_subtitle");
         for (int i = 0; i < 25; i++) click(d, R.id.btn_plus);
-        assertEquals(58, repo.getSubtitleSize());
+        assertEquals(60, repo.getSubtitleSize());
         for (int i = 0; i < 30; i++) click(d, R.id.btn_minus);
-        assertEquals(8, repo.getSubtitleSize());
+        assertEquals(6, repo.getSubtitleSize());
     }
 
     @Test

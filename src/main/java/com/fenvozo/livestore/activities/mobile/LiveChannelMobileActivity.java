@@ -324,7 +324,9 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
                 channelIndex = 0;
             }
 
-            if (repo.isParentalControl() && !((CategoryModel) categories.get(categoryIndex)).getId().equalsIgnoreCase("lock_id") && ((EPGChannel) channels.get(channelIndex)).is_locked()) {
+            // As when zapping, an adult channel in "all_id" asks for the PIN too.
+            if (repo.isParentalControl() && ((CategoryModel) categories.get(categoryIndex)).getId().equalsIgnoreCase("all_id") && isAdultChannel(((EPGChannel) channels.get(channelIndex)).getCategory_id(), ((EPGChannel) channels.get(channelIndex)).getCategory_name()) ||
+                    repo.isParentalControl() && !((CategoryModel) categories.get(categoryIndex)).getId().equalsIgnoreCase("lock_id") && ((EPGChannel) channels.get(channelIndex)).is_locked()) {
                 showLockDialog((EPGChannel) channels.get(channelIndex), channelIndex, 1);
             } else {
                 playChannel((EPGChannel) channels.get(channelIndex));
@@ -636,7 +638,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
     /**
      * Opens the PIN dialog only if none with this tag is attached. The requested action runs only
      * from onReset: 0 plays the given channel at the given index, 1 plays channels[channelIndex],
-     * 2 plays from the guide and refreshes catch-up, and 3 toggles the lock flag.
+     * 2 plays a guide row at the given index and refreshes catch-up, and 3 toggles the lock flag.
      */
     public final void showLockDialog(EPGChannel channel, int index, int action) {
         FragmentManager fm = s();
@@ -695,6 +697,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
                         channelRecycler.e0(channelIndex);
                         break;
                     case 2:
+                        channelIndex = index;
                         playChannel(channel);
                         channelRecycler.e0(channelIndex);
                         handler.removeCallbacks(streamRunnable);
@@ -1478,7 +1481,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
     /**
      * Number of rows whose EPG is requested as soon as the guide opens.
      */
-    private static final int    ROW_PREFETCH = 25;
+    private static final int    ROW_PREFETCH = 20;
     private static final String NO_PROGRAM_TEXT = "No programming data currently airing";
     /**
      * While true, playChannel returns immediately.
@@ -1652,8 +1655,8 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
                 epgFetched = new boolean[n];
                 epgLists = new List[n];
                 epgTimeOffset = 0;
-                // The first 25 channels are requested up front. Each flag is set before its
-                // request so the scroll listener never asks twice.
+                // The first 20 channels, the rows inflated, are requested up front. Each flag is
+                // set before its request so the scroll listener never asks twice.
                 for (int i = 0; i < ROW_PREFETCH && i < n; i++) {
                     epgFetched[i] = true;
                     fetchEpgRow((((EPGChannel) l.get(i)).getStream_id()));
@@ -2010,12 +2013,12 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
     }
 
     /**
-     * Selecting the row that last started playback a second time switches the player to fullscreen
-     * instead of restarting it. buildEpgGuide resets lastPlayedSel to -1, so the first select
-     * after opening always plays.
+     * Selecting the row that last started playback a second time, while its channel plays,
+     * switches the player to fullscreen instead of restarting it. buildEpgGuide resets
+     * lastPlayedSel to -1, so the first select after opening always plays.
      */
     public final void selectEpgRow(int index) {
-        if (index == lastPlayedSel) {
+        if (index == lastPlayedSel && channels.get(index) == currentEpg) {
             enterEpgFullscreen();
             return;
         }

@@ -249,4 +249,23 @@ public class LiveChannelMobileActivityTest {
         key(live, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(live.isFinishing());
     }
+
+    @Test
+    public void aLockedGuideRowAsksThePinUntilItIsGivenThenPlaysAtItsPosition() throws Exception {
+        open(false, true);
+        tap(R.id.btn_next);
+        lockPlaying();
+        tap(R.id.btn_previous);
+        awaitPlaying();
+        android.view.ViewGroup rows = live.findViewById(R.id.ly_epg_rows);
+        for (int i = 0; i < 2; i++) {
+            rows.getChildAt(1).performClick();
+            click(dialog(live, "fragment_channel_lock"), R.id.btn_cancel);
+        }
+        rows.getChildAt(1).performClick();
+        enterPin(live, "0000");
+        awaitPlaying();
+        assertEquals("World News", live.currentEpg.getName());
+        assertEquals(1, live.channelIndex);
+    }
 }
