@@ -142,17 +142,16 @@ public class AddPlaylistFragment extends androidx.fragment.app.DialogFragment im
                 String queryUsername = "";
                 try {
                     URL parsed = new URL(urls.get(position).getUrl().replaceAll(" ", "").trim());
-                    // Assumes the username is the first query pair and the password the second,
-                    // the order savePlaylist writes them. A URL with no query throws here, and the
-                    // field stays "".
-                    queryUsername = Uri.decode(parsed.getQuery().split("&")[0].split("=")[1]);
+                    // Username and password are read by name, decoded, as selectPlaylist reads
+                    // them. A URL without one leaves its field empty.
+                    queryUsername = Uri.parse(parsed.toString()).getQueryParameter("username");
                 } catch (Exception ex) {
                 }
                 usernameInput.setText(queryUsername);
                 String queryPassword = "";
                 try {
                     URL parsed = new URL(urls.get(position).getUrl().replaceAll(" ", "").trim());
-                    queryPassword = Uri.decode(parsed.getQuery().split("&")[1].split("=")[1]);
+                    queryPassword = Uri.parse(parsed.toString()).getQueryParameter("password");
                 } catch (Exception ex) {
                 }
                 passwordInput.setText(queryPassword);

@@ -289,9 +289,10 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
 
     }
     public final void previousChannel() {
-        // At index 0 the wrap uses channels.size(). Example: with 10 channels, index 0 becomes 9
-        // and index 4 becomes 3. channels must not be empty.
-        int size = (channelIndex <= 0) ? channels.size() : channelIndex;
+        // At index 0, or past a list the search filter shortened, the wrap uses channels.size().
+        // Example: with 10 channels, index 0 becomes 9 and index 4 becomes 3. channels must not be
+        // empty.
+        int size = (channelIndex <= 0 || channelIndex > channels.size()) ? channels.size() : channelIndex;
         channelIndex = size - 1;
         if (( session.isParentalControl() && categories.get(categoryIndex).getId().equalsIgnoreCase("all_id")) && isAdultCategory(channels.get(channelIndex).getCategory_id(), channels.get(channelIndex).getCategory_name()) ||
                 (session.isParentalControl() && !isAdultCategory(channels.get(channelIndex).getCategory_id(), channels.get(channelIndex).getCategory_name()))
@@ -797,6 +798,15 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
                         // index.
                         channelIndex = position;
                         playChannel(channel);
+                        if (!session.isM3u()) {
+                            handler.removeCallbacks(streamLoadRunnable);
+                            loadStream(streamId);
+                        } else {
+                            updateEpgGuide(null);
+                        }
+                        if (channelIndex < channels.size()) updateChannelInfo(channelIndex);
+                        channelNameText.setText(channelName);
+                        channelGrid.setSelectedPosition(channelIndex);
                         break;
                     case 2:
                         // Plays the channel passed in, then loads catch-up EPG for its stream id.
@@ -1080,6 +1090,19 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
         }
     }
 
+    /** On return, the stream that onStop or onPause released plays again. */
+    @Override
+    public final void onStart() {
+        super.onStart();
+        if (v4.g0_2.a > 23 && player == null && streamUrl != null) playUrl(streamUrl);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (v4.g0_2.a <= 23 && player == null && streamUrl != null) playUrl(streamUrl);
+    }
+
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
         View guide = findViewById(R.id.ly_epg_guide);
@@ -1220,6 +1243,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
                     } else {
                         // Outside fullscreen, the favorite key acts on the focused list row, not
                         // on the playing channel.
+                        if (channels.size() == 0) break;
                         EPGChannel mChannel = channels.get(focusedChannelIndex);
                         if (mChannel == null) break;
                         toggleFavorite(mChannel, focusedChannelIndex);

@@ -153,12 +153,19 @@ public class ChangePlaylistActivityTest {
 
     @Test
     public void aPlaylistIsEditedInPlaceOrDeleted() {
-        addDemo();
+        // An M3U link whose credentials are not the first two query pairs.
+        AddPlaylistFragment f = openAdd();
+        click(f, R.id.txt_add_m3u);
+        f.urlInput.setText(servers.portalUrl() + "/get.php?type=m3u_plus&username=demo&password=demo");
+        click(f, R.id.btn_add);
+        awaitStarted();
+        activity.showPlaylists();
         String id = repo.getAppInfo().getResult().get(0).getId();
         clickRow(activity.getWindow().getDecorView(), R.id.recycler_playlists, 0);
         clickRow(root(dialog(activity, "fragment_connect")), R.id.recycler_view, 1);
-        AddPlaylistFragment f = (AddPlaylistFragment) dialog(activity, "fragment_add_playlist");
+        f = (AddPlaylistFragment) dialog(activity, "fragment_add_playlist");
         assertEquals("demo", f.usernameInput.getText().toString());
+        assertEquals("demo", f.passwordInput.getText().toString());
         f.nameInput.setText("Renamed");
         click(f, R.id.btn_add);
         awaitStarted();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -168,6 +169,21 @@ public class HomeActivityTest {
         assertNotNull(dialog(tv, "fragment_channel_lock"));
         enterPin(tv, "0000");
         assertEquals("News One", tv.currentChannel.getName());
+    }
+
+    @Test
+    public void anEmptyCategoryTakesTheGuideAndFavouriteKeys() throws Exception {
+        selectDemo(false, "demo");
+        HomeActivity home = home();
+        clickRow(home.getWindow().getDecorView(), R.id.recycler_categories, 1);
+        Intent intent = awaitStarted(home).putExtra(HomeActivity.EXTRA_GUIDE, true);
+        LiveChannelMobileActivity phone = Robolectric.buildActivity(LiveChannelMobileActivity.class, intent).setup().get();
+        key(phone, KeyEvent.KEYCODE_ENTER);
+        key(phone, KeyEvent.KEYCODE_ENTER);
+        assertNull(phone.currentEpg);
+        LiveChannelActivity tv = Robolectric.buildActivity(LiveChannelActivity.class).setup().get();
+        key(tv, KeyEvent.KEYCODE_PROG_YELLOW);
+        assertNull(tv.currentChannel);
     }
 
     @Test

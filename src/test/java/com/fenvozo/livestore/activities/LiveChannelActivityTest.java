@@ -39,6 +39,7 @@ import java.util.List;
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class LiveChannelActivityTest {
     LiveChannelActivity live;
+    org.robolectric.android.controller.ActivityController<LiveChannelActivity> controller;
     ApiRepository repo;
 
     LiveChannelActivity open(boolean m3u, boolean guide) throws Exception {
@@ -46,7 +47,8 @@ public class LiveChannelActivityTest {
         home();
         repo = new ApiRepository(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveChannelActivity.class).putExtra(HomeActivity.EXTRA_GUIDE, guide);
-        live = Robolectric.buildActivity(LiveChannelActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LiveChannelActivity.class, intent).setup();
+        live = controller.get();
         awaitPlaying();
         return live;
     }
@@ -75,6 +77,10 @@ public class LiveChannelActivityTest {
         await(() -> live.currentProgramText.getText().length() > 0 && live.nextProgramText.getText().length() > 0);
         assertNotEquals(live.words.getNo_information(), live.nextProgramText.getText().toString());
         await(() -> live.channelImage.getDrawable() != null);
+        controller.pause().stop();
+        assertNull(live.player);
+        controller.restart().resume();
+        awaitPlaying();
     }
 
     @Test
@@ -175,6 +181,7 @@ public class LiveChannelActivityTest {
         enterPin(live, "0000");
         awaitPlaying();
         assertEquals("News One", live.currentChannel.getName());
+        assertEquals("1 News One", live.channelInfoText.getText().toString());
     }
 
     @Test
@@ -208,6 +215,17 @@ public class LiveChannelActivityTest {
         clickRow(root(search), R.id.recycler_list, 0);
         awaitPlaying();
         assertEquals("Cinema", live.currentChannel.getName());
+    }
+
+    @Test
+    public void zappingBackPastAListTheFilterShortenedStaysInIt() throws Exception {
+        open(false, false);
+        pick(3);
+        awaitPlaying();
+        live.searchEdit.setText("sport");
+        pick(1);
+        key(live, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertTrue(live.channels.contains(live.currentChannel));
     }
 
     @Test

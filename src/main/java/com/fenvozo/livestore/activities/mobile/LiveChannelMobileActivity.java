@@ -675,7 +675,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
                         channelName = channel.getName();
                         nameText.setText(channelName);
                         updateFavIcon(channel.is_favorite());
-                        updateChannelInfo(channelIndex);
+                        if (channelIndex < channels.size()) updateChannelInfo(channelIndex);
                         break;
                     // Action 1 relies on the caller having already moved channelIndex, as startup,
                     // previous and next do.
@@ -1442,6 +1442,19 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
         }
     }
 
+    /** On return, the stream that onStop or onPause released plays again. */
+    @Override
+    public final void onStart() {
+        super.onStart();
+        if (g0_2.a > 23 && player == null && streamUrl != null) playUrl(streamUrl);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (g0_2.a <= 23 && player == null && streamUrl != null) playUrl(streamUrl);
+    }
+
     // ---- Channel Info Update ----
 
     public final void updateChannelInfo(int index) {
@@ -2018,7 +2031,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
      * lastPlayedSel to -1, so the first select after opening always plays.
      */
     public final void selectEpgRow(int index) {
-        if (index == lastPlayedSel && channels.get(index) == currentEpg) {
+        if (index == lastPlayedSel && index < channels.size() && channels.get(index) == currentEpg) {
             enterEpgFullscreen();
             return;
         }

@@ -32,12 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w640dp-h360dp-land")
 public class LiveChannelMobileActivityTest {
     LiveChannelMobileActivity live;
+    org.robolectric.android.controller.ActivityController<LiveChannelMobileActivity> controller;
 
     void open(boolean m3u, boolean guide) throws Exception {
         selectDemo(m3u, "demo");
         home();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveChannelMobileActivity.class).putExtra(HomeActivity.EXTRA_GUIDE, guide);
-        live = Robolectric.buildActivity(LiveChannelMobileActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LiveChannelMobileActivity.class, intent).setup();
+        live = controller.get();
         awaitPlaying();
     }
 
@@ -63,6 +65,10 @@ public class LiveChannelMobileActivityTest {
         assertEquals("1 News One", live.channelNameText.getText().toString());
         assertEquals("320x180", live.resolutionText.getText().toString());
         await(() -> live.currentProgramText.getText().length() > 0);
+        controller.pause().stop();
+        assertNull(live.player);
+        controller.restart().resume();
+        awaitPlaying();
     }
 
     @Test
@@ -174,6 +180,20 @@ public class LiveChannelMobileActivityTest {
         shadowOf(live).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra("channel_name", "News One"));
         awaitPlaying();
         assertEquals("Sport Two", live.currentEpg.getName());
+        enterPin(live, "0000");
+        assertEquals("News One", live.currentEpg.getName());
+    }
+
+    @Test
+    public void aLockedSearchPickOutsideAShortenedListPlaysAfterThePin() throws Exception {
+        open(false, false);
+        lockPlaying();
+        clickRow(live.getWindow().getDecorView(), R.id.recycler_channel, 4);
+        awaitPlaying();
+        live.searchEdit.setText("sport");
+        tap(R.id.btn_search);
+        Intent screen = shadowOf(live).getNextStartedActivityForResult().intent;
+        shadowOf(live).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra("channel_name", "News One"));
         enterPin(live, "0000");
         assertEquals("News One", live.currentEpg.getName());
     }
