@@ -64,7 +64,7 @@ public class LiveChannelCallback implements ActivityResultCallback<ActivityResul
     }
 
     /** The rules of zapping: an adult channel in "all_id", or a locked one outside "lock_id". */
-    static boolean needsPin(LiveChannelMobileActivity a, EPGChannel channel) {
+    public static boolean needsPin(LiveChannelMobileActivity a, EPGChannel channel) {
         String category = ((CategoryModel) a.categories.get(a.categoryIndex)).getId();
         boolean adult = a.isAdultChannel(channel.getCategory_id(), channel.getCategory_name());
         return a.repo.isParentalControl() && (category.equalsIgnoreCase("all_id") && adult

@@ -1021,10 +1021,9 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
                 channelIndex = 0;
             }
 
-            // On start-up the PIN is asked for any locked channel while parental control is on,
-            // except in lock_id, and, as when zapping, for an adult channel in all_id.
-            if (session.isParentalControl() && categories.get(categoryIndex).getId().equalsIgnoreCase("all_id")
-                    && isAdultCategory(channels.get(channelIndex).getCategory_id(), channels.get(channelIndex).getCategory_name())
+            // On start-up the PIN is asked under the rules of zapping, and for any locked channel
+            // while parental control is on, except in lock_id.
+            if (DeferredAction.needsPin(this, channels.get(channelIndex))
                     || session.isParentalControl() && !categories.get(categoryIndex).getId().equalsIgnoreCase("lock_id")
                     && channels.get(channelIndex).is_locked()) {
                 requestChannelPin(channels.get(channelIndex), channelIndex, 1);

@@ -324,8 +324,8 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
                 channelIndex = 0;
             }
 
-            // As when zapping, an adult channel in "all_id" asks for the PIN too.
-            if (repo.isParentalControl() && ((CategoryModel) categories.get(categoryIndex)).getId().equalsIgnoreCase("all_id") && isAdultChannel(((EPGChannel) channels.get(channelIndex)).getCategory_id(), ((EPGChannel) channels.get(channelIndex)).getCategory_name()) ||
+            // The rules of zapping ask for the PIN, and so does any locked channel outside "lock_id".
+            if (LiveChannelCallback.needsPin(this, (EPGChannel) channels.get(channelIndex)) ||
                     repo.isParentalControl() && !((CategoryModel) categories.get(categoryIndex)).getId().equalsIgnoreCase("lock_id") && ((EPGChannel) channels.get(channelIndex)).is_locked()) {
                 showLockDialog((EPGChannel) channels.get(channelIndex), channelIndex, 1);
             } else {
