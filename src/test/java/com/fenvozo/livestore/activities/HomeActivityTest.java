@@ -74,6 +74,14 @@ public class HomeActivityTest {
         click(add, R.id.btn_ok);
     }
 
+    /** Checks the live category at row in Settings' hide dialog and presses OK. */
+    void hideLive(SettingActivity settings, int row) {
+        clickRow(settings.getWindow().getDecorView(), R.id.recycler_settings, 2);
+        DialogFragment hide = dialog(settings, "fragment_hide_categories");
+        clickRow(root(hide), R.id.recyclerGroups, row);
+        click(hide, R.id.btn_ok);
+    }
+
     @Test
     public void withoutAPlaylistTheStartOpensThePlaylistScreen() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -86,10 +94,7 @@ public class HomeActivityTest {
         selectDemo(false, "demo");
         // The first load lists the portal's categories; in Settings the adult one is hidden and a group added.
         SettingActivity settings = settings(home());
-        clickRow(settings.getWindow().getDecorView(), R.id.recycler_settings, 2);
-        DialogFragment hide = dialog(settings, "fragment_hide_categories");
-        clickRow(root(hide), R.id.recyclerGroups, 3);
-        click(hide, R.id.btn_ok);
+        hideLive(settings, 3);
         addGroup(settings, "Mine");
         home();
         assertEquals(List.of("All", "Favorite", "Recently Watched", "Lock", "Catch Up", "Mine", "News", "Sports", "Movies"), names());
@@ -156,11 +161,7 @@ public class HomeActivityTest {
     @Test
     public void bothLiveScreensAskThePinWhenAllStartsOnAHiddenCategorysChannel() throws Exception {
         selectDemo(false, "demo");
-        SettingActivity settings = settings(home());
-        clickRow(settings.getWindow().getDecorView(), R.id.recycler_settings, 2);
-        DialogFragment hide = dialog(settings, "fragment_hide_categories");
-        clickRow(root(hide), R.id.recyclerGroups, 0);
-        click(hide, R.id.btn_ok);
+        hideLive(settings(home()), 0);
         home();
         LiveChannelMobileActivity phone = Robolectric.buildActivity(LiveChannelMobileActivity.class).setup().get();
         assertNotNull(dialog(phone, "fragment_channel_lock"));
