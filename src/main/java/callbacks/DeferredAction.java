@@ -96,7 +96,7 @@ public class DeferredAction implements Runnable, ItemClickListener, NoConnection
     public void onRetry() {
         if (n != 12) return;
         AddPlaylistFragment f = (AddPlaylistFragment) owner;
-        ((NoConnectionFragment) f.k().F("no_connection")).c0(false, false);
+        ((NoConnectionFragment) f.getParentFragmentManager().findFragmentByTag("no_connection")).dismissInternal(false, false);
         f.savePlaylist(f.playlistId);
     }
 }

@@ -47,9 +47,9 @@ public class SearchFragment extends DialogFragment implements TextWatcher {
     }
 
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_search, container, false);
-        ((TextView) view.findViewById(R.id.txt_header)).setText(AppSettings.getWordModels(m()).getSearch() + ": " + category.getName());
+        ((TextView) view.findViewById(R.id.txt_header)).setText(AppSettings.getWordModels(getContext()).getSearch() + ": " + category.getName());
         list = view.findViewById(R.id.recycler_list);
         EditText search = view.findViewById(R.id.et_search);
         search.addTextChangedListener(this);
@@ -63,7 +63,7 @@ public class SearchFragment extends DialogFragment implements TextWatcher {
         List<String> names = new ArrayList<>();
         for (EPGChannel channel : found) names.add(channel.getName());
         list.setAdapter(new ResolutionAdapter(names, -1, position -> {
-            c0(false, false);
+            dismissInternal(false, false);
             listener.onChannelSelected(found.get(position));
         }));
     }

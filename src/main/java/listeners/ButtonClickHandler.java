@@ -27,14 +27,14 @@ public class ButtonClickHandler implements View.OnClickListener {
     public void onClick(View view) {
         switch (n) {
             case 7:
-                ((ConnectFragment) owner).c0(false, false);
+                ((ConnectFragment) owner).dismissInternal(false, false);
                 break;
             case 8:
                 ((ExitFragment) owner).listener.onConfirm();
-                ((ExitFragment) owner).c0(false, false);
+                ((ExitFragment) owner).dismissInternal(false, false);
                 break;
             case 9:
-                ((ExternalPlayerFragment) owner).c0(false, false);
+                ((ExternalPlayerFragment) owner).dismissInternal(false, false);
                 break;
             case 10: {
                 LanguageFragment f = (LanguageFragment) owner;
@@ -42,7 +42,7 @@ public class ButtonClickHandler implements View.OnClickListener {
                 ApiRepository repository = new ApiRepository(f.context);
                 repository.sharedPreferences.edit().putString("words", repository.gson.toJson(language.getWords()))
                         .putString("language", language.code).apply();
-                f.c0(false, false);
+                f.dismissInternal(false, false);
                 break;
             }
         }

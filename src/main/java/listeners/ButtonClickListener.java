@@ -25,16 +25,16 @@ public class ButtonClickListener implements View.OnClickListener {
                 ((LiveChannelMobileActivity) owner).onClick(((LiveChannelMobileActivity) owner).surfaceLayout);
                 break;
             case 3:
-                ((DescriptionFragment) owner).c0(false, false);
+                ((DescriptionFragment) owner).dismissInternal(false, false);
                 break;
             case 4:
                 ((ExitFragment) owner).listener.onCancel();
-                ((ExitFragment) owner).c0(false, false);
+                ((ExitFragment) owner).dismissInternal(false, false);
                 break;
             case 5: {
                 ExternalPlayerFragment f = (ExternalPlayerFragment) owner;
                 f.listener.onItemSelected(f.selectedPosition);
-                f.c0(false, false);
+                f.dismissInternal(false, false);
                 break;
             }
         }

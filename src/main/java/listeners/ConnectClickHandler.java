@@ -21,14 +21,14 @@ public class ConnectClickHandler implements View.OnClickListener {
         switch (n) {
             case 9: {
                 ConnectFragment f = (ConnectFragment) owner;
-                f.c0(false, false);
+                f.dismissInternal(false, false);
                 f.listener.onAction(((ActionItem) row.getTag()).id);
                 break;
             }
             case 10: {
                 GroupFragment f = (GroupFragment) owner;
                 f.selectedPosition = (Integer) row.getTag();
-                f.c0(false, false);
+                f.dismissInternal(false, false);
                 f.callback.onGroupSelected(f.selectedPosition);
                 break;
             }

@@ -30,14 +30,14 @@ public class SubmitClickListener implements View.OnClickListener {
                 DescriptionFragment f = (DescriptionFragment) owner;
                 if (f.state == -1 && !AppSettings.isTvDevice(f.context))
                     f.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.playlistUrl).buildUpon().path("/").build()));
-                f.c0(false, false);
+                f.dismissInternal(false, false);
                 break;
             }
             case 7:
-                ((GroupFragment) owner).c0(false, false);
+                ((GroupFragment) owner).dismissInternal(false, false);
                 break;
             case 8:
-                ((LanguageFragment) owner).c0(false, false);
+                ((LanguageFragment) owner).dismissInternal(false, false);
                 break;
         }
     }

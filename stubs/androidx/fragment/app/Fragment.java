@@ -6,43 +6,36 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 /**
- * Stand-in for androidx Fragment (R8 name m_2), with the short member names the app calls. A
+ * Stand-in for androidx Fragment, with the members the app calls. A
  * fragment here lives only as a dialog registered in its activity's FragmentManager.
  */
 public class Fragment {
     FragmentManager manager;
     String tag;
 
-    /** onCreate. */
-    public void C(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** getContext. */
-    public Context m() {
+    public Context getContext() {
         return manager == null ? null : manager.activity;
     }
 
-    /** requireContext. */
-    public Context V() {
+    public Context requireContext() {
         return manager.activity;
     }
 
-    /** getActivity. */
-    public Activity h() {
+    public Activity getActivity() {
         return manager == null ? null : manager.activity;
     }
 
-    /** getResources. */
-    public Resources v() {
+    public Resources getResources() {
         return manager.activity.getResources();
     }
 
-    /** getParentFragmentManager. */
-    public FragmentManager k() {
+    public FragmentManager getParentFragmentManager() {
         return manager;
     }
 
-    /** onDestroyView. */
-    public void N() {
+    public void onDestroyView() {
     }
 }

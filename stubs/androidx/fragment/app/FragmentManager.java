@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for androidx FragmentManager (R8 name w_2): the shown dialogs by tag. */
+/** Stand-in for androidx FragmentManager: the shown dialogs by tag. */
 public class FragmentManager {
     final Activity activity;
     final Map<String, Fragment> fragments = new HashMap<>();
@@ -14,8 +14,7 @@ public class FragmentManager {
         this.activity = activity;
     }
 
-    /** findFragmentByTag. */
-    public Fragment F(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         return fragments.get(tag);
     }
 }

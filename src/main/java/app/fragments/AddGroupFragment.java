@@ -39,8 +39,8 @@ public class AddGroupFragment extends DialogFragment {
 
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         f0();
     }
 
@@ -51,12 +51,12 @@ public class AddGroupFragment extends DialogFragment {
     public TextView pickNameLabel;
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_group, container);
 
         // The repository and strings are created fresh each time the view is built.
-        preferences = new ApiRepository(m());
-        strings = AppSettings.getWordModels(m());
+        preferences = new ApiRepository(getContext());
+        strings = AppSettings.getWordModels(getContext());
 
         backButton = view.findViewById(R.id.btn_back);
         addTitle = view.findViewById(R.id.txt_add);
@@ -94,7 +94,7 @@ public class AddGroupFragment extends DialogFragment {
                     groupNames.add(name);
                 }
                 preferences.saveGroupNames(groupNames);
-                c0(false, false);
+                dismissInternal(false, false);
             }
         });
 
@@ -102,7 +102,7 @@ public class AddGroupFragment extends DialogFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c0(false, false);
+                dismissInternal(false, false);
             }
         });
 

@@ -74,17 +74,17 @@ public class AddPlaylistFragment extends androidx.fragment.app.DialogFragment im
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         f0();
     }
 
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_playlist, container, false);
 
-        appRepository = new ApiRepository(m());
-        words = AppSettings.getWordModels(m());
+        appRepository = new ApiRepository(getContext());
+        words = AppSettings.getWordModels(getContext());
         appInfo = appRepository.getAppInfo();
         if (appInfo != null) {
             urls = appInfo.getResult();
@@ -172,9 +172,9 @@ public class AddPlaylistFragment extends androidx.fragment.app.DialogFragment im
         // Runs after the fields are filled so visibility and focus match the stored playlist type.
         updateInputMode();
 
-        m0.setOnKeyListener(new DismissKeyListener(this, 0));
+        mDialog.setOnKeyListener(new DismissKeyListener(this, 0));
 
-        Ibo43DnsHelper.setup(m(), view);
+        Ibo43DnsHelper.setup(getContext(), view);
 
         return view;
     }
@@ -183,7 +183,7 @@ public class AddPlaylistFragment extends androidx.fragment.app.DialogFragment im
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_back:
-                c0(false, false);
+                dismissInternal(false, false);
                 break;
             case R.id.txt_add_xc:
                 xtremeMode = true;
@@ -311,12 +311,12 @@ public class AddPlaylistFragment extends androidx.fragment.app.DialogFragment im
         // All values share one timestamp. The device key is concatenated with t and 2*t as decimal
         // text, so t = 1000 gives key + "10002000".
         long t = System.currentTimeMillis();
-        String h1 = PayloadCodec.digest(DeviceStore.getDeviceKey(m()) + t + 2 * t);
-        String h2 = PayloadCodec.digest(DeviceStore.getDeviceKey(m()) + "___" + password);
-        String h3 = PayloadCodec.digest(DeviceStore.getDeviceKey(m()) + "___" + password + "__" + t);
-        String h4 = PayloadCodec.digest(DeviceStore.getDeviceKey(m()) + t);
-        String h5 = PayloadCodec.digest(DeviceStore.getDeviceKey(m()));
-        String h6 = PayloadCodec.encode(DeviceStore.getDeviceKey(m()));
+        String h1 = PayloadCodec.digest(DeviceStore.getDeviceKey(getContext()) + t + 2 * t);
+        String h2 = PayloadCodec.digest(DeviceStore.getDeviceKey(getContext()) + "___" + password);
+        String h3 = PayloadCodec.digest(DeviceStore.getDeviceKey(getContext()) + "___" + password + "__" + t);
+        String h4 = PayloadCodec.digest(DeviceStore.getDeviceKey(getContext()) + t);
+        String h5 = PayloadCodec.digest(DeviceStore.getDeviceKey(getContext()));
+        String h6 = PayloadCodec.encode(DeviceStore.getDeviceKey(getContext()));
 
         // Line breaks are removed so each value is a single line.
         h1 = h1.replaceAll("[\\n\\r]", "");
@@ -326,7 +326,7 @@ public class AddPlaylistFragment extends androidx.fragment.app.DialogFragment im
         h5 = h5.replaceAll("[\\n\\r]", "");
         h6 = h6.replaceAll("[\\n\\r]", "");
 
-        ServerCall liveCall = new ServerCall(m(), 1000);
+        ServerCall liveCall = new ServerCall(getContext(), 1000);
         liveCall.send(PayloadCodec.pack(body), AppConstants.playlistUrl, h1, h2, h3, h4, h5, h6);
         liveCall.callback = this;
     }
@@ -362,21 +362,21 @@ public class AddPlaylistFragment extends androidx.fragment.app.DialogFragment im
                     ((ChangePlaylistActivity) context).selectPlaylist(urls.get(idx));
                 }
 
-                c0(false, false);
+                dismissInternal(false, false);
             } catch (Exception ignored) {
             }
         } else {
-            androidx.fragment.app.FragmentManager fm = k();
-            androidx.fragment.app.a_2 t = new androidx.fragment.app.a_2(fm);
+            androidx.fragment.app.FragmentManager fm = getParentFragmentManager();
+            androidx.fragment.app.BackStackRecord t = new androidx.fragment.app.BackStackRecord(fm);
             // The dialog is shown under the tag "no_connection". If one already exists, no second
             // one is created.
-            androidx.fragment.app.Fragment prev = fm.F("no_connection");
+            androidx.fragment.app.Fragment prev = fm.findFragmentByTag("no_connection");
             if (prev != null) {
                 android.support.v4.media.a_2.e(t, prev);
             } else {
-                NoConnectionFragment dialog = NoConnectionFragment.newInstance(m(), words.getCheck_internet());
+                NoConnectionFragment dialog = NoConnectionFragment.newInstance(getContext(), words.getCheck_internet());
                 dialog.listener = new DeferredAction(this, 12);
-                dialog.g0(fm, "no_connection");
+                dialog.show(fm, "no_connection");
             }
         }
     }

@@ -42,14 +42,14 @@ public class AudioTrackFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         f0();
 
     }
 
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_audio_track, container, false);
         WordModels words = AppSettings.getWordModels(context);
 
@@ -59,7 +59,7 @@ public class AudioTrackFragment extends androidx.fragment.app.DialogFragment {
         // Fixed English header. The words loaded above are not used for it.
         headerLabel.setText("Resolution");
         adapter = new ResolutionAdapter(items, selectedIndex, new ResolutionSelectAction(this,0));
-        recycler.setLayoutManager(new LinearLayoutManager(m(), RecyclerView.VERTICAL, false));
+        recycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recycler.setAdapter(adapter);
         recycler.e0(selectedIndex);
         // Focus goes to the list so it can be navigated with a remote straight away.

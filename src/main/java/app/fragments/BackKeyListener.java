@@ -10,13 +10,13 @@ public class BackKeyListener extends KeyListener {
     protected void back() {
         switch (n) {
             case 0:
-                ((LanguageFragment) owner).c0(false, false);
+                ((LanguageFragment) owner).dismissInternal(false, false);
                 break;
             case 1:
                 ((SearchChannelFragment) owner).onClick(((SearchChannelFragment) owner).btnBack);
                 break;
             case 2:
-                ((SubtitleColorFragment) owner).c0(false, false);
+                ((SubtitleColorFragment) owner).dismissInternal(false, false);
                 break;
         }
     }

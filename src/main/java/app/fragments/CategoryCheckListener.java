@@ -29,7 +29,7 @@ public class CategoryCheckListener implements ItemClickListener {
             case 1: {
                 EpisodeFragment f = (EpisodeFragment) owner;
                 f.callback.onEpisodeSelected(position);
-                f.c0(false, false);
+                f.dismissInternal(false, false);
                 break;
             }
             case 2: {

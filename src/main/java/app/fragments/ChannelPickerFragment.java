@@ -40,10 +40,10 @@ public class ChannelPickerFragment extends DialogFragment {
     public TextView countLabel;
 
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_channel_picker, container, false);
-        WordModels words = AppSettings.getWordModels(m());
-        repository = new ApiRepository(m());
+        WordModels words = AppSettings.getWordModels(getContext());
+        repository = new ApiRepository(getContext());
         selectedNames = repository.getGroupCategories(categoryName);
         channels = ResumeManager.getInstance().realm.S(EPGChannel.class).d();
         selectionFlags = new boolean[channels.size()];
@@ -52,7 +52,7 @@ public class ChannelPickerFragment extends DialogFragment {
         ((TextView) view.findViewById(R.id.txt_header)).setText(categoryName);
         countLabel = view.findViewById(R.id.txt_count);
         countLabel.setText(selectedNames.size() + "/300");
-        channelAdapter = new ChannelAdapter(m(), channels, selectionFlags, this::toggle);
+        channelAdapter = new ChannelAdapter(getContext(), channels, selectionFlags, this::toggle);
         ((RecyclerView) view.findViewById(R.id.recycler_channels)).setAdapter(channelAdapter);
         namesAdapter.setNames(selectedNames);
         ((RecyclerView) view.findViewById(R.id.recycler_names)).setAdapter(namesAdapter);
@@ -64,7 +64,7 @@ public class ChannelPickerFragment extends DialogFragment {
         ok.setText(words.getOk());
         ok.setOnClickListener(v -> {
             repository.saveChannelNames(categoryName, selectedNames);
-            c0(false, false);
+            dismissInternal(false, false);
         });
         return view;
     }
@@ -86,6 +86,6 @@ public class ChannelPickerFragment extends DialogFragment {
         search.categoryIndex = SearchChannelFragment.DEFAULT_CATEGORY;
         search.selectedNames = new ArrayList<>(selectedNames);
         search.host = new ChannelHost(this);
-        search.g0(k(), "fragment_search_channel");
+        search.show(getParentFragmentManager(), "fragment_search_channel");
     }
 }

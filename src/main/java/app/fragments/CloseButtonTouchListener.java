@@ -20,18 +20,18 @@ public final class CloseButtonTouchListener implements View.OnTouchListener {
         // CANCEL gets no return of its own. It clears the tint and then falls through to the final
         // return false.
         if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-            fragment.closeButton.setColorFilter(this.fragment.v().getColor(R.color.trans_parent));
+            fragment.closeButton.setColorFilter(this.fragment.getResources().getColor(R.color.trans_parent));
         }
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            this.fragment.closeButton.setColorFilter(fragment.v().getColor(R.color.hover_color));
+            this.fragment.closeButton.setColorFilter(fragment.getResources().getColor(R.color.hover_color));
             // Returning true on DOWN is what makes the view deliver the later UP to this listener.
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            this.fragment.closeButton.setColorFilter(fragment.v().getColor(R.color.trans_parent));
+            this.fragment.closeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
             // This runs only on UP, so a cancelled gesture clears the tint without reaching this
             // call.
-            this.fragment.c0(false, false);
+            this.fragment.dismissInternal(false, false);
             return false;
         } else return false;
     }

@@ -50,13 +50,13 @@ public class ConnectFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public final void C(Bundle savedInstances) {
-        super.C(savedInstances);
+    public final void onCreate(Bundle savedInstances) {
+        super.onCreate(savedInstances);
         f0();
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_connect, container);
 
         // load data
@@ -78,7 +78,7 @@ public class ConnectFragment extends androidx.fragment.app.DialogFragment {
         // Blur radius handed to the blur controller. Larger values give a softer background.
         float radius = 20f;
 
-        View decorView = h().getWindow().getDecorView();
+        View decorView = getActivity().getWindow().getDecorView();
         ViewGroup rootView = decorView.findViewById(android.R.id.content);
         // Drawn at the start of each blurred frame
         Drawable windowBackground = decorView.getBackground();
@@ -89,20 +89,20 @@ public class ConnectFragment extends androidx.fragment.app.DialogFragment {
         blurView.k.a();
         blurView.k = blurController;
         blurController.x = windowBackground;
-        blurController.l = new i7.f_2(m());
+        blurController.l = new i7.f_2(getContext());
         blurController.k = radius;
         blurController.g(true);
         blurController.y = true;
 
-        m();
+        getContext();
         ConnectAdapter adapter = new ConnectAdapter(items, new ConnectClickHandler(this, 9));
         recycler.setAdapter(adapter);
-        recycler.setLayoutManager(new LinearLayoutManager(V()));
+        recycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         backButton.setOnClickListener(new ButtonClickHandler(this, 7));
         return view;
     }
 
     @Override
-    public final void N() {
+    public final void onDestroyView() {
     }
 }

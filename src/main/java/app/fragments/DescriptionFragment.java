@@ -44,8 +44,8 @@ public class DescriptionFragment extends DialogFragment {
 
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         f0();
     }
 

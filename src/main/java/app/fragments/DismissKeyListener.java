@@ -11,6 +11,6 @@ public class DismissKeyListener extends KeyListener {
         if (n != 0) return;
         AddPlaylistFragment fragment = (AddPlaylistFragment) owner;
         fragment.dismissListener.onClose();
-        fragment.c0(false, false);
+        fragment.dismissInternal(false, false);
     }
 }

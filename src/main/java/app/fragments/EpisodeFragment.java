@@ -39,8 +39,8 @@ public class EpisodeFragment extends DialogFragment {
     public EpisodeCallback callback;
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         f0();
     }
 
@@ -49,7 +49,7 @@ public class EpisodeFragment extends DialogFragment {
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_episode, container, false);
-        words = AppSettings.getWordModels(m());
+        words = AppSettings.getWordModels(getContext());
         episodesTitle = rootView.findViewById(R.id.str_episodes);
         seeAllText = rootView.findViewById(R.id.txt_see_all);
         closeButton = rootView.findViewById(R.id.btn_close);
@@ -66,15 +66,15 @@ public class EpisodeFragment extends DialogFragment {
 
         // The adapter receives the list itself along with the current seasonIndex and
         // selectedPosition. Later changes to these fields are not passed on.
-        adapter = new EpisodeAdapter(m(), episodes, seasonIndex, selectedPosition, new CategoryCheckListener(this,1));
-        episodesList.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
+        adapter = new EpisodeAdapter(getContext(), episodes, seasonIndex, selectedPosition, new CategoryCheckListener(this,1));
+        episodesList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // This tells the RecyclerView that its own size does not depend on the adapter contents.
         episodesList.setHasFixedSize(true);
         episodesList.setAdapter(adapter);
         episodesList.e0(selectedPosition);
         episodesList.requestFocus();
 
-        m0.setOnKeyListener(new KeyListener(this,1));
+        mDialog.setOnKeyListener(new KeyListener(this,1));
         return rootView;
     }
 

@@ -31,13 +31,13 @@ public class ExitDialogFragment extends DialogFragment {
 
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         f0();
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View exitView = inflater.inflate(R.layout.fragment_exit, container, false);
 
         titleText = exitView.findViewById(R.id.txt_quit);
@@ -71,7 +71,7 @@ public class ExitDialogFragment extends DialogFragment {
                 // the listener runs before the dialog closes.
                 if (listener != null) {
                     listener.onPlayNext();
-                    c0(false, false);
+                    dismissInternal(false, false);
                 }
             }
         });
@@ -81,7 +81,7 @@ public class ExitDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onExit();
-                    c0(false, false);
+                    dismissInternal(false, false);
                 }
             }
         });

@@ -28,8 +28,8 @@ public class ExitFragment extends DialogFragment {
     public ExitCallback listener;
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         f0();
     }
 
@@ -62,7 +62,7 @@ public class ExitFragment extends DialogFragment {
         okButton.setOnClickListener(new ButtonClickHandler(this,8));
         okButton.setText(okText);
         cancelButton.setText(cancelText);
-        m0.setOnKeyListener(new KeyListener(this,2));
+        mDialog.setOnKeyListener(new KeyListener(this,2));
         // Focus starts on Cancel, so a select press right after the dialog opens picks Cancel.
         cancelButton.requestFocus();
 

@@ -38,8 +38,8 @@ public class ExternalPlayerFragment extends DialogFragment {
     public Context context;
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         f0();
     }
 
@@ -75,7 +75,7 @@ public class ExternalPlayerFragment extends DialogFragment {
         // The adapter receives items as is and selectedPosition as its initial selection. Later
         // changes to the field are not passed on.
         adapter = new ResolutionAdapter(items,selectedPosition,new ExternalPlayerItemListener(this, 0));
-        itemsList.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false));
+        itemsList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         itemsList.setAdapter(adapter);
         itemsList.i0(selectedPosition);
         itemsList.requestFocus();

@@ -36,8 +36,8 @@ public class GroupFragment extends DialogFragment {
     public GroupCallback callback;
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         f0();
 
     }
@@ -57,7 +57,7 @@ public class GroupFragment extends DialogFragment {
         // and returns container rather than the layout's root. The lookups below then search from
         // the returned view.
         View root = inflater.inflate(R.layout.fragment_group, container);
-        words = AppSettings.getWordModels(m());
+        words = AppSettings.getWordModels(getContext());
         backButton = root.findViewById(R.id.btn_back);
         addText = root.findViewById(R.id.txt_add);
         backButton.setOnClickListener(new SubmitClickListener(this,7));
@@ -67,7 +67,7 @@ public class GroupFragment extends DialogFragment {
         adapter = new GroupAdapter(categories, new ConnectClickHandler(this, 10));
         // The TV path shows one column with no wrap-around and keeps focus across layout passes.
         // selectedPosition is applied before the adapter is set.
-        if (AppSettings.isTvDevice(m())) {
+        if (AppSettings.isTvDevice(getContext())) {
             categoryGrid.setSelectedPosition(selectedPosition);
             categoryGrid.setNumColumns(1);
             categoryGrid.setLoop(false);
@@ -80,7 +80,7 @@ public class GroupFragment extends DialogFragment {
 
         } else {
             // On non-TV devices selectedPosition is never applied, so the list starts at its top.
-            categoryGrid.setLayoutManager(new LinearLayoutManager(m(), RecyclerView.VERTICAL, false));
+            categoryGrid.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         }
 
         categoryGrid.setAdapter(adapter);

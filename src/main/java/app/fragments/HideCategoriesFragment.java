@@ -58,13 +58,13 @@ public class HideCategoriesFragment extends androidx.fragment.app.DialogFragment
     public boolean[] checkedStates = new boolean[0];
 
     @Override
-    public final void C(Bundle savedInstances) {
-        super.C(savedInstances);
+    public final void onCreate(Bundle savedInstances) {
+        super.onCreate(savedInstances);
         f0();
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hide_categories, container, false);
 
         // init views
@@ -131,7 +131,7 @@ public class HideCategoriesFragment extends androidx.fragment.app.DialogFragment
         }
 
         adapter = new CategoryAdapter(categoryNames, checkedStates, new CategoryCheckListener(this, DEFAULT_INDEX));
-        recycler.setLayoutManager(new LinearLayoutManager(m()));
+        recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         recycler.setHasFixedSize(true);
         recycler.setAdapter(adapter);
         return view;
@@ -160,11 +160,11 @@ public class HideCategoriesFragment extends androidx.fragment.app.DialogFragment
                 break;
             }
             case R.id.btn_cancel: {
-                c0(false, false);
+                dismissInternal(false, false);
                 break;
             }
             case R.id.btn_ok: {
-                c0(false, false);
+                dismissInternal(false, false);
                 switch (mode) {
                     case 1: {
                         ApiRepository repo = prefs;

@@ -65,8 +65,8 @@ public class HideCategoriesFragment2 extends DialogFragment implements View.OnCl
 
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         f0();
     }
 
@@ -152,11 +152,11 @@ public class HideCategoriesFragment2 extends DialogFragment implements View.OnCl
         }
 
         adapter = new CategoryAdapter(names,checked,new CategoryCheckListener(this,2));
-        categoriesList.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false));
+        categoriesList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         categoriesList.setHasFixedSize(true);
         categoriesList.setAdapter(adapter);
 
-        m0.setOnKeyListener(new KeyListener(this,3));
+        mDialog.setOnKeyListener(new KeyListener(this,3));
         return root;
     }
 
@@ -216,7 +216,7 @@ public class HideCategoriesFragment2 extends DialogFragment implements View.OnCl
 
             case R.id.btn_cancel:
                 // Cancel reaches this point without writing anything to preferences.
-                c0(false, false);
+                dismissInternal(false, false);
                 break;
         }
     }

@@ -24,14 +24,14 @@ public class KeyListener implements DialogInterface.OnKeyListener {
     protected void back() {
         switch (n) {
             case 1:
-                ((EpisodeFragment) owner).c0(false, false);
+                ((EpisodeFragment) owner).dismissInternal(false, false);
                 break;
             case 2:
                 ((ExitFragment) owner).listener.onCancel();
-                ((ExitFragment) owner).c0(false, false);
+                ((ExitFragment) owner).dismissInternal(false, false);
                 break;
             case 3:
-                ((HideCategoriesFragment2) owner).c0(false, false);
+                ((HideCategoriesFragment2) owner).dismissInternal(false, false);
                 break;
         }
     }

@@ -41,8 +41,8 @@ public class LanguageFragment extends DialogFragment {
     public Context context;
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         f0();
     }
 
@@ -72,7 +72,7 @@ public class LanguageFragment extends DialogFragment {
         // The adapter receives the list and selectedPosition as its initial selection. Later
         // changes to the field are not passed on.
         adapter = new LanguageAdapter(languages,selectedPosition, new LanguageItemListener(this, 1));
-        languagesList.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false));
+        languagesList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // This tells the RecyclerView that its own size does not depend on the adapter contents.
         languagesList.setHasFixedSize(true);
         languagesList.setAdapter(adapter);
@@ -87,7 +87,7 @@ public class LanguageFragment extends DialogFragment {
             cancelButton.setOnClickListener(new SubmitClickListener(this,8));
         }
 
-        m0.setOnKeyListener(new BackKeyListener(this,0));
+        mDialog.setOnKeyListener(new BackKeyListener(this,0));
         return root;
     }
 

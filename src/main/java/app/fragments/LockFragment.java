@@ -39,9 +39,9 @@ public class LockFragment extends DialogFragment {
     }
 
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lock, container, false);
-        WordModels words = AppSettings.getWordModels(m());
+        WordModels words = AppSettings.getWordModels(getContext());
         ((TextView) view.findViewById(R.id.txt_header)).setText(words.getPut_pin_code());
         pinInput = view.findViewById(R.id.et_pin);
         Button ok = view.findViewById(R.id.btn_ok);
@@ -51,7 +51,7 @@ public class LockFragment extends DialogFragment {
             if (pin.isEmpty()) {
                 listener.onUnlock();
             } else if (pin.equals(pinCode)) {
-                c0(false, false);
+                dismissInternal(false, false);
                 listener.onReset();
             } else {
                 pinInput.setText("");
@@ -60,7 +60,7 @@ public class LockFragment extends DialogFragment {
         });
         Button cancel = view.findViewById(R.id.btn_cancel);
         cancel.setText(words.getCancel());
-        cancel.setOnClickListener(v -> c0(false, false));
+        cancel.setOnClickListener(v -> dismissInternal(false, false));
         pinInput.requestFocus();
         return view;
     }

@@ -37,15 +37,15 @@ public class NoConnectionFragment extends DialogFragment {
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         f0();
     }
 
     public Button retryButton;
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_no_connection, container, false);
 
         // Replaces the empty WordModels set at declaration, using the context passed to
@@ -77,7 +77,7 @@ public class NoConnectionFragment extends DialogFragment {
 
 
         // Key events are taken on the dialog itself
-        m0.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Only key-down is consumed. Key-up and every other key return false and fall

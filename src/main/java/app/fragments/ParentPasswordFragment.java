@@ -36,7 +36,7 @@ public class ParentPasswordFragment extends DialogFragment implements ServerCall
     public static final int DEFAULT_FLAGS = 0;
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_parent, container, false);
 
         parentControlText = (TextView) rootView.findViewById(R.id.txt_name);
@@ -61,7 +61,7 @@ public class ParentPasswordFragment extends DialogFragment implements ServerCall
                     return;
                 }
                 if (changeOnly) {
-                    c0(false, false);
+                    dismissInternal(false, false);
                     return;
                 }
                 String newPassword = newPasswordInput.getText().toString();
@@ -72,7 +72,7 @@ public class ParentPasswordFragment extends DialogFragment implements ServerCall
                 try {
                     JSONObject change = new JSONObject().put("mac_address", preferences.getMacAddress())
                             .put("password", storedPassword).put("new_password", newPassword);
-                    ServerCall call = new ServerCall(m(), 1000);
+                    ServerCall call = new ServerCall(getContext(), 1000);
                     call.callback = ParentPasswordFragment.this;
                     call.post(change, new java.net.URL(new java.net.URL(AppConstants.playlistUrl), "parent_password").toString());
                 } catch (Exception ignored) {
@@ -83,19 +83,19 @@ public class ParentPasswordFragment extends DialogFragment implements ServerCall
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c0(false, false);
+                dismissInternal(false, false);
             }
         });
 
         // load() runs before the getters below read from preferences.
-        preferences = new ApiRepository(m());
+        preferences = new ApiRepository(getContext());
         preferences.load();
         storedPassword = preferences.getParentControl();
         // Built as prefix, underscore, suffix. Example: prefix "abc" and suffix "x1" give
         // "abc_x1".
         prefKey = preferences.getKeyPrefix() + "_" + LTVApp.keySuffix;
 
-        strings = AppSettings.getWordModels(m());
+        strings = AppSettings.getWordModels(getContext());
 
         parentControlText.setText(strings.getParent_control());
         passwordText.setText(strings.getPassword());
@@ -156,14 +156,14 @@ public class ParentPasswordFragment extends DialogFragment implements ServerCall
             }
         });
 
-        m0.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Back is consumed on key-down and closes the dialog. Key-up and other keys are
                 // passed on.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        c0(false, false);
+                        dismissInternal(false, false);
                         return true;
                     }
                 }
@@ -228,7 +228,7 @@ public class ParentPasswordFragment extends DialogFragment implements ServerCall
                 SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
                 editor.putString("parent_control", newPasswordInput.getText().toString());
                 editor.apply();
-                Toast.makeText(m(), strings.getParent_pass_changed(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), strings.getParent_pass_changed(), Toast.LENGTH_SHORT).show();
 
                 // Fields are cleared before closing so the entered passwords do not stay in the
                 // views.
@@ -236,7 +236,7 @@ public class ParentPasswordFragment extends DialogFragment implements ServerCall
                 newPasswordInput.setText("");
                 confirmPasswordInput.setText("");
 
-                c0(false, false);
+                dismissInternal(false, false);
             }
         } catch (Exception ignored) {
 
@@ -248,8 +248,8 @@ public class ParentPasswordFragment extends DialogFragment implements ServerCall
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         f0();
     }
 }

@@ -30,8 +30,8 @@ public class RenameGroupFragment extends DialogFragment {
     public static final int DEFAULT_FLAGS = 0;
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         f0();
     }
 
@@ -41,7 +41,7 @@ public class RenameGroupFragment extends DialogFragment {
     public WordModels strings;
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_rename, container);
 
         list = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -49,9 +49,9 @@ public class RenameGroupFragment extends DialogFragment {
         titleText = view.findViewById(R.id.txt_name);
 
         new Gson();
-        m().getSharedPreferences("PREF", Context.MODE_PRIVATE);
+        getContext().getSharedPreferences("PREF", Context.MODE_PRIVATE);
 
-        strings = AppSettings.getWordModels(m());
+        strings = AppSettings.getWordModels(getContext());
 
         titleText.setText(strings.getChange_my_group());
 
@@ -61,24 +61,24 @@ public class RenameGroupFragment extends DialogFragment {
         items.add(new ActionItem(strings.getRename(), 0, 0));
         items.add(new ActionItem(strings.getStr_delete(), 1, 1));
 
-        m();
+        getContext();
         // The adapter receives the same items list that this fragment holds.
         ConnectAdapter connectAdapter = new ConnectAdapter(items, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c0(false, false);
+                dismissInternal(false, false);
                 listener.onAction(((ActionItem) v.getTag()).id);
             }
         });
 
         list.setAdapter(connectAdapter);
         // LinearLayoutManager with only a context lays items out vertically.
-        list.setLayoutManager(new LinearLayoutManager(V()));
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c0(false, false);
+                dismissInternal(false, false);
             }
         });
 

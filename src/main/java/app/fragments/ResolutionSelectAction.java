@@ -17,6 +17,6 @@ public class ResolutionSelectAction implements ItemClickListener {
         if (n != 0) return;
         AudioTrackFragment f = (AudioTrackFragment) owner;
         f.listener.onSelected(position);
-        f.c0(false, false);
+        f.dismissInternal(false, false);
     }
 }

@@ -65,17 +65,17 @@ public class SearchChannelFragment extends androidx.fragment.app.DialogFragment 
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         f0();
     }
 
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_channel, container, false);
-        words = AppSettings.getWordModels(m());
+        words = AppSettings.getWordModels(getContext());
         Gson gson = new Gson();
-        SharedPreferences pref = m().getSharedPreferences("PREF", Context.MODE_PRIVATE);
+        SharedPreferences pref = getContext().getSharedPreferences("PREF", Context.MODE_PRIVATE);
         try {
             // A missing key gives false, and a non-boolean stored value throws and is ignored.
             isM3u = pref.getBoolean("is_m3u", false);
@@ -106,19 +106,19 @@ public class SearchChannelFragment extends androidx.fragment.app.DialogFragment 
         clearLabel.setText(words.getClear_all());
         completeLabel.setText(words.getStr_confirm());
         selected = new boolean[0];
-        adapter = new ChannelAdapter(m(), new ArrayList<>(), selected, new DeferredAction(this, 14));
+        adapter = new ChannelAdapter(getContext(), new ArrayList<>(), selected, new DeferredAction(this, 14));
         channelList.setAdapter(adapter);
 
         // On TV the list is a single column that keeps focus across layouts. Elsewhere it is a
         // plain vertical list.
-        if (AppSettings.isTvDevice(m())) {
+        if (AppSettings.isTvDevice(getContext())) {
             channelList.setSelectedPosition(0);
             channelList.setNumColumns(1);
             channelList.setPreserveFocusAfterLayout(true);
             final View[] lastView = {null};
             channelList.setOnChildViewHolderSelectedListener(new ChannelFocusListener(lastView));
         } else {
-            channelList.setLayoutManager(new LinearLayoutManager(m(), RecyclerView.VERTICAL, false));
+            channelList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         }
 
         searchInput.addTextChangedListener(new TextWatcher() {
@@ -140,7 +140,7 @@ public class SearchChannelFragment extends androidx.fragment.app.DialogFragment 
             }
         });
         searchInput.requestFocus();
-        m0.setOnKeyListener(new BackKeyListener(this, 1));
+        mDialog.setOnKeyListener(new BackKeyListener(this, 1));
         return view;
     }
 
@@ -187,7 +187,7 @@ public class SearchChannelFragment extends androidx.fragment.app.DialogFragment 
                     picker.selectionFlags[i] = !picker.selectedNames.contains(picker.channels.get(i).getName());
                 }
                 picker.channelAdapter.setItems(picker.channels, picker.selectionFlags);
-                c0(false, false);
+                dismissInternal(false, false);
                 break;
             }
         }

@@ -20,23 +20,23 @@ public final class   SeeAllTouchListener implements View.OnTouchListener {
         EpisodeFragment fragment = this.fragment;
 
         if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-            this.fragment.seeAllText.setTextColor(this.fragment.v().getColor(R.color.gray));
+            this.fragment.seeAllText.setTextColor(this.fragment.getResources().getColor(R.color.gray));
         }
 
         // Returning true on DOWN is needed to receive the following UP.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            this.fragment.seeAllText.setTextColor(fragment.v().getColor(R.color.hover_color));
+            this.fragment.seeAllText.setTextColor(fragment.getResources().getColor(R.color.hover_color));
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            this.fragment.seeAllText.setTextColor(fragment.v().getColor(R.color.gray));
+            this.fragment.seeAllText.setTextColor(fragment.getResources().getColor(R.color.gray));
             // The callback must be an EpisodeCallbackHandler. Any other EpisodeCallback
             // implementation throws ClassCastException here, and a null callback throws
             // NullPointerException.
             EpisodeCallbackHandler handler = (EpisodeCallbackHandler) fragment.callback;
-            // The hosting activity gets prepareToFinish before finish, and both happen before c0.
+            // The hosting activity gets prepareToFinish before finish, and both happen before dismissInternal.
             handler.activity.prepareToFinish();
             handler.activity.finish();
-            this.fragment.c0(false, false);
+            this.fragment.dismissInternal(false, false);
             return false;
         } else return false;
     }

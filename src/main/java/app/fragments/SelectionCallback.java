@@ -24,13 +24,13 @@ public class SelectionCallback implements ItemClickListener {
                 if (f.textMode) f.subtitleView.setTextColor(Color.parseColor(color));
                 else f.subtitleView.setBackgroundColor(Color.parseColor(color));
                 f.callback.onColorPicked();
-                f.c0(false, false);
+                f.dismissInternal(false, false);
                 break;
             }
             case 2: {
                 SubtitleTrackFragment f = (SubtitleTrackFragment) owner;
                 f.listener.onSelected(position);
-                f.c0(false, false);
+                f.dismissInternal(false, false);
                 break;
             }
         }

@@ -45,13 +45,13 @@ public class SubtitleColorFragment extends androidx.fragment.app.DialogFragment 
     }
 
     @Override
-    public final void C(Bundle savedInstances) {
-        super.C(savedInstances);
+    public final void onCreate(Bundle savedInstances) {
+        super.onCreate(savedInstances);
         f0();
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_color, container, false);
         prefs = new ApiRepository(context);
         words = AppSettings.getWordModels(context);
@@ -77,8 +77,8 @@ public class SubtitleColorFragment extends androidx.fragment.app.DialogFragment 
         // bind data
         headerView.setText(textMode ? words.getSubtitel_color() : words.getSubtitel_background());
 
-        textColors = v().getStringArray(R.array.subtitle_colors);
-        backgroundColors = v().getStringArray(R.array.subtitle_background_colors);
+        textColors = getResources().getStringArray(R.array.subtitle_colors);
+        backgroundColors = getResources().getStringArray(R.array.subtitle_background_colors);
 
         if (textMode) {
             // The index is worked out before the adapter is built, so the saved colour is
@@ -95,7 +95,7 @@ public class SubtitleColorFragment extends androidx.fragment.app.DialogFragment 
 
         ColorAdapter adapter = new ColorAdapter(textMode ? textColors : backgroundColors, selectedIndex, new SelectionCallback(this, 1));
         colorGrid.setAdapter(adapter);
-        m0.setOnKeyListener(new BackKeyListener(this, 2));
+        mDialog.setOnKeyListener(new BackKeyListener(this, 2));
 
         return view;
     }

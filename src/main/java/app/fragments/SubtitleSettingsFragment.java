@@ -43,13 +43,13 @@ public class SubtitleSettingsFragment extends androidx.fragment.app.DialogFragme
 
 
     @Override
-    public final void C(Bundle savedInstances) {
-        super.C(savedInstances);
+    public final void onCreate(Bundle savedInstances) {
+        super.onCreate(savedInstances);
         f0();
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_subtitle, container, false);
         prefs = new ApiRepository(context);
         words = AppSettings.getWordModels(context);
@@ -159,9 +159,9 @@ public class SubtitleSettingsFragment extends androidx.fragment.app.DialogFragme
      * tag, it is handed to the transaction and no second picker is created.
      */
     public final void showColorPicker(boolean textMode) {
-        androidx.fragment.app.FragmentManager fm = k();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        androidx.fragment.app.Fragment prev = fm.F("fragment_subtitle_color");
+        androidx.fragment.app.FragmentManager fm = getParentFragmentManager();
+        androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
+        androidx.fragment.app.Fragment prev = fm.findFragmentByTag("fragment_subtitle_color");
         if (prev != null) {
             android.support.v4.media.a_2.e(ft, prev);
             return;
@@ -169,9 +169,9 @@ public class SubtitleSettingsFragment extends androidx.fragment.app.DialogFragme
         // context and textMode must be assigned before the picker builds its view, because its
         // view setup reads both.
         androidx.fragment.app.DialogFragment newFragment = new SubtitleColorFragment();
-        ((SubtitleColorFragment) newFragment).context = m();
+        ((SubtitleColorFragment) newFragment).context = getContext();
         ((SubtitleColorFragment) newFragment).textMode = textMode;
         ((SubtitleColorFragment) newFragment).callback = new SubtitleColorListener(this, 9);
-        newFragment.g0(fm, "fragment_subtitle_color");
+        newFragment.show(fm, "fragment_subtitle_color");
     }
 }

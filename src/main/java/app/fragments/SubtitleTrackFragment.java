@@ -46,13 +46,13 @@ public class SubtitleTrackFragment extends androidx.fragment.app.DialogFragment 
     }
 
     @Override
-    public final void C(Bundle savedInstances) {
-        super.C(savedInstances);
+    public final void onCreate(Bundle savedInstances) {
+        super.onCreate(savedInstances);
         f0();
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_subtitle_track, container, false);
         words = AppSettings.getWordModels(context);
 
@@ -63,7 +63,7 @@ public class SubtitleTrackFragment extends androidx.fragment.app.DialogFragment 
 
         adapter = new ResolutionAdapter(trackNames, selectedIndex, new SelectionCallback(this, 2));
 
-        recycler.setLayoutManager(new LinearLayoutManager(m()));
+        recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         recycler.setAdapter(adapter);
         recycler.e0(selectedIndex);
         // Focus is put on the list so remote or D-pad navigation starts inside it.

@@ -36,13 +36,13 @@ public class UpdateFragment extends androidx.fragment.app.DialogFragment impleme
     public Button okButton, cancelButton;
 
     @Override
-    public final void C(Bundle savedInstances) {
-        super.C(savedInstances);
+    public final void onCreate(Bundle savedInstances) {
+        super.onCreate(savedInstances);
         f0();
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_update, container, false);
 
         descriptionView = view.findViewById(R.id.txt_description);
@@ -63,7 +63,7 @@ public class UpdateFragment extends androidx.fragment.app.DialogFragment impleme
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_cancel: {
-                c0(false, false);
+                dismissInternal(false, false);
                 break;
             }
             case R.id.btn_ok: {
@@ -90,7 +90,7 @@ public class UpdateFragment extends androidx.fragment.app.DialogFragment impleme
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                     }
                 } else {
-                    c0(false, false);
+                    dismissInternal(false, false);
                 }
                 break;
             }

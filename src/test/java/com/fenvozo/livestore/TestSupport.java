@@ -34,11 +34,11 @@ public final class TestSupport {
     /** The dialog shown under tag, or null. */
     public static DialogFragment dialog(h_2 activity, String tag) {
         idle();
-        return (DialogFragment) activity.s().F(tag);
+        return (DialogFragment) activity.s().findFragmentByTag(tag);
     }
 
     public static <T extends View> T view(DialogFragment fragment, int id) {
-        return fragment.m0.findViewById(id);
+        return fragment.mDialog.findViewById(id);
     }
 
     public static void click(DialogFragment fragment, int id) {
@@ -68,7 +68,7 @@ public final class TestSupport {
     }
 
     public static View root(DialogFragment fragment) {
-        return fragment.m0.getWindow().getDecorView();
+        return fragment.mDialog.getWindow().getDecorView();
     }
 
     private static StubServers servers;
@@ -142,7 +142,7 @@ public final class TestSupport {
     }
 
     public static boolean showing(DialogFragment fragment) {
-        Dialog d = fragment.m0;
+        Dialog d = fragment.mDialog;
         return d != null && d.isShowing();
     }
 }

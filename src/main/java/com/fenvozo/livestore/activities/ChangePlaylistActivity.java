@@ -80,7 +80,7 @@ public class ChangePlaylistActivity extends h_2 {
             else if (action == 1) editPlaylist(position);
             else deletePlaylist(position);
         };
-        f.g0(s(), "fragment_connect");
+        f.show(s(), "fragment_connect");
     }
 
     /** position -1 adds a playlist. */
@@ -89,7 +89,7 @@ public class ChangePlaylistActivity extends h_2 {
         f.context = this;
         f.position = position;
         f.dismissListener = this::showPlaylists;
-        f.g0(s(), "fragment_add_playlist");
+        f.show(s(), "fragment_add_playlist");
     }
 
     /** Deletes it at the backend, which would otherwise list it again at the next start, then here. */
@@ -116,7 +116,7 @@ public class ChangePlaylistActivity extends h_2 {
         f.context = this;
         f.subscription = info == null ? "" : info.getSubscription();
         f.description = words.getAdd_playlist() + ": " + words.getMac_address() + " / " + words.getDevice_key();
-        f.g0(s(), "fragment_description");
+        f.show(s(), "fragment_description");
     }
 
     /**

@@ -154,7 +154,7 @@ public class EpisodeHostActivity extends h_2 {
         list.seasonIndex = seasonIndex;
         list.selectedPosition = episodeIndex;
         list.callback = new EpisodeCallbackHandler(this);
-        list.g0(s(), "fragment_episode");
+        list.show(s(), "fragment_episode");
     }
 
     public void showResolutions() {
@@ -163,7 +163,7 @@ public class EpisodeHostActivity extends h_2 {
         resolutions.items = Arrays.asList("Fit", "Fill");
         resolutions.selectedIndex = playerView.getResizeMode() == RESIZE_MODES[1] ? 1 : 0;
         resolutions.listener = index -> playerView.setResizeMode(RESIZE_MODES[index]);
-        resolutions.g0(s(), "fragment_resolution");
+        resolutions.show(s(), "fragment_resolution");
     }
 
     /** The playing episode's subtitle tracks to pick from, or the no-subtitle toast. */
@@ -174,7 +174,7 @@ public class EpisodeHostActivity extends h_2 {
             return;
         }
         SubtitleTrackFragment.newInstance(this, tracks, player.getSelectedTrack(3), position -> player.selectTrack(3, position))
-                .g0(s(), "fragment_subtitle_track");
+                .show(s(), "fragment_subtitle_track");
     }
 
     /** Back asks first: Play Next (not on the season's last episode) or Exit. */
@@ -199,6 +199,6 @@ public class EpisodeHostActivity extends h_2 {
                 playEpisode(episodeIndex + 1);
             }
         };
-        exit.g0(s(), "fragment_exit");
+        exit.show(s(), "fragment_exit");
     }
 }

@@ -112,13 +112,13 @@ public class HomeActivity extends h_2 implements ServerCall.ServerCallback {
     }
 
     public void showNoConnection() {
-        if (s().F("no_connection") != null) return;
+        if (s().findFragmentByTag("no_connection") != null) return;
         NoConnectionFragment dialog = NoConnectionFragment.newInstance(this, words.getCheck_internet());
         dialog.listener = () -> {
-            dialog.c0(false, false);
+            dialog.dismissInternal(false, false);
             fetchAppInfo();
         };
-        dialog.g0(s(), "no_connection");
+        dialog.show(s(), "no_connection");
     }
 
     public void loadPlaylist() {
@@ -255,7 +255,7 @@ public class HomeActivity extends h_2 implements ServerCall.ServerCallback {
                     openLive(false);
                 }
             };
-            lock.g0(s(), "fragment_channel_lock");
+            lock.show(s(), "fragment_channel_lock");
             return;
         }
         repository.setCategoryPosition(position);
@@ -280,7 +280,7 @@ public class HomeActivity extends h_2 implements ServerCall.ServerCallback {
             public void onCancel() {
             }
         };
-        exit.g0(s(), "fragment_exit");
+        exit.show(s(), "fragment_exit");
     }
 
     /** The channels of an M3U playlist: #EXTINF lines with tvg-id, tvg-logo and group-title, then the URL. */

@@ -634,15 +634,15 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
 
     public final void openSearch() {
         FragmentManager fragmentManager = s();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
-        Fragment prev = fragmentManager.F("fragment_search");
+        androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fragmentManager);
+        Fragment prev = fragmentManager.findFragmentByTag("fragment_search");
         if (prev != null) {
             android.support.v4.media.a_2.e(ft, prev);
             return;
         }
         SearchFragment newFragment = SearchFragment.newInstance(this, categories.get(categoryIndex), categoryIndex, session.isM3u());
         newFragment.listener = new SubtitleColorListener(this, 3);
-        newFragment.g0(fragmentManager, "fragment_search");
+        newFragment.show(fragmentManager, "fragment_search");
     }
 
     public final void updateEpgGuide(List<CatchUpEpg> epgArray) {
@@ -754,8 +754,8 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
 
     public final void requestChannelPin(EPGChannel channel, int position, int action) {
         FragmentManager fragmentManager = s();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
-        Fragment prev = fragmentManager.F("fragment_channel_lock");
+        androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fragmentManager);
+        Fragment prev = fragmentManager.findFragmentByTag("fragment_channel_lock");
         // If a dialog with this tag already exists, no second one is shown.
         if (prev != null) {
             android.support.v4.media.a_2.e(ft, prev);
@@ -830,7 +830,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
                 }
             }
         };
-        lockDialog.g0(fragmentManager, "fragment_channel_lock");
+        lockDialog.show(fragmentManager, "fragment_channel_lock");
     }
 
     @Override

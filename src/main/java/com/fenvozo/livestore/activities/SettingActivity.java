@@ -76,11 +76,11 @@ public class SettingActivity extends h_2 implements ItemClickListener {
                 f.languages = info == null ? new ArrayList<>() : info.getLanguages();
                 String code = repository.sharedPreferences.getString("language", "");
                 for (int i = 0; i < f.languages.size(); i++) if (code.equals(f.languages.get(i).code)) f.selectedPosition = i;
-                f.g0(s(), "fragment_language");
+                f.show(s(), "fragment_language");
                 break;
             }
             case 1:
-                new ParentPasswordFragment().g0(s(), "fragment_parent");
+                new ParentPasswordFragment().show(s(), "fragment_parent");
                 break;
             case 2:
             case 3:
@@ -88,7 +88,7 @@ public class SettingActivity extends h_2 implements ItemClickListener {
                 HideCategoriesFragment2 f = new HideCategoriesFragment2();
                 f.context = this;
                 f.categoryType = position - 2;
-                f.g0(s(), "fragment_hide_categories");
+                f.show(s(), "fragment_hide_categories");
                 break;
             }
             case 5:
@@ -96,13 +96,13 @@ public class SettingActivity extends h_2 implements ItemClickListener {
                 HideCategoriesFragment f = new HideCategoriesFragment();
                 f.context = this;
                 f.mode = position - 4;
-                f.g0(s(), "fragment_clear_history");
+                f.show(s(), "fragment_clear_history");
                 break;
             }
             case 7: {
                 SubtitleSettingsFragment f = new SubtitleSettingsFragment();
                 f.context = this;
-                f.g0(s(), "fragment_subtitle");
+                f.show(s(), "fragment_subtitle");
                 break;
             }
             case 8: {
@@ -112,14 +112,14 @@ public class SettingActivity extends h_2 implements ItemClickListener {
                 f.items = PLAYERS;
                 f.selectedPosition = repository.sharedPreferences.getInt("external_player", 0);
                 f.listener = p -> repository.sharedPreferences.edit().putInt("external_player", p).apply();
-                f.g0(s(), "fragment_external_player");
+                f.show(s(), "fragment_external_player");
                 break;
             }
             case 9:
                 showUpdate();
                 break;
             case 10:
-                new AddGroupFragment().g0(s(), "fragment_add_group");
+                new AddGroupFragment().show(s(), "fragment_add_group");
                 break;
             case 11:
             case 12:
@@ -139,7 +139,7 @@ public class SettingActivity extends h_2 implements ItemClickListener {
             if (pickChannels) {
                 ChannelPickerFragment picker = new ChannelPickerFragment();
                 picker.categoryName = group;
-                picker.g0(s(), "fragment_channel_picker");
+                picker.show(s(), "fragment_channel_picker");
                 return;
             }
             RenameGroupFragment rename = new RenameGroupFragment();
@@ -148,7 +148,7 @@ public class SettingActivity extends h_2 implements ItemClickListener {
                     AddGroupFragment edit = new AddGroupFragment();
                     edit.editing = true;
                     edit.initialName = group;
-                    edit.g0(s(), "fragment_add_group");
+                    edit.show(s(), "fragment_add_group");
                 } else {
                     List<String> names = repository.getGroupNames();
                     names.remove(group);
@@ -156,9 +156,9 @@ public class SettingActivity extends h_2 implements ItemClickListener {
                     repository.saveChannelNames(group, new ArrayList<>());
                 }
             };
-            rename.g0(s(), "fragment_rename");
+            rename.show(s(), "fragment_rename");
         };
-        f.g0(s(), "fragment_group");
+        f.show(s(), "fragment_group");
     }
 
     /** The newest version comes from the stored app info; OK updates only when it is newer. */
@@ -170,7 +170,7 @@ public class SettingActivity extends h_2 implements ItemClickListener {
         f.okText = words.getOk();
         f.cancelText = words.getCancel();
         f.listener = new SettingCallback(this);
-        f.g0(s(), "fragment_update");
+        f.show(s(), "fragment_update");
     }
 
     /** Compares dotted version numbers part by part. */

@@ -257,11 +257,11 @@ public class HomeActivityTest {
         selectDemo(false, "demo");
         AppConstants.playlistUrl = "http://localhost:9/api/playlist";
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        await(() -> home.s().F("no_connection") != null);
+        await(() -> home.s().findFragmentByTag("no_connection") != null);
         servers();
-        click((DialogFragment) home.s().F("no_connection"), R.id.btn_retry);
+        click((DialogFragment) home.s().findFragmentByTag("no_connection"), R.id.btn_retry);
         await(() -> home.categoryList.getChildCount() > 0);
-        assertNull(home.s().F("no_connection"));
+        assertNull(home.s().findFragmentByTag("no_connection"));
     }
 
     @Test

@@ -317,7 +317,7 @@ public class SettingActivityTest {
         ((EditText) view(search, R.id.et_search)).setText("o");
         click(search, R.id.ly_clear);
         clickRow(root(search), R.id.channel_list, 2);
-        search.m0.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        search.mDialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         idle();
         assertEquals(List.of("Sport One"), repo.getGroupCategories("G"));
     }

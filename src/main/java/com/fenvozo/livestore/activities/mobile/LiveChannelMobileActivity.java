@@ -422,16 +422,16 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
         }else if (i == R.id.btn_full_search) {
             controlLayout.setVisibility(View.GONE);
             FragmentManager fm = s();
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+            androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
             // When a search fragment is already attached, no second one is created.
-            androidx.fragment.app.Fragment prev = fm.F("fragment_search");
+            androidx.fragment.app.Fragment prev = fm.findFragmentByTag("fragment_search");
             if (prev != null) {
                 android.support.v4.media.a_2.e(ft, prev);
                 return;
             }
             SearchFragment searchFragment = SearchFragment.newInstance(this, (CategoryModel) categories.get(categoryIndex), categoryIndex, repo.isM3u());
             searchFragment.listener = new LiveChannelListener(this);
-            searchFragment.g0(fm, "fragment_search");
+            searchFragment.show(fm, "fragment_search");
         }else if (i == R.id.btn_audio) {
             // analytics is first assigned in playUrl, so before any playback this returns without
             // a toast.
@@ -642,8 +642,8 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
      */
     public final void showLockDialog(EPGChannel channel, int index, int action) {
         FragmentManager fm = s();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        androidx.fragment.app.Fragment prev = fm.F("fragment_channel_lock");
+        androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
+        androidx.fragment.app.Fragment prev = fm.findFragmentByTag("fragment_channel_lock");
         if (prev != null) {
             android.support.v4.media.a_2.e(ft, prev);
             return;
@@ -720,7 +720,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
                 }
             }
         };
-        lockFragment.g0(fm, "fragment_channel_lock");
+        lockFragment.show(fm, "fragment_channel_lock");
     }
 
     /**
