@@ -7,7 +7,6 @@ import java.util.Map;
 
 /**
  * Stand-in for the Realm database: objects kept in memory by class for as long as the app runs.
- * S is where(Class).
  */
 public class Realm {
     private static final Realm DEFAULT = new Realm();
@@ -17,7 +16,7 @@ public class Realm {
         return DEFAULT;
     }
 
-    public <E> RealmQuery<E> S(Class<E> type) {
+    public <E> RealmQuery<E> where(Class<E> type) {
         return new RealmQuery<>(all(type));
     }
 

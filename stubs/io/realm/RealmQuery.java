@@ -2,7 +2,7 @@ package io.realm;
 
 import java.util.List;
 
-/** Stand-in for RealmQuery over one class's objects; d is findAll. */
+/** Stand-in for RealmQuery over one class's objects. */
 public class RealmQuery<E> {
     private final List<E> objects;
 
@@ -10,7 +10,7 @@ public class RealmQuery<E> {
         this.objects = objects;
     }
 
-    public u0_2<E> d() {
-        return new u0_2<>(objects);
+    public RealmResults<E> findAll() {
+        return new RealmResults<>(objects);
     }
 }

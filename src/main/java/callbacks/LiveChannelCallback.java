@@ -31,7 +31,7 @@ public class LiveChannelCallback implements ActivityResultCallback<ActivityResul
         String name = data == null ? null : data.getStringExtra("channel_name");
         if (name == null) return current;
         for (EPGChannel channel : list) if (channel.getName().equals(name)) return channel;
-        for (EPGChannel channel : ResumeManager.getInstance().realm.S(EPGChannel.class).d())
+        for (EPGChannel channel : ResumeManager.getInstance().realm.where(EPGChannel.class).findAll())
             if (channel.getName().equals(name)) return channel;
         return current;
     }

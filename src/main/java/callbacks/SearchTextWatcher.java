@@ -13,7 +13,7 @@ import com.fenvozo.livestore.models.EPGChannel;
 
 import java.util.List;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 /** The live screens' search field: the list shows the current category's channels matching it. */
 public class SearchTextWatcher implements TextWatcher {
@@ -25,7 +25,7 @@ public class SearchTextWatcher implements TextWatcher {
 
     /** As the screens load a category: positions 5 to 4 + groups are user groups. */
     @SuppressWarnings("unchecked")
-    static u0_2<EPGChannel> find(ApiRepository repo, List<?> categories, int index, String text) {
+    static RealmResults<EPGChannel> find(ApiRepository repo, List<?> categories, int index, String text) {
         List<String> groups = repo.getGroupNames();
         if (index > 4 && index < groups.size() + 5)
             return ResumeManager.getInstance().getChannelsByCategories(repo.getGroupCategories(groups.get(index - 5)), text);

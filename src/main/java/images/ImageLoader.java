@@ -14,6 +14,6 @@ public class ImageLoader {
         boolean hasLogo = url != null && !url.isEmpty();
         placeholder.setVisibility(hasLogo ? View.GONE : View.VISIBLE);
         logo.setVisibility(hasLogo ? View.VISIBLE : View.GONE);
-        if (hasLogo) ((RequestBuilder) Glide.with(context).load(url).h(R.drawable.home_logo)).into(logo);
+        if (hasLogo) ((RequestBuilder) Glide.with(context).load(url).error(R.drawable.home_logo)).into(logo);
     }
 }

@@ -5,15 +5,14 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for Dimezis BlurView: a plain translucent overlay. k is its blur controller and l the
- * overlay colour.
+ * Stand-in for Dimezis BlurView: a plain translucent overlay.
  */
 public class BlurView extends FrameLayout {
-    public int l = 0xB3000000;
-    public i7.a_2 k;
+    public int overlayColor = 0xB3000000;
+    public PreDrawBlurController blurController;
 
     public BlurView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        k = new i7.a_2(this, null, l);
+        blurController = new PreDrawBlurController(this, null, overlayColor);
     }
 }

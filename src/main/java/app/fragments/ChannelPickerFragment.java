@@ -45,7 +45,7 @@ public class ChannelPickerFragment extends DialogFragment {
         WordModels words = AppSettings.getWordModels(getContext());
         repository = new ApiRepository(getContext());
         selectedNames = repository.getGroupCategories(categoryName);
-        channels = ResumeManager.getInstance().realm.S(EPGChannel.class).d();
+        channels = ResumeManager.getInstance().realm.where(EPGChannel.class).findAll();
         selectionFlags = new boolean[channels.size()];
         for (int i = 0; i < channels.size(); i++) selectionFlags[i] = !selectedNames.contains(channels.get(i).getName());
 

@@ -18,6 +18,8 @@ import com.fenvozo.livestore.models.WordModels;
 import com.rainbow.ibopro.R;
 
 import eightbitlab.com.blurview.BlurView;
+import eightbitlab.com.blurview.PreDrawBlurController;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 import java.util.ArrayList;
 
@@ -85,14 +87,14 @@ public class ConnectFragment extends androidx.fragment.app.DialogFragment {
 
         // The controller blurs the activity content view. It replaces the controller the BlurView
         // already holds.
-        i7.a_2 blurController = new i7.a_2(blurView, rootView, blurView.l);
-        blurView.k.a();
-        blurView.k = blurController;
-        blurController.x = windowBackground;
-        blurController.l = new i7.f_2(getContext());
-        blurController.k = radius;
-        blurController.g(true);
-        blurController.y = true;
+        PreDrawBlurController blurController = new PreDrawBlurController(blurView, rootView, blurView.overlayColor);
+        blurView.blurController.destroy();
+        blurView.blurController = blurController;
+        blurController.frameClearDrawable = windowBackground;
+        blurController.blurAlgorithm = new RenderScriptBlur(getContext());
+        blurController.blurRadius = radius;
+        blurController.setBlurAutoUpdate(true);
+        blurController.hasFixedTransformationMatrix = true;
 
         getContext();
         ConnectAdapter adapter = new ConnectAdapter(items, new ConnectClickHandler(this, 9));

@@ -12,7 +12,7 @@ import com.fenvozo.livestore.models.ResumeModel;
 import com.fenvozo.livestore.models.ResumeSeriesModel;
 
 import io.realm.Realm;
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -60,8 +60,8 @@ public class ResumeManager {
      * those with an archive, or a server category's; matching search, sorted by name when sort is
      * 1 (A-Z) or 2 (Z-A).
      */
-    public u0_2<EPGChannel> getChannels(CategoryModel category, String search, boolean isM3u, int sort) {
-        List<EPGChannel> all = realm.S(EPGChannel.class).d(), found = new ArrayList<>();
+    public RealmResults<EPGChannel> getChannels(CategoryModel category, String search, boolean isM3u, int sort) {
+        List<EPGChannel> all = realm.where(EPGChannel.class).findAll(), found = new ArrayList<>();
         String id = category.getId();
         if (id.equals("resume_id")) {
             for (String name : names("recent_channels"))
@@ -76,15 +76,15 @@ public class ResumeManager {
         found.removeIf(channel -> !matches(channel, search));
         if (sort == 1) found.sort(Comparator.comparing(c -> c.getName().toLowerCase(Locale.ROOT)));
         if (sort == 2) found.sort(Comparator.comparing((EPGChannel c) -> c.getName().toLowerCase(Locale.ROOT)).reversed());
-        return new u0_2<>(found);
+        return new RealmResults<>(found);
     }
 
     /** The channels a user group holds, by their names, that match search. */
-    public u0_2<EPGChannel> getChannelsByCategories(List<String> names, String search) {
+    public RealmResults<EPGChannel> getChannelsByCategories(List<String> names, String search) {
         List<EPGChannel> found = new ArrayList<>();
-        for (EPGChannel channel : realm.S(EPGChannel.class).d())
+        for (EPGChannel channel : realm.where(EPGChannel.class).findAll())
             if (names.contains(channel.getName()) && matches(channel, search)) found.add(channel);
-        return new u0_2<>(found);
+        return new RealmResults<>(found);
     }
 
     private static boolean matches(EPGChannel channel, String search) {

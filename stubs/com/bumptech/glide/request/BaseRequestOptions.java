@@ -1,10 +1,10 @@
 package com.bumptech.glide.request;
 
-/** Stand-in for Glide's BaseRequestOptions: h(resId) is error(resId), shown when a load fails. */
+/** Stand-in for Glide's BaseRequestOptions: error(resId) is the image shown when a load fails. */
 public class BaseRequestOptions {
     public int errorId;
 
-    public BaseRequestOptions h(int resId) {
+    public BaseRequestOptions error(int resId) {
         errorId = resId;
         return this;
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,9 +32,9 @@ public final class TestSupport {
     }
 
     /** The dialog shown under tag, or null. */
-    public static DialogFragment dialog(h_2 activity, String tag) {
+    public static DialogFragment dialog(AppCompatActivity activity, String tag) {
         idle();
-        return (DialogFragment) activity.s().findFragmentByTag(tag);
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     public static <T extends View> T view(DialogFragment fragment, int id) {
@@ -61,7 +61,7 @@ public final class TestSupport {
     }
 
     /** Types pin into the PIN dialog and presses OK. */
-    public static void enterPin(h_2 activity, String pin) {
+    public static void enterPin(AppCompatActivity activity, String pin) {
         DialogFragment lock = dialog(activity, "fragment_channel_lock");
         ((android.widget.EditText) view(lock, com.rainbow.ibopro.R.id.et_pin)).setText(pin);
         click(lock, com.rainbow.ibopro.R.id.btn_ok);

@@ -18,7 +18,7 @@ import com.fenvozo.livestore.models.CatchUpEpgResponse;
 import com.fenvozo.livestore.models.EPGChannel;
 import com.rainbow.ibopro.R;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import utils.DeviceStore;
  * The programmes of LTVApp.catchUpChannelName's channel that its portal keeps in the archive; a
  * picked one goes back as the result "catch_up_url", its archive address.
  */
-public class CatchUpActivity extends h_2 {
+public class CatchUpActivity extends AppCompatActivity {
     public List<String> programmes = new ArrayList<>();
     public RecyclerView list;
     public ApiRepository repository;
@@ -47,7 +47,7 @@ public class CatchUpActivity extends h_2 {
         ((TextView) findViewById(R.id.txt_header)).setText(AppSettings.getWordModels(this).getCatch_up() + ": " + LTVApp.catchUpChannelName);
         list = findViewById(R.id.recycler_list);
         repository = new ApiRepository(this);
-        for (EPGChannel channel : ResumeManager.getInstance().realm.S(EPGChannel.class).d()) {
+        for (EPGChannel channel : ResumeManager.getInstance().realm.where(EPGChannel.class).findAll()) {
             if (!channel.getName().equals(LTVApp.catchUpChannelName)) continue;
             this.channel = channel;
             ApiClient.getService(repository.getServerUrl()).getGuideEpg(repository.getUsername(), repository.getPassword(), channel.getStream_id())

@@ -23,7 +23,7 @@ import com.fenvozo.livestore.models.AppInfoModel;
 import com.fenvozo.livestore.models.WordModels;
 import com.rainbow.ibopro.R;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ import java.util.List;
 import utils.DeviceStore;
 
 /** This device's playlists: pick one to connect, edit or delete it, add one, or see the device's keys. */
-public class ChangePlaylistActivity extends h_2 {
+public class ChangePlaylistActivity extends AppCompatActivity {
     public ApiRepository repository;
     public WordModels words;
     public List<AppInfoModel.UrlModel> playlists = new ArrayList<>();
@@ -80,7 +80,7 @@ public class ChangePlaylistActivity extends h_2 {
             else if (action == 1) editPlaylist(position);
             else deletePlaylist(position);
         };
-        f.show(s(), "fragment_connect");
+        f.show(getSupportFragmentManager(), "fragment_connect");
     }
 
     /** position -1 adds a playlist. */
@@ -89,7 +89,7 @@ public class ChangePlaylistActivity extends h_2 {
         f.context = this;
         f.position = position;
         f.dismissListener = this::showPlaylists;
-        f.show(s(), "fragment_add_playlist");
+        f.show(getSupportFragmentManager(), "fragment_add_playlist");
     }
 
     /** Deletes it at the backend, which would otherwise list it again at the next start, then here. */
@@ -116,7 +116,7 @@ public class ChangePlaylistActivity extends h_2 {
         f.context = this;
         f.subscription = info == null ? "" : info.getSubscription();
         f.description = words.getAdd_playlist() + ": " + words.getMac_address() + " / " + words.getDevice_key();
-        f.show(s(), "fragment_description");
+        f.show(getSupportFragmentManager(), "fragment_description");
     }
 
     /**

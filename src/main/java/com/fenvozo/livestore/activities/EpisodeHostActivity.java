@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.rainbow.ibopro.R;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +45,7 @@ import v4.g0_2;
  * closing. The intent names a series of the current Xtream playlist (extras series_id and name);
  * it plays where the series was left, or its first episode, and records each episode it starts.
  */
-public class EpisodeHostActivity extends h_2 {
+public class EpisodeHostActivity extends AppCompatActivity {
     /** The picture's resize modes, fit and fill, as the phone live screen toggles them. */
     public static final int[] RESIZE_MODES = {0, 3};
 
@@ -154,7 +154,7 @@ public class EpisodeHostActivity extends h_2 {
         list.seasonIndex = seasonIndex;
         list.selectedPosition = episodeIndex;
         list.callback = new EpisodeCallbackHandler(this);
-        list.show(s(), "fragment_episode");
+        list.show(getSupportFragmentManager(), "fragment_episode");
     }
 
     public void showResolutions() {
@@ -163,7 +163,7 @@ public class EpisodeHostActivity extends h_2 {
         resolutions.items = Arrays.asList("Fit", "Fill");
         resolutions.selectedIndex = playerView.getResizeMode() == RESIZE_MODES[1] ? 1 : 0;
         resolutions.listener = index -> playerView.setResizeMode(RESIZE_MODES[index]);
-        resolutions.show(s(), "fragment_resolution");
+        resolutions.show(getSupportFragmentManager(), "fragment_resolution");
     }
 
     /** The playing episode's subtitle tracks to pick from, or the no-subtitle toast. */
@@ -174,7 +174,7 @@ public class EpisodeHostActivity extends h_2 {
             return;
         }
         SubtitleTrackFragment.newInstance(this, tracks, player.getSelectedTrack(3), position -> player.selectTrack(3, position))
-                .show(s(), "fragment_subtitle_track");
+                .show(getSupportFragmentManager(), "fragment_subtitle_track");
     }
 
     /** Back asks first: Play Next (not on the season's last episode) or Exit. */
@@ -199,6 +199,6 @@ public class EpisodeHostActivity extends h_2 {
                 playEpisode(episodeIndex + 1);
             }
         };
-        exit.show(s(), "fragment_exit");
+        exit.show(getSupportFragmentManager(), "fragment_exit");
     }
 }

@@ -28,7 +28,7 @@ import com.fenvozo.livestore.view.LiveVerticalGridView;
 import com.google.gson.JsonObject;
 import com.rainbow.ibopro.R;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONObject;
 
@@ -53,7 +53,7 @@ import utils.DeviceStore;
  * Codes API or M3U) into LTVApp.liveCategories and ResumeManager, and lists its live categories.
  * With no playlist chosen it opens the playlist screen.
  */
-public class HomeActivity extends h_2 implements ServerCall.ServerCallback {
+public class HomeActivity extends AppCompatActivity implements ServerCall.ServerCallback {
     /** Opens the live screen with the EPG guide showing. */
     public static final String EXTRA_GUIDE = "is_guide";
     public ApiRepository repository;
@@ -112,13 +112,13 @@ public class HomeActivity extends h_2 implements ServerCall.ServerCallback {
     }
 
     public void showNoConnection() {
-        if (s().findFragmentByTag("no_connection") != null) return;
+        if (getSupportFragmentManager().findFragmentByTag("no_connection") != null) return;
         NoConnectionFragment dialog = NoConnectionFragment.newInstance(this, words.getCheck_internet());
         dialog.listener = () -> {
             dialog.dismissInternal(false, false);
             fetchAppInfo();
         };
-        dialog.show(s(), "no_connection");
+        dialog.show(getSupportFragmentManager(), "no_connection");
     }
 
     public void loadPlaylist() {
@@ -255,7 +255,7 @@ public class HomeActivity extends h_2 implements ServerCall.ServerCallback {
                     openLive(false);
                 }
             };
-            lock.show(s(), "fragment_channel_lock");
+            lock.show(getSupportFragmentManager(), "fragment_channel_lock");
             return;
         }
         repository.setCategoryPosition(position);
@@ -280,7 +280,7 @@ public class HomeActivity extends h_2 implements ServerCall.ServerCallback {
             public void onCancel() {
             }
         };
-        exit.show(s(), "fragment_exit");
+        exit.show(getSupportFragmentManager(), "fragment_exit");
     }
 
     /** The channels of an M3U playlist: #EXTINF lines with tvg-id, tvg-logo and group-title, then the URL. */

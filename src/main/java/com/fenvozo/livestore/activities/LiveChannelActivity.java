@@ -21,7 +21,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.Fragment;
@@ -42,9 +43,9 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
 import com.rainbow.ibopro.R;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 import callbacks.ActivityCallback;
 import callbacks.ChannelLockListener;
@@ -78,7 +79,7 @@ import images.ImageLoader;
 
 import listeners.SubtitleColorListener;
 
-import p.g_2;
+import p.EnumUnboxing;
 
 import r4.f_2;
 
@@ -110,7 +111,7 @@ import w4.s_2;
 
 import z2.e_2;
 
-public class LiveChannelActivity extends h_2 implements View.OnClickListener, View.OnFocusChangeListener {
+public class LiveChannelActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener {
     public StyledPlayerView playerView;
     public ImageButton epgImageButton, vodImageButton, seriesImageButton, favImageButton, searchImageButton;
     public ImageButton subtitleImageButton, audioImageButton, lockImageButton;
@@ -154,18 +155,18 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
     public f_2 trackSelector;
 
     public WordModels words;
-    public u0_2<EPGChannel> channels;
+    public RealmResults<EPGChannel> channels;
     public b0_2 player;
     public r4.m_2 trackParameters;
     public k_2.a_2 dataSourceFactory;
     public ArrayList<CategoryModel> categories;
-    public ActivityResultRegistry$a searchLauncher;
+    public ActivityResultLauncher searchLauncher;
     public List<CatchUpEpg> catchUpEpgs;
 
     public LiveChannelActivity() {
         // Created in the constructor, so the launcher already exists when onClick starts search or
         // catch-up.
-        searchLauncher = (ActivityResultRegistry$a) r(new c.c_2(), new ActivityCallback(this));
+        searchLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityCallback(this));
     }
     public final void setChannelLocked(EPGChannel channel, int position) {
         if (channel == null) return;
@@ -185,7 +186,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
         // typedNumber is checked against the count of all stored EPGChannel rows, not against the
         // current category list. Example: with 120 stored channels, typing 1, 2, 5 builds 125.
         // That is above 120, so the display, the buffer and any pending commit are cleared.
-        if (typedNumber > ResumeManager.getInstance().realm.S(EPGChannel.class).d().size()){
+        if (typedNumber > ResumeManager.getInstance().realm.where(EPGChannel.class).findAll().size()){
             channelNumText.setText("");
             numberBuffer = "";
             typedNumber = 0;
@@ -633,11 +634,11 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
     }
 
     public final void openSearch() {
-        FragmentManager fragmentManager = s();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fragmentManager);
         Fragment prev = fragmentManager.findFragmentByTag("fragment_search");
         if (prev != null) {
-            android.support.v4.media.a_2.e(ft, prev);
+            android.support.v4.media.DialogTransactions.removeShown(ft, prev);
             return;
         }
         SearchFragment newFragment = SearchFragment.newInstance(this, categories.get(categoryIndex), categoryIndex, session.isM3u());
@@ -719,18 +720,18 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
             channelGrid.requestFocus();
         }
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c(fullContainer);
+        constraintSet.clone(fullContainer);
         // Fullscreen sets vertical_line2 and horizontal_line1 to 0 and horizontal_line2 to 1.
         // Windowed mode uses 0.5, 0.1 and 0.6.
         if (fullscreen) {
-            constraintSet.l(R.id.vertical_line2, 0.0f);
-            constraintSet.l(R.id.horizontal_line1, 0.0f);
+            constraintSet.setGuidelinePercent(R.id.vertical_line2, 0.0f);
+            constraintSet.setGuidelinePercent(R.id.horizontal_line1, 0.0f);
         } else {
-            constraintSet.l(R.id.vertical_line2, 0.5f);
-            constraintSet.l(R.id.horizontal_line1, 0.1f);
+            constraintSet.setGuidelinePercent(R.id.vertical_line2, 0.5f);
+            constraintSet.setGuidelinePercent(R.id.horizontal_line1, 0.1f);
         }
-        constraintSet.l(R.id.horizontal_line2, fullscreen ? 1.0f : 0.6f);
-        constraintSet.a(fullContainer);
+        constraintSet.setGuidelinePercent(R.id.horizontal_line2, fullscreen ? 1.0f : 0.6f);
+        constraintSet.applyTo(fullContainer);
     }
 
 
@@ -753,12 +754,12 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
     }
 
     public final void requestChannelPin(EPGChannel channel, int position, int action) {
-        FragmentManager fragmentManager = s();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fragmentManager);
         Fragment prev = fragmentManager.findFragmentByTag("fragment_channel_lock");
         // If a dialog with this tag already exists, no second one is shown.
         if (prev != null) {
-            android.support.v4.media.a_2.e(ft, prev);
+            android.support.v4.media.DialogTransactions.removeShown(ft, prev);
             return;
         }
         LockFragment lockDialog = LockFragment.newInstance(session.getParentControl());
@@ -1268,7 +1269,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
 
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (fullscreen) {
-                        switch (g_2.a(focusState)) {
+                        switch (EnumUnboxing.ordinal(focusState)) {
                             case 0:
                             case 1:
                                 controlsLayout.setVisibility(View.GONE);
@@ -1303,7 +1304,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
                             break;
 
                         }
-                        switch (g_2.a(focusState)) {
+                        switch (EnumUnboxing.ordinal(focusState)) {
                             case 0:
                                 focusState = 2;
                                 return true;
@@ -1495,7 +1496,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
         // reaches them.
         buildRowsUpTo(last + 15);
         int count = rows.getChildCount();
-        u0_2<EPGChannel> listU = channels;
+        RealmResults<EPGChannel> listU = channels;
         if (listU == null) return;
         List<EPGChannel> list = (List<EPGChannel>) listU;
         int size = list.size();
@@ -1543,7 +1544,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
         if (guide == null || guide.getVisibility() != View.VISIBLE) return;
         if (list == null || list.size() <= 0) return;
         if (streamId == null) return;
-        u0_2<EPGChannel> listU = channels;
+        RealmResults<EPGChannel> listU = channels;
         if (listU == null) return;
         List<EPGChannel> list2 = (List<EPGChannel>) listU;
         int n = list2.size();
@@ -1708,7 +1709,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
                     }
                 }
             }
-            u0_2<EPGChannel> list = channels;
+            RealmResults<EPGChannel> list = channels;
             if (list != null && index < list.size() && index >= 0) {
                 String n = list.get(index).getName();
                 View nm = findViewById(R.id.txt_epg_now_name);
@@ -1765,7 +1766,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
         lastPlayedSel = -1;
         epgNav = -1;
         highlightEpgRow(0);
-        u0_2<EPGChannel> plist = channels;
+        RealmResults<EPGChannel> plist = channels;
         if (plist != null) {
             int tot = plist.size();
             epgFetched = new boolean[tot];
@@ -2059,7 +2060,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
         ((RequestBuilder) (stream_icon != null && !stream_icon.isEmpty()
                 ? Glide.with(this).load(stream_icon)
                 : Glide.with(this).load(Integer.valueOf(R.drawable.home_logo)))
-                .h(R.drawable.home_logo)).into(channelImage);
+                .error(R.drawable.home_logo)).into(channelImage);
     }
 
     public final void toggleFavorite(EPGChannel channel, int position) {
@@ -2100,7 +2101,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
                 releasePlayer();
                 Intent intentSearch = new Intent(this, SearchActivity.class);
                 intentSearch.putExtra("is_live", true);
-                searchLauncher.q(intentSearch);
+                searchLauncher.launch(intentSearch);
                 break;
 
             case R.id.btn_fav:
@@ -2128,7 +2129,7 @@ public class LiveChannelActivity extends h_2 implements View.OnClickListener, Vi
                     releasePlayer();
                     LTVApp.catchUpChannelName = currentChannel.getName();
                     Intent intent = new Intent(this, CatchUpActivity.class);
-                    searchLauncher.q(intent);
+                    searchLauncher.launch(intent);
 
                 }
                 break;

@@ -19,13 +19,13 @@ import com.fenvozo.livestore.models.CategoryModel;
 import com.fenvozo.livestore.models.EPGChannel;
 import com.rainbow.ibopro.R;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** With is_live, finds live channels by name; a picked one goes back as the result "channel_name". */
-public class SearchActivity extends h_2 implements TextWatcher {
+public class SearchActivity extends AppCompatActivity implements TextWatcher {
     public List<EPGChannel> found = new ArrayList<>();
     public RecyclerView list;
 

@@ -32,7 +32,7 @@ import com.fenvozo.livestore.models.CategoryModel;
 import com.fenvozo.livestore.models.WordModels;
 import com.rainbow.ibopro.R;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The settings: one row a dialog. */
-public class SettingActivity extends h_2 implements ItemClickListener {
+public class SettingActivity extends AppCompatActivity implements ItemClickListener {
     public static final List<String> PLAYERS = Arrays.asList("Built-in Player", "VLC Player", "MX Player");
     public ApiRepository repository;
     public WordModels words;
@@ -76,11 +76,11 @@ public class SettingActivity extends h_2 implements ItemClickListener {
                 f.languages = info == null ? new ArrayList<>() : info.getLanguages();
                 String code = repository.sharedPreferences.getString("language", "");
                 for (int i = 0; i < f.languages.size(); i++) if (code.equals(f.languages.get(i).code)) f.selectedPosition = i;
-                f.show(s(), "fragment_language");
+                f.show(getSupportFragmentManager(), "fragment_language");
                 break;
             }
             case 1:
-                new ParentPasswordFragment().show(s(), "fragment_parent");
+                new ParentPasswordFragment().show(getSupportFragmentManager(), "fragment_parent");
                 break;
             case 2:
             case 3:
@@ -88,7 +88,7 @@ public class SettingActivity extends h_2 implements ItemClickListener {
                 HideCategoriesFragment2 f = new HideCategoriesFragment2();
                 f.context = this;
                 f.categoryType = position - 2;
-                f.show(s(), "fragment_hide_categories");
+                f.show(getSupportFragmentManager(), "fragment_hide_categories");
                 break;
             }
             case 5:
@@ -96,13 +96,13 @@ public class SettingActivity extends h_2 implements ItemClickListener {
                 HideCategoriesFragment f = new HideCategoriesFragment();
                 f.context = this;
                 f.mode = position - 4;
-                f.show(s(), "fragment_clear_history");
+                f.show(getSupportFragmentManager(), "fragment_clear_history");
                 break;
             }
             case 7: {
                 SubtitleSettingsFragment f = new SubtitleSettingsFragment();
                 f.context = this;
-                f.show(s(), "fragment_subtitle");
+                f.show(getSupportFragmentManager(), "fragment_subtitle");
                 break;
             }
             case 8: {
@@ -112,14 +112,14 @@ public class SettingActivity extends h_2 implements ItemClickListener {
                 f.items = PLAYERS;
                 f.selectedPosition = repository.sharedPreferences.getInt("external_player", 0);
                 f.listener = p -> repository.sharedPreferences.edit().putInt("external_player", p).apply();
-                f.show(s(), "fragment_external_player");
+                f.show(getSupportFragmentManager(), "fragment_external_player");
                 break;
             }
             case 9:
                 showUpdate();
                 break;
             case 10:
-                new AddGroupFragment().show(s(), "fragment_add_group");
+                new AddGroupFragment().show(getSupportFragmentManager(), "fragment_add_group");
                 break;
             case 11:
             case 12:
@@ -139,7 +139,7 @@ public class SettingActivity extends h_2 implements ItemClickListener {
             if (pickChannels) {
                 ChannelPickerFragment picker = new ChannelPickerFragment();
                 picker.categoryName = group;
-                picker.show(s(), "fragment_channel_picker");
+                picker.show(getSupportFragmentManager(), "fragment_channel_picker");
                 return;
             }
             RenameGroupFragment rename = new RenameGroupFragment();
@@ -148,7 +148,7 @@ public class SettingActivity extends h_2 implements ItemClickListener {
                     AddGroupFragment edit = new AddGroupFragment();
                     edit.editing = true;
                     edit.initialName = group;
-                    edit.show(s(), "fragment_add_group");
+                    edit.show(getSupportFragmentManager(), "fragment_add_group");
                 } else {
                     List<String> names = repository.getGroupNames();
                     names.remove(group);
@@ -156,9 +156,9 @@ public class SettingActivity extends h_2 implements ItemClickListener {
                     repository.saveChannelNames(group, new ArrayList<>());
                 }
             };
-            rename.show(s(), "fragment_rename");
+            rename.show(getSupportFragmentManager(), "fragment_rename");
         };
-        f.show(s(), "fragment_group");
+        f.show(getSupportFragmentManager(), "fragment_group");
     }
 
     /** The newest version comes from the stored app info; OK updates only when it is newer. */
@@ -170,7 +170,7 @@ public class SettingActivity extends h_2 implements ItemClickListener {
         f.okText = words.getOk();
         f.cancelText = words.getCancel();
         f.listener = new SettingCallback(this);
-        f.show(s(), "fragment_update");
+        f.show(getSupportFragmentManager(), "fragment_update");
     }
 
     /** Compares dotted version numbers part by part. */

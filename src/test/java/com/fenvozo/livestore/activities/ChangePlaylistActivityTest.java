@@ -111,9 +111,9 @@ public class ChangePlaylistActivityTest {
         f.usernameInput.setText("demo");
         f.passwordInput.setText("demo");
         click(f, R.id.btn_add);
-        await(() -> activity.s().findFragmentByTag("no_connection") != null);
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("no_connection") != null);
         AppConstants.playlistUrl = servers.playlistUrl();
-        click((NoConnectionFragment) activity.s().findFragmentByTag("no_connection"), R.id.btn_retry);
+        click((NoConnectionFragment) activity.getSupportFragmentManager().findFragmentByTag("no_connection"), R.id.btn_retry);
         awaitStarted();
         assertEquals(1, repo.getAppInfo().getResult().size());
     }

@@ -100,7 +100,7 @@ public class HomeActivityTest {
         assertEquals(List.of("All", "Favorite", "Recently Watched", "Lock", "Catch Up", "Mine", "News", "Sports", "Movies"), names());
         assertEquals(List.of("4"), AppConstants.categories);
         assertEquals(10, repo.getLiveCategories().size());
-        List<EPGChannel> channels = ResumeManager.getInstance().realm.S(EPGChannel.class).d();
+        List<EPGChannel> channels = ResumeManager.getInstance().realm.where(EPGChannel.class).findAll();
         assertEquals(7, channels.size());
         assertEquals("News", channels.get(0).getCategory_name());
         ResumeManager channelStore = ResumeManager.getInstance();
@@ -116,7 +116,7 @@ public class HomeActivityTest {
         selectDemo(true, "demo");
         home();
         assertEquals(List.of("All", "Favorite", "Recently Watched", "Lock", "Catch Up", "News", "Sports", "Movies", "Night (adult)"), names());
-        EPGChannel first = ResumeManager.getInstance().realm.S(EPGChannel.class).d().get(0);
+        EPGChannel first = ResumeManager.getInstance().realm.where(EPGChannel.class).findAll().get(0);
         assertEquals(servers().portalUrl() + "/live/demo/demo/101.ts", first.getUrl());
         assertEquals("1", first.getNum());
     }
@@ -257,11 +257,11 @@ public class HomeActivityTest {
         selectDemo(false, "demo");
         AppConstants.playlistUrl = "http://localhost:9/api/playlist";
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        await(() -> home.s().findFragmentByTag("no_connection") != null);
+        await(() -> home.getSupportFragmentManager().findFragmentByTag("no_connection") != null);
         servers();
-        click((DialogFragment) home.s().findFragmentByTag("no_connection"), R.id.btn_retry);
+        click((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("no_connection"), R.id.btn_retry);
         await(() -> home.categoryList.getChildCount() > 0);
-        assertNull(home.s().findFragmentByTag("no_connection"));
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("no_connection"));
     }
 
     @Test

@@ -166,7 +166,7 @@ public class LiveChannelActivityTest {
         assertEquals(live.words.getPin_incorrect(), ShadowToast.getTextOfLatestToast());
         enterPin(live, "0000");
         await(() -> !live.currentChannel.is_locked());
-        assertNull(live.s().findFragmentByTag("fragment_channel_lock"));
+        assertNull(live.getSupportFragmentManager().findFragmentByTag("fragment_channel_lock"));
     }
 
     @Test
@@ -176,7 +176,7 @@ public class LiveChannelActivityTest {
         pick(2);
         awaitPlaying();
         pick(0);
-        assertNotNull(live.s().findFragmentByTag("fragment_channel_lock"));
+        assertNotNull(live.getSupportFragmentManager().findFragmentByTag("fragment_channel_lock"));
         assertEquals("Sport One", live.currentChannel.getName());
         enterPin(live, "0000");
         awaitPlaying();
@@ -191,7 +191,7 @@ public class LiveChannelActivityTest {
         assertTrue(live.isAdultCategory("4", "Night (adult)"));
         live.channelIndex = 5;
         live.nextChannel();
-        assertNotNull(live.s().findFragmentByTag("fragment_channel_lock"));
+        assertNotNull(live.getSupportFragmentManager().findFragmentByTag("fragment_channel_lock"));
     }
 
     @Test

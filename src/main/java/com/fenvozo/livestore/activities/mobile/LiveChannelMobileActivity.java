@@ -26,7 +26,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -44,9 +45,9 @@ import com.fenvozo.livestore.models.WordModels;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.rainbow.ibopro.R;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import io.realm.u0_2;
+import io.realm.RealmResults;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -109,7 +110,7 @@ import w4.s_2;
 
 import z2.e_2;
 
-public class LiveChannelMobileActivity extends h_2 implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class LiveChannelMobileActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public static final int NO_VALUE = 0;
 
     public b0_2 player;
@@ -132,7 +133,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
     public EpgAdapter catchUpAdapter;
     public List<CatchUpEpg> catchUpList;
     public ArrayList categories;// All categories
-    public u0_2 channels;// All channels
+    public RealmResults channels;// All channels
     public ChannelAdapter epgAdapter;
     public String streamUrl;
     public String channelName;
@@ -148,7 +149,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
     public boolean fullscreen = false;
     public Handler handler = new Handler();
     public String groupName = "";
-    public ActivityResultRegistry$a catchUpLauncher = (ActivityResultRegistry$a) r(new c.c_2(), new LiveChannelCallback(this));
+    public ActivityResultLauncher catchUpLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new LiveChannelCallback(this));
     public View viewClick;
     public boolean brightnessPromptShown = false;
 
@@ -409,7 +410,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
                 releasePlayer();
                 LTVApp.catchUpChannelName = currentEpg.getName();
                 Intent intent = new Intent(this, CatchUpActivity.class);
-                catchUpLauncher.q(intent);
+                catchUpLauncher.launch(intent);
             }
         } else if (i == R.id.btn_back) {
             fullscreen=false;
@@ -418,15 +419,15 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
             releasePlayer();
             Intent i2 = new Intent(this,SearchActivity.class);
             i2.putExtra("is_live", true);
-            catchUpLauncher.q(i2);
+            catchUpLauncher.launch(i2);
         }else if (i == R.id.btn_full_search) {
             controlLayout.setVisibility(View.GONE);
-            FragmentManager fm = s();
+            FragmentManager fm = getSupportFragmentManager();
             androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
             // When a search fragment is already attached, no second one is created.
             androidx.fragment.app.Fragment prev = fm.findFragmentByTag("fragment_search");
             if (prev != null) {
-                android.support.v4.media.a_2.e(ft, prev);
+                android.support.v4.media.DialogTransactions.removeShown(ft, prev);
                 return;
             }
             SearchFragment searchFragment = SearchFragment.newInstance(this, (CategoryModel) categories.get(categoryIndex), categoryIndex, repo.isM3u());
@@ -641,11 +642,11 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
      * 2 plays a guide row at the given index and refreshes catch-up, and 3 toggles the lock flag.
      */
     public final void showLockDialog(EPGChannel channel, int index, int action) {
-        FragmentManager fm = s();
+        FragmentManager fm = getSupportFragmentManager();
         androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
         androidx.fragment.app.Fragment prev = fm.findFragmentByTag("fragment_channel_lock");
         if (prev != null) {
-            android.support.v4.media.a_2.e(ft, prev);
+            android.support.v4.media.DialogTransactions.removeShown(ft, prev);
             return;
         }
         LockFragment lockFragment = LockFragment.newInstance(repo.getParentControl());
@@ -816,18 +817,18 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
             channelRecycler.requestFocus();
         }
         androidx.constraintlayout.widget.ConstraintSet constraintSet =new androidx.constraintlayout.widget.ConstraintSet();
-        constraintSet.c(fullContainer);
+        constraintSet.clone(fullContainer);
         float surfaceWidth = 0.6f;
         if (fullscreen) {
-            constraintSet.l(R.id.vertical_line2,0.0f);
-            constraintSet.l(R.id.horizontal_line1,0.0f);
+            constraintSet.setGuidelinePercent(R.id.vertical_line2,0.0f);
+            constraintSet.setGuidelinePercent(R.id.horizontal_line1,0.0f);
             surfaceWidth=1f;
         } else {
-            constraintSet.l(R.id.vertical_line2,0.5f);
-            constraintSet.l(R.id.horizontal_line1,0.1f);
+            constraintSet.setGuidelinePercent(R.id.vertical_line2,0.5f);
+            constraintSet.setGuidelinePercent(R.id.horizontal_line1,0.1f);
         }
-        constraintSet.l(R.id.horizontal_line2,surfaceWidth);
-        constraintSet.a(fullContainer);
+        constraintSet.setGuidelinePercent(R.id.horizontal_line2,surfaceWidth);
+        constraintSet.applyTo(fullContainer);
     }
 
     /**
@@ -1357,7 +1358,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
      * current channel.
      */
     public final void saveLastChannel() {
-        u0_2 channels2 = ResumeManager.getInstance().getChannels((CategoryModel) categories.get(categoryIndex), "", repo.isM3u(), repo.getChannelSort());
+        RealmResults channels2 = ResumeManager.getInstance().getChannels((CategoryModel) categories.get(categoryIndex), "", repo.isM3u(), repo.getChannelSort());
         int selectedIndex = 0;
         for (int i = 0; i < channels2.size(); i++) {
             if (currentEpg.getName().equalsIgnoreCase(((EPGChannel) channels2.get(i)).getName())) {
@@ -1465,7 +1466,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
         com.bumptech.glide.RequestBuilder reqBuilder = (com.bumptech.glide.RequestBuilder) ((iconUrl != null && !iconUrl.isEmpty())
                 ? com.bumptech.glide.Glide.with(this).load(iconUrl)
                 : com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.home_logo)))
-                .h(R.drawable.home_logo);
+                .error(R.drawable.home_logo);
         reqBuilder.into(channelImage);
     }
 
@@ -1585,7 +1586,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
         View guide = findViewById(R.id.ly_epg_guide);
         if (guide == null || guide.getVisibility() != View.VISIBLE) return;
         if (list == null || list.size() <= 0 || streamId == null) return;
-        u0_2 l = channels;
+        RealmResults l = channels;
         if (l == null) return;
         int n = l.size();
         int row = -1;
@@ -1643,7 +1644,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
             ViewGroup rs = (ViewGroup) findViewById(R.id.ly_epg_rows);
             if (rs != null) {
                 rs.removeAllViews();
-                u0_2 l = channels;
+                RealmResults l = channels;
                 if (l != null) {
                     if (l.size() > 0) {
                         String first = (((EPGChannel) l.get(0)).getName());
@@ -1662,7 +1663,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
         highlightEpgRow(0);
 
         {
-            u0_2 l = channels;
+            RealmResults l = channels;
             if (l != null) {
                 int n = l.size();
                 epgFetched = new boolean[n];
@@ -1697,7 +1698,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
      * captures its own index.
      */
     public final void buildRowsUpTo(int totalWanted) {
-        u0_2 l = channels;
+        RealmResults l = channels;
         if (l == null) return;
         int n = l.size();
         if (totalWanted > n) totalWanted = n;
@@ -1756,7 +1757,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
         buildRowsUpTo(lastVisible + BUILD_MARGIN * 3);
 
         int built = rows.getChildCount();
-        u0_2 l = channels;
+        RealmResults l = channels;
         if (l == null) return;
         int n = l.size();
 
@@ -1866,7 +1867,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
 
         String sid = (((CatchUpEpg) list.get(0)).getChannel_id());
         int rowIdx = -1;
-        u0_2 l = channels;
+        RealmResults l = channels;
         int n = l.size();
         for (int i = 0; i < n; i++) {
             String id = (((EPGChannel) l.get(i)).getStream_id());
@@ -1897,7 +1898,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
      * parental rules as the previous and next buttons. An out-of-range selection does nothing.
      */
     public final void playEpgSelected() {
-        u0_2 l = channels;
+        RealmResults l = channels;
         if (l == null) return;
         if (epgSel < 0 || epgSel >= l.size()) return;
         EPGChannel channel = (EPGChannel) l.get(epgSel);
@@ -1990,7 +1991,7 @@ public class LiveChannelMobileActivity extends h_2 implements View.OnClickListen
             View c = rows.getChildAt(i);
             c.setBackgroundColor(i == r ? EPG_ROW_BG : EPG_ROW_NONE);
         }
-        u0_2 l = channels;
+        RealmResults l = channels;
         // For r outside 0..size-1 only the row backgrounds change, and a negative r leaves no row
         // highlighted.
         if (l != null && r < l.size() && r >= 0) {

@@ -1,31 +1,32 @@
-package e;
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for appcompat's AppCompatActivity (R8 name h_2): r is registerForActivityResult and s
- * getSupportFragmentManager.
+ * Stand-in for appcompat's AppCompatActivity: a launcher started with registerForActivityResult
+ * hands its result to the callback, and getSupportFragmentManager holds the shown dialogs.
  */
-public class h_2 extends Activity {
+public class AppCompatActivity extends Activity {
     private final List<ActivityResultCallback<ActivityResult>> callbacks = new ArrayList<>();
     private FragmentManager fragments;
 
     @SuppressWarnings("unchecked")
-    public final Object r(c.c_2 contract, Object callback) {
+    public final Object registerForActivityResult(ActivityResultContracts.StartActivityForResult contract, Object callback) {
         callbacks.add((ActivityResultCallback<ActivityResult>) callback);
-        return new ActivityResultRegistry$a(this, callbacks.size() - 1);
+        return new ActivityResultLauncher(this, callbacks.size() - 1);
     }
 
-    public final FragmentManager s() {
+    public final FragmentManager getSupportFragmentManager() {
         if (fragments == null) fragments = new FragmentManager(this);
         return fragments;
     }
