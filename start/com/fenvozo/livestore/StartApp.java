@@ -81,7 +81,7 @@ public class StartApp {
 
         Intent play = new Intent(live, EpisodeHostActivity.class).putExtra("series_id", "501").putExtra("name", "Harbour Lights");
         EpisodeHostActivity series = Robolectric.buildActivity(EpisodeHostActivity.class, play).setup().get();
-        await(() -> series.player != null && series.player.n());
+        await(() -> series.player != null && series.player.isPlaying());
         show("series player", series.getWindow().getDecorView());
         series.findViewById(R.id.btn_episodes).performClick();
         show("episodes", root(dialog(series, "fragment_episode")));

@@ -372,7 +372,7 @@ public class AddPlaylistFragment extends androidx.fragment.app.DialogFragment im
             // one is created.
             androidx.fragment.app.Fragment prev = fm.findFragmentByTag("no_connection");
             if (prev != null) {
-                android.support.v4.media.DialogTransactions.removeShown(t, prev);
+                android.support.v4.media.a_2.e(t, prev);
             } else {
                 NoConnectionFragment dialog = NoConnectionFragment.newInstance(getContext(), words.getCheck_internet());
                 dialog.listener = new DeferredAction(this, 12);

@@ -163,7 +163,7 @@ public class SubtitleSettingsFragment extends androidx.fragment.app.DialogFragme
         androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
         androidx.fragment.app.Fragment prev = fm.findFragmentByTag("fragment_subtitle_color");
         if (prev != null) {
-            android.support.v4.media.DialogTransactions.removeShown(ft, prev);
+            android.support.v4.media.a_2.e(ft, prev);
             return;
         }
         // context and textMode must be assigned before the picker builds its view, because its

@@ -6,23 +6,24 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import com.google.android.exoplayer2.ExoPlayerImpl;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.video.VideoSize;
 
-import v2.b0_2;
-import v2.h1_2;
 
 /**
  * Stand-in for ExoPlayer's StyledPlayerView: an ImageView showing the player's picture, with the
- * SubtitleView at its foot. setResizeMode takes 0 fit, 3 zoom (and 4 fill); g is onPause.
+ * SubtitleView at its foot. setResizeMode takes 0 fit, 3 zoom (and 4 fill).
  */
 public class StyledPlayerView extends FrameLayout {
     private final ImageView surface;
     private final SubtitleView subtitleView;
     private int resizeMode;
-    private b0_2 player;
+    private ExoPlayerImpl player;
     // The picture arrives with the video size event.
-    private final h1_2.c_2 listener = new h1_2.c_2() {
+    private final Player.Listener listener = new Player.Listener() {
         @Override
-        public void e(w4.s_2 videoSize) {
+        public void onVideoSizeChanged(VideoSize videoSize) {
             showPicture();
         }
     };
@@ -42,11 +43,11 @@ public class StyledPlayerView extends FrameLayout {
     }
 
     /** Attaches a player (null detaches): its picture, once it has one, shows here. */
-    public void setPlayer(b0_2 newPlayer) {
+    public void setPlayer(ExoPlayerImpl newPlayer) {
         if (newPlayer == player) return;
-        if (player != null) player.l.remove(listener);
+        if (player != null) player.listeners.remove(listener);
         player = newPlayer;
-        if (player != null) player.l.a(listener);
+        if (player != null) player.listeners.add(listener);
         showPicture();
     }
 
@@ -73,7 +74,7 @@ public class StyledPlayerView extends FrameLayout {
         return subtitleView;
     }
 
-    /** onPause: nothing runs in the view to pause. */
-    public void g() {
+    /** Nothing runs in the view to pause. */
+    public void onPause() {
     }
 }

@@ -23,7 +23,7 @@ public class SubtitleView extends TextView {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
-    public void setStyle(s4.b_2 style) {
+    public void setStyle(CaptionStyleCompat style) {
         setTextColor(style.foregroundColor);
         setBackgroundColor(style.backgroundColor);
         if (style.typeface != null) setTypeface(style.typeface);

@@ -35,10 +35,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import utils.MediaFactory;
-import v2.b0_2;
-import v2.n0_2;
-import v2.p_2;
-import v4.g0_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerImpl;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * A series player that shows the episode list: it plays a picked episode and tidies up before
@@ -57,7 +58,7 @@ public class EpisodeHostActivity extends AppCompatActivity {
     public int seasonIndex, episodeIndex;
     public StyledPlayerView playerView;
     public TextView nameText, episodeText;
-    public b0_2 player;
+    public ExoPlayerImpl player;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,25 +120,25 @@ public class EpisodeHostActivity extends AppCompatActivity {
     /** A new player for each episode, built as the live screens build theirs. */
     public void playUrl(String url) {
         releasePlayer();
-        n0_2.b_2 item = new n0_2.b_2();
-        item.b = Uri.parse(url);
-        item.c = g0_2.p(g0_2.M(item.b));
-        a4.j_2 mediaSourceFactory = new a4.j_2(this);
-        mediaSourceFactory.e(MediaFactory.buildDataSourceFactory(this, repo.getUserAgent()));
-        p_2.b_2 builder = new p_2.b_2(this);
-        builder.b(mediaSourceFactory);
-        builder.c(MediaFactory.buildRenderersFactory(this, true));
-        player = (b0_2) builder.a();
-        player.z0(true);
+        MediaItem.Builder item = new MediaItem.Builder();
+        item.uri = Uri.parse(url);
+        item.mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(item.uri));
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this);
+        mediaSourceFactory.setDataSourceFactory(MediaFactory.buildDataSourceFactory(this, repo.getUserAgent()));
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
+        builder.setMediaSourceFactory(mediaSourceFactory);
+        builder.setRenderersFactory(MediaFactory.buildRenderersFactory(this, true));
+        player = (ExoPlayerImpl) builder.build();
+        player.setPlayWhenReady(true);
         playerView.setPlayer(player);
-        player.f0(item.a());
-        player.b();
+        player.setMediaItem(item.build());
+        player.prepare();
     }
 
     public void releasePlayer() {
         if (player == null) return;
-        player.B0();
-        player.t0();
+        player.stop();
+        player.release();
         player = null;
         playerView.setPlayer(null);
     }

@@ -79,9 +79,8 @@ import images.ImageLoader;
 
 import listeners.SubtitleColorListener;
 
-import p.EnumUnboxing;
+import p.g_2;
 
-import r4.f_2;
 
 import remote.ApiClient;
 
@@ -89,27 +88,39 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import t4.k_2;
 
 import utils.DeviceStore;
 import utils.MediaFactory;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerImpl;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
 
-import v2.b0_2;
-import v2.e1_2;
-import v2.g1_2;
-import v2.h0_2;
-import v2.h1_2;
-import v2.n0_2;
-import v2.n_2;
-import v2.o0_2;
-import v2.p_2;
-import v2.u1_2;
 
-import v4.i_2;
 
-import w4.s_2;
 
-import z2.e_2;
 
 public class LiveChannelActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener {
     public StyledPlayerView playerView;
@@ -152,13 +163,13 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
     public int epgCol;
     public int hideDelay, focusState = 2;
     public ApiRepository session;
-    public f_2 trackSelector;
+    public DefaultTrackSelector trackSelector;
 
     public WordModels words;
     public RealmResults<EPGChannel> channels;
-    public b0_2 player;
-    public r4.m_2 trackParameters;
-    public k_2.a_2 dataSourceFactory;
+    public ExoPlayerImpl player;
+    public TrackSelectionParameters trackParameters;
+    public DataSource.Factory dataSourceFactory;
     public ArrayList<CategoryModel> categories;
     public ActivityResultLauncher searchLauncher;
     public List<CatchUpEpg> catchUpEpgs;
@@ -348,44 +359,44 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
     }
 
     public final void playUrl(String videoUrl) {
-        if (player != null) player.t0();
+        if (player != null) player.release();
         if (defaultLogoImage.getVisibility() == View.VISIBLE)
             defaultLogoImage.setVisibility(View.GONE);
-        String streamType = v4.g0_2.p(v4.g0_2.M(Uri.parse(videoUrl)));
-        n0_2.b_2 mediaItemBuilder = new n0_2.b_2();
-        mediaItemBuilder.b = Uri.parse(videoUrl);
-        o0_2.a_2 metadataBuilder = new o0_2.a_2();
-        metadataBuilder.a = "title";
-        mediaItemBuilder.j = new o0_2(metadataBuilder);
-        mediaItemBuilder.c = streamType;
-        n0_2 mediaItem = mediaItemBuilder.a();
-        trackSelector = new f_2(this);
-        trackSelector.f(trackParameters);
+        String streamType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(videoUrl)));
+        MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
+        mediaItemBuilder.uri = Uri.parse(videoUrl);
+        MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
+        metadataBuilder.title = "title";
+        mediaItemBuilder.mediaMetadata = new MediaMetadata(metadataBuilder);
+        mediaItemBuilder.mimeType = streamType;
+        MediaItem mediaItem = mediaItemBuilder.build();
+        trackSelector = new DefaultTrackSelector(this);
+        trackSelector.setParameters(trackParameters);
 
-        p_2.b_2 mediaSourceFactory = new p_2.b_2(this);
-        a3.c_2 extractorsFactory = new a3.c_2();
+        ExoPlayer.Builder mediaSourceFactory = new ExoPlayer.Builder(this);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         session.getUserAgent();
         extractorsFactory.d = MediaFactory.getExtractorFlags(this);
 
-        a4.j_2 mediaSourceFactoryConstructed = new a4.j_2(this);
-        mediaSourceFactoryConstructed.e(dataSourceFactory);
+        DefaultMediaSourceFactory mediaSourceFactoryConstructed = new DefaultMediaSourceFactory(this);
+        mediaSourceFactoryConstructed.setDataSourceFactory(dataSourceFactory);
         mediaSourceFactoryConstructed.f(extractorsFactory);
-        mediaSourceFactory.b(mediaSourceFactoryConstructed);
-        mediaSourceFactory.d(trackSelector);
-        mediaSourceFactory.c(MediaFactory.buildRenderersFactory(this, true));
+        mediaSourceFactory.setMediaSourceFactory(mediaSourceFactoryConstructed);
+        mediaSourceFactory.setTrackSelector(trackSelector);
+        mediaSourceFactory.setRenderersFactory(MediaFactory.buildRenderersFactory(this, true));
 
 
-        player = (b0_2) mediaSourceFactory.a();
-        player.r(trackParameters);
-        player.r.N(new w2.b_2() {
+        player = (ExoPlayerImpl) mediaSourceFactory.build();
+        player.setTrackSelectionParameters(trackParameters);
+        player.analyticsCollector.addListener(new AnalyticsListener() {
             @Override
             public final void A() {}
 
             @Override
-            public final void A0(w2.b_2.a_2 eventTime) {}
+            public final void A0(AnalyticsListener.EventTime eventTime) {}
 
             @Override
-            public final void B(w2.b_2.a_2 eventTime, int value) {}
+            public final void B(AnalyticsListener.EventTime eventTime, int value) {}
 
             @Override
             public final void B0() {}
@@ -394,37 +405,37 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
             public final void C() {}
 
             @Override
-            public final void C0(w2.b_2.a_2 eventTime, e1_2 error) {}
+            public final void C0(AnalyticsListener.EventTime eventTime, PlaybackException error) {}
 
             @Override
-            public final void D(w2.b_2.a_2 eventTime) {}
+            public final void D(AnalyticsListener.EventTime eventTime) {}
 
             @Override
-            public final void D0(w2.b_2.a_2 eventTime, int value) {}
+            public final void D0(AnalyticsListener.EventTime eventTime, int value) {}
 
             @Override
-            public final void E(w2.b_2.a_2 eventTime, q3.a_2 metadata) {}
+            public final void onMetadata(AnalyticsListener.EventTime eventTime, Metadata metadata) {}
 
             @Override
-            public final void E0(w2.b_2.a_2 eventTime) {}
+            public final void E0(AnalyticsListener.EventTime eventTime) {}
 
             @Override
             public final void F() {}
 
             @Override
-            public final void F0(w2.b_2.a_2 eventTime, x2.d audioAttributes) {}
+            public final void onAudioAttributesChanged(AnalyticsListener.EventTime eventTime, AudioAttributes audioAttributes) {}
 
             @Override
-            public final void G(w2.b_2.a_2 eventTime, Exception error) {}
+            public final void G(AnalyticsListener.EventTime eventTime, Exception error) {}
 
             @Override
             public final void G0() {}
 
             @Override
-            public final void H(w2.b_2.a_2 eventTime, Object output) {}
+            public final void H(AnalyticsListener.EventTime eventTime, Object output) {}
 
             @Override
-            public final void H0(w2.b_2.a_2 eventTime, e_2 counters) {}
+            public final void H0(AnalyticsListener.EventTime eventTime, DecoderCounters counters) {}
 
             @Override
             public final void I() {}
@@ -433,10 +444,10 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
             public final void I0() {}
 
             @Override
-            public final void J(w2.b_2.a_2 eventTime, g1_2 parameters) {}
+            public final void onPlaybackParametersChanged(AnalyticsListener.EventTime eventTime, PlaybackParameters parameters) {}
 
             @Override
-            public final void J0(w2.b_2.a_2 eventTime, h1_2.d oldPosition, h1_2.d newPosition, int reason) {}
+            public final void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {}
 
             @Override
             public final void K() {}
@@ -445,28 +456,28 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
             public final void K0() {}
 
             @Override
-            public final void L(w2.b_2.a_2 eventTime, boolean value) {}
+            public final void L(AnalyticsListener.EventTime eventTime, boolean value) {}
 
             @Override
             public final void L0() {}
 
             @Override
-            public final void M(w2.b_2.a_2 eventTime, int value) {}
+            public final void M(AnalyticsListener.EventTime eventTime, int value) {}
 
             @Override
             public final void M0() {}
 
             @Override
-            public final void N(w2.b_2.a_2 eventTime) {}
+            public final void N(AnalyticsListener.EventTime eventTime) {}
 
             @Override
-            public final void N0(w2.b_2.a_2 eventTime, h0_2 format) {}
+            public final void N0(AnalyticsListener.EventTime eventTime, Format format) {}
 
             @Override
             public final void O() {}
 
             @Override
-            public final void P(w2.b_2.a_2 eventTime, String value) {}
+            public final void P(AnalyticsListener.EventTime eventTime, String value) {}
 
             @Override
             public final void Q() {}
@@ -475,16 +486,16 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
             public final void R() {}
 
             @Override
-            public final void S(w2.b_2.a_2 eventTime, boolean value) {}
+            public final void S(AnalyticsListener.EventTime eventTime, boolean value) {}
 
             @Override
             public final void T() {}
 
             @Override
-            public final void U(w2.b_2.a_2 eventTime, a4.q_2 mediaLoadData, IOException error) {}
+            public final void onLoadError(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoadData, IOException error) {}
 
             @Override
-            public final void V(w2.b_2.a_2 eventTime, int value) {}
+            public final void V(AnalyticsListener.EventTime eventTime, int value) {}
 
             @Override
             public final void W() {}
@@ -496,7 +507,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
             public final void Y() {}
 
             @Override
-            public final void Z(w2.b_2.a_2 eventTime) {}
+            public final void Z(AnalyticsListener.EventTime eventTime) {}
 
             @Override
             public final void a() {}
@@ -505,19 +516,19 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
             public final void a0() {}
 
             @Override
-            public final void b0(w2.b_2.a_2 eventTime) {}
+            public final void b0(AnalyticsListener.EventTime eventTime) {}
 
             @Override
-            public final void c0(h1_2 playerState, w2.b_2.b_3 events) {}
+            public final void onEvents(Player playerState, AnalyticsListener.Events events) {}
 
             @Override
             public final void d() {}
 
             @Override
-            public final void d0(w2.b_2.a_2 eventTime, boolean value, int state) {}
+            public final void d0(AnalyticsListener.EventTime eventTime, boolean value, int state) {}
 
             @Override
-            public final void e0(w2.b_2.a_2 eventTime, int value) {}
+            public final void e0(AnalyticsListener.EventTime eventTime, int value) {}
 
             @Override
             public final void f0() {}
@@ -529,13 +540,13 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
             public final void g0() {}
 
             @Override
-            public final void h0(w2.b_2.a_2 eventTime) {}
+            public final void h0(AnalyticsListener.EventTime eventTime) {}
 
             @Override
-            public final void i0(w2.b_2.a_2 eventTime, int value, long first, long second) {}
+            public final void i0(AnalyticsListener.EventTime eventTime, int value, long first, long second) {}
 
             @Override
-            public final void j0(w2.b_2.a_2 eventTime, int first, int second) {}
+            public final void j0(AnalyticsListener.EventTime eventTime, int first, int second) {}
 
             @Override
             public final void k() {}
@@ -544,19 +555,19 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
             public final void k0() {}
 
             @Override
-            public final void l0(w2.b_2.a_2 eventTime, u1_2 tracks) {}
+            public final void onTracksChanged(AnalyticsListener.EventTime eventTime, Tracks tracks) {}
 
             @Override
-            public final void m0(w2.b_2.a_2 eventTime, int value) {}
+            public final void m0(AnalyticsListener.EventTime eventTime, int value) {}
 
             // resolutionText is rewritten on every video size change.
             @Override
-            public final void n0(w2.b_2.a_2 eventTime, s_2 videoSize) {
-                resolutionText.setText(videoSize.k + "x" + videoSize.l);
+            public final void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, VideoSize videoSize) {
+                resolutionText.setText(videoSize.width + "x" + videoSize.height);
             }
 
             @Override
-            public final void o0(w2.b_2.a_2 eventTime, String value) {}
+            public final void o0(AnalyticsListener.EventTime eventTime, String value) {}
 
             @Override
             public final void p0() {}
@@ -565,7 +576,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
             public final void q0() {}
 
             @Override
-            public final void r0(w2.b_2.a_2 eventTime, int value) {}
+            public final void r0(AnalyticsListener.EventTime eventTime, int value) {}
 
             @Override
             public final void s0() {}
@@ -574,7 +585,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
             public final void t0() {}
 
             @Override
-            public final void u0(w2.b_2.a_2 eventTime, boolean value) {}
+            public final void u0(AnalyticsListener.EventTime eventTime, boolean value) {}
 
             @Override
             public final void v0() {}
@@ -583,44 +594,44 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
             public final void w() {}
 
             @Override
-            public final void w0(w2.b_2.a_2 eventTime, String value) {}
+            public final void w0(AnalyticsListener.EventTime eventTime, String value) {}
 
             @Override
-            public final void x(w2.b_2.a_2 eventTime, a4.q_2 mediaLoadData) {}
+            public final void x(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoadData) {}
 
             @Override
-            public final void x0(w2.b_2.a_2 eventTime, int value, long time) {}
+            public final void x0(AnalyticsListener.EventTime eventTime, int value, long time) {}
 
             @Override
-            public final void y(w2.b_2.a_2 eventTime, String value) {}
+            public final void y(AnalyticsListener.EventTime eventTime, String value) {}
 
             @Override
-            public final void y0(w2.b_2.a_2 eventTime, h0_2 format) {}
+            public final void y0(AnalyticsListener.EventTime eventTime, Format format) {}
 
             @Override
-            public final void z(w2.b_2.a_2 eventTime, a4.q_2 mediaLoadData) {}
+            public final void z(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoadData) {}
 
             @Override
-            public final void z0(w2.b_2.a_2 eventTime, boolean value) {}
+            public final void z0(AnalyticsListener.EventTime eventTime, boolean value) {}
         });
-        player.l.a(new PlayerListener());
+        player.listeners.add(new PlayerListener());
 
-        player.r.N(new i_2());
+        player.analyticsCollector.addListener(new EventLogger());
         player.x0();
-        player.z0(true);
+        player.setPlayWhenReady(true);
 
         playerView.setPlayer(player);
-        player.f0(mediaItem);
-        player.b();
-        player.g();
+        player.setMediaItem(mediaItem);
+        player.prepare();
+        player.play();
     }
 
     public final void releasePlayer() {
         // Returns early when there is no player, so repeated calls do nothing. The view is
         // detached after the field is cleared.
         if (player == null) return;
-        player.B0();
-        player.t0();
+        player.stop();
+        player.release();
         player = null;
         playerView.setPlayer(null);
     }
@@ -638,7 +649,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
         androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fragmentManager);
         Fragment prev = fragmentManager.findFragmentByTag("fragment_search");
         if (prev != null) {
-            android.support.v4.media.DialogTransactions.removeShown(ft, prev);
+            android.support.v4.media.a_2.e(ft, prev);
             return;
         }
         SearchFragment newFragment = SearchFragment.newInstance(this, categories.get(categoryIndex), categoryIndex, session.isM3u());
@@ -759,7 +770,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
         Fragment prev = fragmentManager.findFragmentByTag("fragment_channel_lock");
         // If a dialog with this tag already exists, no second one is shown.
         if (prev != null) {
-            android.support.v4.media.DialogTransactions.removeShown(ft, prev);
+            android.support.v4.media.a_2.e(ft, prev);
             return;
         }
         LockFragment lockDialog = LockFragment.newInstance(session.getParentControl());
@@ -845,7 +856,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
         playerView = findViewById(R.id.player_view);
         playerView.setResizeMode(3);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        s4.b_2 style_c = new s4.b_2(
+        CaptionStyleCompat style_c = new CaptionStyleCompat(
                 Color.parseColor(session.getSubtitleColor()),
                 Color.parseColor(session.getSubtitleBgColor()),
                 0, 0, 0,
@@ -977,9 +988,9 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
 
         dataSourceFactory = MediaFactory.buildDataSourceFactory(this, session.getUserAgent());
 
-        r4.m_2.a_2 trackBuilder = new r4.m_2.a_2(this);
-        trackBuilder.i(3, !session.isSubtitleEnabled());
-        trackParameters = new r4.m_2(trackBuilder);
+        TrackSelectionParameters.Builder trackBuilder = new TrackSelectionParameters.Builder(this);
+        trackBuilder.setTrackTypeDisabled(3, !session.isSubtitleEnabled());
+        trackParameters = new TrackSelectionParameters(trackBuilder);
 
         fullscreen = getIntent().getBooleanExtra("is_full", false);
         AppConstants.hideLiveCategories(session.getInvisibleLiveCategories(), this);
@@ -1069,10 +1080,10 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
         super.onPause();
         // onPause and onStop test the same value on opposite sides of 23, so exactly one of them
         // releases the player.
-        if (v4.g0_2.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             StyledPlayerView view = playerView;
             if (view != null) {
-                view.g();
+                view.onPause();
             }
             releasePlayer();
         }
@@ -1081,10 +1092,10 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
     @Override
     public final void onStop() {
         super.onStop();
-        if (v4.g0_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             StyledPlayerView view = playerView;
             if (view != null) {
-                view.g();
+                view.onPause();
             }
             releasePlayer();
         }
@@ -1094,13 +1105,13 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
     @Override
     public final void onStart() {
         super.onStart();
-        if (v4.g0_2.a > 23 && player == null && streamUrl != null) playUrl(streamUrl);
+        if (Util.SDK_INT > 23 && player == null && streamUrl != null) playUrl(streamUrl);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        if (v4.g0_2.a <= 23 && player == null && streamUrl != null) playUrl(streamUrl);
+        if (Util.SDK_INT <= 23 && player == null && streamUrl != null) playUrl(streamUrl);
     }
 
     @Override
@@ -1269,7 +1280,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
 
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (fullscreen) {
-                        switch (EnumUnboxing.ordinal(focusState)) {
+                        switch (g_2.a(focusState)) {
                             case 0:
                             case 1:
                                 controlsLayout.setVisibility(View.GONE);
@@ -1304,7 +1315,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
                             break;
 
                         }
-                        switch (EnumUnboxing.ordinal(focusState)) {
+                        switch (g_2.a(focusState)) {
                             case 0:
                                 focusState = 2;
                                 return true;
@@ -2150,16 +2161,16 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.image_audio:
                 if (null == trackSelector) return;
-                r4.j_2.a_2 mappedTrackInfo = trackSelector.c;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.currentMappedTrackInfo;
                 if (mappedTrackInfo != null) {
                     msg = words.getAudio_track();
                     int audioSupport = mappedTrackInfo.b[1];
                     boolean isAudioTrack = audioSupport == 2 ||
                             (audioSupport == 1 && mappedTrackInfo.a() == 0);
                     TrackSelectionDialogBuilder dialogBuilder = new TrackSelectionDialogBuilder(this, msg, player, 1);
-                    dialogBuilder.e = isAudioTrack;
-                    dialogBuilder.f = false;
-                    dialogBuilder.a().show();
+                    dialogBuilder.allowAdaptiveSelections = isAudioTrack;
+                    dialogBuilder.showDisableOption = false;
+                    dialogBuilder.build().show();
                 } else {
                     Toast.makeText(getApplicationContext(), words.getNo_audio(), Toast.LENGTH_LONG).show();
                 }
@@ -2167,15 +2178,15 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.image_subtitle:
                 if (null == trackSelector) return;
-                r4.j_2.a_2 tInfo = trackSelector.c;
+                MappingTrackSelector.MappedTrackInfo tInfo = trackSelector.currentMappedTrackInfo;
                 if (tInfo != null) {
                     msg = words.getSubtitle();
                     int textSupport = tInfo.b[3];
                     boolean isSubTrack = textSupport == 2 ||
                             (textSupport == 3 && tInfo.a() == 0);
                     TrackSelectionDialogBuilder tr = new TrackSelectionDialogBuilder(this, msg, player, 3);
-                    tr.e = isSubTrack;
-                    tr.a().show();
+                    tr.allowAdaptiveSelections = isSubTrack;
+                    tr.build().show();
                 } else {
                     Toast.makeText(getApplicationContext(), words.getNo_subtitle(), Toast.LENGTH_LONG).show();
                 }
@@ -2215,7 +2226,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
     /**
      * Only the state callback and the error callback act; every other callback is empty.
      */
-    public final class PlayerListener implements h1_2.c_2 {
+    public final class PlayerListener implements Player.Listener {
         @Override
         public final void D(boolean playWhenReady, int state) {
         }
@@ -2225,11 +2236,11 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final void F(n_2 deviceInfo) {
+        public final void onDeviceInfoChanged(DeviceInfo deviceInfo) {
         }
 
         @Override
-        public final void H(h1_2.d oldPosition, h1_2.d newPosition, int reason) {
+        public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         }
 
         @Override
@@ -2237,7 +2248,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final void J(o0_2 mediaMetadata) {
+        public final void J(MediaMetadata mediaMetadata) {
         }
 
         @Override
@@ -2249,27 +2260,27 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final void O(g1_2 parameters) {
+        public final void onPlaybackParametersChanged(PlaybackParameters parameters) {
         }
 
         @Override
-        public final void Q(u1_2 tracks) {
+        public final void onTracksChanged(Tracks tracks) {
         }
 
         @Override
-        public final void R(h1_2.b_2 commands) {
+        public final void onAvailableCommandsChanged(Player.Commands commands) {
         }
 
         @Override
-        public final void S(x2.d audioAttributes) {
+        public final void onAudioAttributesChanged(AudioAttributes audioAttributes) {
         }
 
         @Override
-        public final void U(n0_2 mediaItem, int reason) {
+        public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
         }
 
         @Override
-        public final void V(e1_2 error) {
+        public final void V(PlaybackException error) {
         }
 
         /**
@@ -2277,7 +2288,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
          * so the error budget in d0 counts only errors since the last time this state was reached.
          */
         @Override
-        public final void W(int st) {
+        public final void onPlaybackStateChanged(int st) {
             if (st == 4) {
                 releasePlayer();
                 playUrl(streamUrl);
@@ -2299,9 +2310,9 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final void d0(e1_2 err) {
+        public final void d0(PlaybackException err) {
             // 1002: playback fell behind the live window, reload without counting a retry
-            if (err.k == 1002) {
+            if (err.errorCode == 1002) {
                 releasePlayer();
             } else {
                 // Each error other than 1002 adds one to retryCount. Because the check is > 3, the
@@ -2320,7 +2331,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final void e(s_2 videoSize) {
+        public final void onVideoSizeChanged(VideoSize videoSize) {
         }
 
         @Override
@@ -2336,7 +2347,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final void h0(r4.m_2 parameters) {
+        public final void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
         }
 
         @Override
@@ -2348,7 +2359,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final void m0(h1_2.a_2 a) {
+        public final void onEvents(Player.Events a) {
         }
 
         @Override
@@ -2360,7 +2371,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final void s(q3.a_2 metadata) {
+        public final void onMetadata(Metadata metadata) {
         }
 
         @Override
@@ -2368,7 +2379,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final void z(h4.c_2 cueGroup) {
+        public final void onCues(CueGroup cueGroup) {
         }
     }
 

@@ -45,7 +45,7 @@ public class EpisodeHostActivityTest {
     }
 
     void awaitPlaying() {
-        await(() -> series.player != null && series.player.n());
+        await(() -> series.player != null && series.player.isPlaying());
     }
 
     DialogFragment episodes() {

@@ -54,7 +54,7 @@ public class LiveChannelActivityTest {
     }
 
     void awaitPlaying() {
-        await(() -> live.player != null && live.player.n());
+        await(() -> live.player != null && live.player.isPlaying());
     }
 
     /** Locks the playing channel with its button, as a user does. */
@@ -292,7 +292,7 @@ public class LiveChannelActivityTest {
         live.audioImageButton.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(live.words.getAudio_track(), shadowOf(dialog).getTitle().toString());
-        live.trackSelector.c = null;
+        live.trackSelector.currentMappedTrackInfo = null;
         live.subtitleImageButton.performClick();
         assertEquals(live.words.getNo_subtitle(), ShadowToast.getTextOfLatestToast());
     }

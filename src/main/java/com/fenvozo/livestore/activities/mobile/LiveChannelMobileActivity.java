@@ -81,40 +81,51 @@ import listeners.ButtonClickListener;
 import callbacks.ChannelLockListener;
 import callbacks.FavoriteCallback;
 
-import r4.f_2;
 
 import remote.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import t4.k_2;
 
 import utils.DeviceStore;
 import utils.MediaFactory;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerImpl;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
 
-import v2.b0_2;
-import v2.e1_2;
-import v2.g1_2;
-import v2.h1_2;
-import v2.n0_2;
-import v2.n_2;
-import v2.o0_2;
-import v2.p_2;
-import v2.u1_2;
 
-import v4.g0_2;
-import v4.i_2;
 
-import w4.s_2;
 
-import z2.e_2;
 
 public class LiveChannelMobileActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public static final int NO_VALUE = 0;
 
-    public b0_2 player;
-    public k_2.a_2 dataSourceFactory;
+    public ExoPlayerImpl player;
+    public DataSource.Factory dataSourceFactory;
     public ApiRepository repo;
     public int categoryIndex = 0;
     public int channelIndex = 0;
@@ -129,7 +140,7 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
     public ConstraintLayout surfaceLayout,fullContainer, controlLayout;
     public ImageButton  fullFavButton,resolutionButton,backImage,fullCatchButton,fullSearchButton, lockButton,audioButton,subtitleButton,nextButton,playButton,previousButton;
     public EPGChannel currentEpg;
-    public r4.m_2 trackParams;
+    public TrackSelectionParameters trackParams;
     public EpgAdapter catchUpAdapter;
     public List<CatchUpEpg> catchUpList;
     public ArrayList categories;// All categories
@@ -140,7 +151,7 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
     public String streamId = "";
     public WordModels words;
     public SeekBar volumeSeekBar, brightSeekBar, seekBar;
-    public f_2 analytics;
+    public DefaultTrackSelector analytics;
     public AudioManager audioManager;
     public ConfirmDialog hideRunnable;
     public StreamLoader streamRunnable;
@@ -171,7 +182,7 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
         // Color.parseColor throws IllegalArgumentException for a stored colour it cannot parse,
         // which ends onCreate here.
-        s4.b_2 captionStyle = new s4.b_2(
+        CaptionStyleCompat captionStyle = new CaptionStyleCompat(
                 Color.parseColor(repo.getSubtitleColor()),
                 Color.parseColor(repo.getSubtitleBgColor()),
                 Color.TRANSPARENT,
@@ -275,10 +286,10 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
         playerView.getVideoSurfaceView().setOnClickListener(new ButtonClickListener(this, 1));
 
         dataSourceFactory = MediaFactory.buildDataSourceFactory(this, repo.getUserAgent());
-        r4.m_2.a_2 parametersBuilder = new r4.m_2.a_2(this);
+        TrackSelectionParameters.Builder parametersBuilder = new TrackSelectionParameters.Builder(this);
         // 3 = text tracks
-        parametersBuilder.i(3, !repo.isSubtitleEnabled());
-        trackParams = new r4.m_2(parametersBuilder);
+        parametersBuilder.setTrackTypeDisabled(3, !repo.isSubtitleEnabled());
+        trackParams = new TrackSelectionParameters(parametersBuilder);
         Intent intent = getIntent();
         fullscreen = intent.getBooleanExtra("is_full", false);
         AppConstants.hideLiveCategories(repo.getInvisibleLiveCategories(), LiveChannelMobileActivity.this);
@@ -427,7 +438,7 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
             // When a search fragment is already attached, no second one is created.
             androidx.fragment.app.Fragment prev = fm.findFragmentByTag("fragment_search");
             if (prev != null) {
-                android.support.v4.media.DialogTransactions.removeShown(ft, prev);
+                android.support.v4.media.a_2.e(ft, prev);
                 return;
             }
             SearchFragment searchFragment = SearchFragment.newInstance(this, (CategoryModel) categories.get(categoryIndex), categoryIndex, repo.isM3u());
@@ -436,29 +447,29 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
         }else if (i == R.id.btn_audio) {
             // analytics is first assigned in playUrl, so before any playback this returns without
             // a toast.
-            r4.j_2 mappedTrackInfo = this.analytics;
+            MappingTrackSelector mappedTrackInfo = this.analytics;
             if (mappedTrackInfo == null) {
                 return;
             }
-            r4.j_2.a_2 audio = mappedTrackInfo.c;
+            MappingTrackSelector.MappedTrackInfo audio = mappedTrackInfo.currentMappedTrackInfo;
             if (audio != null) {
                 String title = words.getAudio_track();
                 // index 1 = audio renderer support
                 int rendererSupport = audio.b[1];
                 boolean allowAdaptiveSelections = rendererSupport == 2 || rendererSupport == 1 && audio.a() == 0;
                 com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder dialogBuilder = new com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder(this, title, this.player, 1);
-                dialogBuilder.e = allowAdaptiveSelections;
-                dialogBuilder.f = false;
-                dialogBuilder.a().show();
+                dialogBuilder.allowAdaptiveSelections = allowAdaptiveSelections;
+                dialogBuilder.showDisableOption = false;
+                dialogBuilder.build().show();
             } else {
                 Toast.makeText(getApplicationContext(), words.getNo_audio(), Toast.LENGTH_LONG).show();
             }
         } else if (i == R.id.btn_subtitle) {
-            r4.j_2 tracks = this.analytics;
+            MappingTrackSelector tracks = this.analytics;
             if (tracks == null) {
                 return;
             }
-            r4.j_2.a_2 tsg = tracks.c;
+            MappingTrackSelector.MappedTrackInfo tsg = tracks.currentMappedTrackInfo;
             if (tsg != null) {
                 String title = words.getSubtitle();
                 // index 3 = text renderer support
@@ -466,8 +477,8 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
                 boolean allowAdaptiveSelections = rendererSupport == 2 ||
                         (rendererSupport == 3 && tsg.a() == 0);
                 com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder dialogBuilder = new com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder(this, title, this.player, 3);
-                dialogBuilder.e = allowAdaptiveSelections;
-                dialogBuilder.a().show();
+                dialogBuilder.allowAdaptiveSelections = allowAdaptiveSelections;
+                dialogBuilder.build().show();
             } else {
                 Toast.makeText(getApplicationContext(), words.getNo_subtitle(), Toast.LENGTH_LONG).show();
             }
@@ -550,17 +561,17 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
         } else if (i == R.id.btn_play) {
             // The icon shows the next action: play while paused, pause while playing.
             if (player != null) {
-                if (player.n()) {
-                    player.z0(false);
+                if (player.isPlaying()) {
+                    player.setPlayWhenReady(false);
                     playButton.setImageResource(R.drawable.ic_play);
                 } else {
-                    player.z0(true);
+                    player.setPlayWhenReady(true);
                     playButton.setImageResource(R.drawable.ic_pause);
                 }
             }
         } else if (i == R.id.btn_resolution) {
             // The resize mode switches only while the player is playing.
-            if (player!=null&& player.n()){
+            if (player!=null&& player.isPlaying()){
                 // 3 = fill, 0 = fit
                 if (playerView.getResizeMode()== 3){
                     playerView.setResizeMode(0);
@@ -646,7 +657,7 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
         androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
         androidx.fragment.app.Fragment prev = fm.findFragmentByTag("fragment_channel_lock");
         if (prev != null) {
-            android.support.v4.media.DialogTransactions.removeShown(ft, prev);
+            android.support.v4.media.a_2.e(ft, prev);
             return;
         }
         LockFragment lockFragment = LockFragment.newInstance(repo.getParentControl());
@@ -884,42 +895,42 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
      */
     public final void playUrl(String streamUrl) {
         if (player != null) {
-            player.t0();
+            player.release();
         }
         if (defImage.getVisibility()==View.VISIBLE) {
             defImage.setVisibility(View.GONE);
         }
-        String contentType = g0_2.p(g0_2.M(Uri.parse(streamUrl)));
-        n0_2.b_2 mediaItemBuilder = new n0_2.b_2();
-        mediaItemBuilder.b = Uri.parse(streamUrl);
-        o0_2.a_2 metadataBuilder = new o0_2.a_2();
-        metadataBuilder.a = "title";
-        mediaItemBuilder.j = new o0_2(metadataBuilder);
-        mediaItemBuilder.c = contentType;
-        n0_2 mediaItem = mediaItemBuilder.a();
-        analytics = new f_2(LiveChannelMobileActivity.this);
-        analytics.f(trackParams);
-        p_2.b_2 builder = new p_2.b_2(this);
-        a3.c_2 drmProvider = new a3.c_2();
+        String contentType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(streamUrl)));
+        MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
+        mediaItemBuilder.uri = Uri.parse(streamUrl);
+        MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
+        metadataBuilder.title = "title";
+        mediaItemBuilder.mediaMetadata = new MediaMetadata(metadataBuilder);
+        mediaItemBuilder.mimeType = contentType;
+        MediaItem mediaItem = mediaItemBuilder.build();
+        analytics = new DefaultTrackSelector(LiveChannelMobileActivity.this);
+        analytics.setParameters(trackParams);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
+        DefaultExtractorsFactory drmProvider = new DefaultExtractorsFactory();
         repo.getUserAgent();
         drmProvider.d = MediaFactory.getExtractorFlags(this);
-        a4.j_2 mediaSourceFactory = new a4.j_2(this);
-        mediaSourceFactory.e(dataSourceFactory);
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this);
+        mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
         mediaSourceFactory.f(drmProvider);
-        builder.b(mediaSourceFactory);
-        builder.d(analytics);
-        builder.c(MediaFactory.buildRenderersFactory(this, true));
-        player = (b0_2) builder.a();
-        player.r(trackParams);
-        player.r.N(new w2.b_2() {
+        builder.setMediaSourceFactory(mediaSourceFactory);
+        builder.setTrackSelector(analytics);
+        builder.setRenderersFactory(MediaFactory.buildRenderersFactory(this, true));
+        player = (ExoPlayerImpl) builder.build();
+        player.setTrackSelectionParameters(trackParams);
+        player.analyticsCollector.addListener(new AnalyticsListener() {
             @Override
             public void A() {}
 
             @Override
-            public void A0(w2.b_2.a_2 eventTime) {}
+            public void A0(AnalyticsListener.EventTime eventTime) {}
 
             @Override
-            public void B(w2.b_2.a_2 eventTime, int value) {}
+            public void B(AnalyticsListener.EventTime eventTime, int value) {}
 
             @Override
             public void B0() {}
@@ -928,37 +939,37 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
             public void C() {}
 
             @Override
-            public void C0(w2.b_2.a_2 eventTime, e1_2 error) {}
+            public void C0(AnalyticsListener.EventTime eventTime, PlaybackException error) {}
 
             @Override
-            public void D(w2.b_2.a_2 eventTime) {}
+            public void D(AnalyticsListener.EventTime eventTime) {}
 
             @Override
-            public void D0(w2.b_2.a_2 eventTime, int value) {}
+            public void D0(AnalyticsListener.EventTime eventTime, int value) {}
 
             @Override
-            public void E(w2.b_2.a_2 eventTime, q3.a_2 metadata) {}
+            public void onMetadata(AnalyticsListener.EventTime eventTime, Metadata metadata) {}
 
             @Override
-            public void E0(w2.b_2.a_2 eventTime) {}
+            public void E0(AnalyticsListener.EventTime eventTime) {}
 
             @Override
             public void F() {}
 
             @Override
-            public void F0(w2.b_2.a_2 eventTime, x2.d audioAttributes) {}
+            public void onAudioAttributesChanged(AnalyticsListener.EventTime eventTime, AudioAttributes audioAttributes) {}
 
             @Override
-            public void G(w2.b_2.a_2 eventTime, Exception error) {}
+            public void G(AnalyticsListener.EventTime eventTime, Exception error) {}
 
             @Override
             public void G0() {}
 
             @Override
-            public void H(w2.b_2.a_2 eventTime, Object output) {}
+            public void H(AnalyticsListener.EventTime eventTime, Object output) {}
 
             @Override
-            public void H0(w2.b_2.a_2 eventTime, e_2 counters) {}
+            public void H0(AnalyticsListener.EventTime eventTime, DecoderCounters counters) {}
 
             @Override
             public void I() {}
@@ -967,10 +978,10 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
             public void I0() {}
 
             @Override
-            public void J(w2.b_2.a_2 eventTime, g1_2 parameters) {}
+            public void onPlaybackParametersChanged(AnalyticsListener.EventTime eventTime, PlaybackParameters parameters) {}
 
             @Override
-            public void J0(w2.b_2.a_2 eventTime, h1_2.d oldPosition, h1_2.d newPosition, int reason) {}
+            public void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {}
 
             @Override
             public void K() {}
@@ -979,28 +990,28 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
             public void K0() {}
 
             @Override
-            public void L(w2.b_2.a_2 eventTime, boolean flag) {}
+            public void L(AnalyticsListener.EventTime eventTime, boolean flag) {}
 
             @Override
             public void L0() {}
 
             @Override
-            public void M(w2.b_2.a_2 eventTime, int value) {}
+            public void M(AnalyticsListener.EventTime eventTime, int value) {}
 
             @Override
             public void M0() {}
 
             @Override
-            public void N(w2.b_2.a_2 eventTime) {}
+            public void N(AnalyticsListener.EventTime eventTime) {}
 
             @Override
-            public void N0(w2.b_2.a_2 eventTime, v2.h0_2 format) {}
+            public void N0(AnalyticsListener.EventTime eventTime, Format format) {}
 
             @Override
             public void O() {}
 
             @Override
-            public void P(w2.b_2.a_2 eventTime, String text) {}
+            public void P(AnalyticsListener.EventTime eventTime, String text) {}
 
             @Override
             public void Q() {}
@@ -1009,16 +1020,16 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
             public void R() {}
 
             @Override
-            public void S(w2.b_2.a_2 eventTime, boolean flag) {}
+            public void S(AnalyticsListener.EventTime eventTime, boolean flag) {}
 
             @Override
             public void T() {}
 
             @Override
-            public void U(w2.b_2.a_2 eventTime, a4.q_2 mediaLoad, IOException error) {}
+            public void onLoadError(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoad, IOException error) {}
 
             @Override
-            public void V(w2.b_2.a_2 eventTime, int value) {}
+            public void V(AnalyticsListener.EventTime eventTime, int value) {}
 
             @Override
             public void W() {}
@@ -1030,7 +1041,7 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
             public void Y() {}
 
             @Override
-            public void Z(w2.b_2.a_2 eventTime) {}
+            public void Z(AnalyticsListener.EventTime eventTime) {}
 
             @Override
             public void a() {}
@@ -1039,19 +1050,19 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
             public void a0() {}
 
             @Override
-            public void b0(w2.b_2.a_2 eventTime) {}
+            public void b0(AnalyticsListener.EventTime eventTime) {}
 
             @Override
-            public void c0(h1_2 eventPlayer, w2.b_2.b_3 events) {}
+            public void onEvents(Player eventPlayer, AnalyticsListener.Events events) {}
 
             @Override
             public void d() {}
 
             @Override
-            public void d0(w2.b_2.a_2 eventTime, boolean flag, int value) {}
+            public void d0(AnalyticsListener.EventTime eventTime, boolean flag, int value) {}
 
             @Override
-            public void e0(w2.b_2.a_2 eventTime, int value) {}
+            public void e0(AnalyticsListener.EventTime eventTime, int value) {}
 
             @Override
             public void f0() {}
@@ -1063,13 +1074,13 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
             public void g0() {}
 
             @Override
-            public void h0(w2.b_2.a_2 eventTime) {}
+            public void h0(AnalyticsListener.EventTime eventTime) {}
 
             @Override
-            public void i0(w2.b_2.a_2 eventTime, int value, long first, long second) {}
+            public void i0(AnalyticsListener.EventTime eventTime, int value, long first, long second) {}
 
             @Override
-            public void j0(w2.b_2.a_2 eventTime, int first, int second) {}
+            public void j0(AnalyticsListener.EventTime eventTime, int first, int second) {}
 
             @Override
             public void k() {}
@@ -1078,18 +1089,18 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
             public void k0() {}
 
             @Override
-            public void l0(w2.b_2.a_2 eventTime, u1_2 tracks) {}
+            public void onTracksChanged(AnalyticsListener.EventTime eventTime, Tracks tracks) {}
 
             @Override
-            public void m0(w2.b_2.a_2 eventTime, int value) {}
+            public void m0(AnalyticsListener.EventTime eventTime, int value) {}
 
             @Override
-            public void n0(w2.b_2.a_2 eventTime, s_2 videoSize) {
-                resolutionText.setText(videoSize.k + "x" + videoSize.l);
+            public void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, VideoSize videoSize) {
+                resolutionText.setText(videoSize.width + "x" + videoSize.height);
             }
 
             @Override
-            public void o0(w2.b_2.a_2 eventTime, String text) {}
+            public void o0(AnalyticsListener.EventTime eventTime, String text) {}
 
             @Override
             public void p0() {}
@@ -1098,7 +1109,7 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
             public void q0() {}
 
             @Override
-            public void r0(w2.b_2.a_2 eventTime, int value) {}
+            public void r0(AnalyticsListener.EventTime eventTime, int value) {}
 
             @Override
             public void s0() {}
@@ -1107,7 +1118,7 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
             public void t0() {}
 
             @Override
-            public void u0(w2.b_2.a_2 eventTime, boolean flag) {}
+            public void u0(AnalyticsListener.EventTime eventTime, boolean flag) {}
 
             @Override
             public void v0() {}
@@ -1116,44 +1127,44 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
             public void w() {}
 
             @Override
-            public void w0(w2.b_2.a_2 eventTime, String text) {}
+            public void w0(AnalyticsListener.EventTime eventTime, String text) {}
 
             @Override
-            public void x(w2.b_2.a_2 eventTime, a4.q_2 mediaLoad) {}
+            public void x(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoad) {}
 
             @Override
-            public void x0(w2.b_2.a_2 eventTime, int value, long time) {}
+            public void x0(AnalyticsListener.EventTime eventTime, int value, long time) {}
 
             @Override
-            public void y(w2.b_2.a_2 eventTime, String text) {}
+            public void y(AnalyticsListener.EventTime eventTime, String text) {}
 
             @Override
-            public void y0(w2.b_2.a_2 eventTime, v2.h0_2 format) {}
+            public void y0(AnalyticsListener.EventTime eventTime, Format format) {}
 
             @Override
-            public void z(w2.b_2.a_2 eventTime, a4.q_2 mediaLoad) {}
+            public void z(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoad) {}
 
             @Override
-            public void z0(w2.b_2.a_2 eventTime, boolean flag) {}
+            public void z0(AnalyticsListener.EventTime eventTime, boolean flag) {}
         });
-        player.l.a(new PlayerEventListener());
-        player.r.N(new i_2());
-        x2.d audioAttributes = x2.d.q;
+        player.listeners.add(new PlayerEventListener());
+        player.analyticsCollector.addListener(new EventLogger());
+        AudioAttributes audioAttributes = AudioAttributes.DEFAULT;
         player.x0();
-        player.z0(true);
+        player.setPlayWhenReady(true);
         playerView.setPlayer(player);
-        player.f0(mediaItem);
-        player.b();
-        player.g();
+        player.setMediaItem(mediaItem);
+        player.prepare();
+        player.play();
     }
 
     /**
      * Only W (state changes) and d0 (errors) act; every other callback is empty.
      */
-    public final class PlayerEventListener implements h1_2.c_2 {
+    public final class PlayerEventListener implements Player.Listener {
 
         @Override
-        public void H(h1_2.d d1, h1_2.d d2, int i) {
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
 
         }
 
@@ -1163,7 +1174,7 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public void J(o0_2 o0_2) {
+        public void J(MediaMetadata mediaMetadata) {
 
         }
 
@@ -1178,32 +1189,32 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public void O(g1_2 g1_2) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void Q(u1_2 u1_2) {
+        public void onTracksChanged(Tracks tracks) {
 
         }
 
         @Override
-        public void R(h1_2.b_2 b_2) {
+        public void onAvailableCommandsChanged(Player.Commands commands) {
 
         }
 
         @Override
-        public void S(x2.d d1) {
+        public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
 
         }
 
         @Override
-        public void U(n0_2 n0_2, int i) {
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) {
 
         }
 
         @Override
-        public void V(e1_2 e1_2) {
+        public void V(PlaybackException error) {
 
         }
 
@@ -1261,7 +1272,7 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
          * A live stream that ends is reopened from the same URL rather than left stopped.
          */
         @Override
-        public void W(int i) {
+        public void onPlaybackStateChanged(int i) {
             // 4 = ended, 3 = ready
             if (i == 4) {
                 releasePlayer();
@@ -1272,7 +1283,7 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public void F(n_2 n_2) {
+        public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
 
         }
 
@@ -1282,22 +1293,22 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public void z(h4.c_2 cues) {
+        public void onCues(CueGroup cues) {
 
         }
 
         @Override
-        public void m0(h1_2.a_2 a_2) {
+        public void onEvents(Player.Events events) {
 
         }
 
         @Override
-        public void e(s_2 s_2) {
+        public void onVideoSizeChanged(VideoSize videoSize) {
 
         }
 
         @Override
-        public void s(q3.a_2 metadata) {
+        public void onMetadata(Metadata metadata) {
 
         }
 
@@ -1312,7 +1323,7 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public void h0(r4.m_2 m_2) {
+        public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
 
         }
 
@@ -1322,9 +1333,9 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
          * the default image and stops. Reaching state 3 in W resets the count.
          */
         @Override
-        public void d0(e1_2 error) {
+        public void d0(PlaybackException error) {
             // 1002 = behind live window
-            if (error.k == 1002) {
+            if (error.errorCode == 1002) {
                 releasePlayer();
             } else if (errorCount > 3) {
                 releasePlayer();
@@ -1346,8 +1357,8 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
         if (player == null) {
             return;
         }
-        player.B0();
-        player.t0();
+        player.stop();
+        player.release();
         player = null;
         playerView.setPlayer(null);
     }
@@ -1424,9 +1435,9 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
     @Override
     public final void onStop() {
         super.onStop();
-        if (g0_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.g();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -1435,9 +1446,9 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
     @Override
     public final void onPause() {
         super.onPause();
-        if (g0_2.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (playerView != null) {
-                playerView.g();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -1447,13 +1458,13 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
     @Override
     public final void onStart() {
         super.onStart();
-        if (g0_2.a > 23 && player == null && streamUrl != null) playUrl(streamUrl);
+        if (Util.SDK_INT > 23 && player == null && streamUrl != null) playUrl(streamUrl);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        if (g0_2.a <= 23 && player == null && streamUrl != null) playUrl(streamUrl);
+        if (Util.SDK_INT <= 23 && player == null && streamUrl != null) playUrl(streamUrl);
     }
 
     // ---- Channel Info Update ----

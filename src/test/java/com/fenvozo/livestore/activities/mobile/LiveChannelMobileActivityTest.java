@@ -44,7 +44,7 @@ public class LiveChannelMobileActivityTest {
     }
 
     void awaitPlaying() {
-        await(() -> live.player != null && live.player.n());
+        await(() -> live.player != null && live.player.isPlaying());
     }
 
     /** Locks the playing channel with its button, as a user does. */
@@ -112,12 +112,12 @@ public class LiveChannelMobileActivityTest {
     public void playPauseAndResize() throws Exception {
         open(false, false);
         tap(R.id.btn_play);
-        assertFalse(live.player.n());
+        assertFalse(live.player.isPlaying());
         assertEquals(R.drawable.ic_play, shadowOf(live.playButton.getDrawable()).getCreatedFromResId());
         tap(R.id.btn_resolution);
         assertEquals(3, live.playerView.getResizeMode());
         tap(R.id.btn_play);
-        assertTrue(live.player.n());
+        assertTrue(live.player.isPlaying());
         tap(R.id.btn_resolution);
         assertEquals(0, live.playerView.getResizeMode());
     }
@@ -204,7 +204,7 @@ public class LiveChannelMobileActivityTest {
         tap(R.id.btn_audio);
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(live.words.getAudio_track(), shadowOf(dialog).getTitle().toString());
-        live.analytics.c = null;
+        live.analytics.currentMappedTrackInfo = null;
         tap(R.id.btn_subtitle);
         assertEquals(live.words.getNo_subtitle(), ShadowToast.getTextOfLatestToast());
     }

@@ -1,0 +1,5 @@
+package com.google.android.exoplayer2;
+
+/** Stand-in for ExoPlayer's PlaybackParameters: only a parameter type of listener callbacks here. */
+public class PlaybackParameters {
+}
