@@ -373,7 +373,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
         trackSelector = new DefaultTrackSelector(this);
         trackSelector.setParameters(trackParameters);
 
-        ExoPlayer.Builder mediaSourceFactory = new ExoPlayer.Builder(this);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         session.getUserAgent();
         extractorsFactory.d = MediaFactory.getExtractorFlags(this);
@@ -381,12 +381,12 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
         DefaultMediaSourceFactory mediaSourceFactoryConstructed = new DefaultMediaSourceFactory(this);
         mediaSourceFactoryConstructed.setDataSourceFactory(dataSourceFactory);
         mediaSourceFactoryConstructed.f(extractorsFactory);
-        mediaSourceFactory.setMediaSourceFactory(mediaSourceFactoryConstructed);
-        mediaSourceFactory.setTrackSelector(trackSelector);
-        mediaSourceFactory.setRenderersFactory(MediaFactory.buildRenderersFactory(this, true));
+        builder.setMediaSourceFactory(mediaSourceFactoryConstructed);
+        builder.setTrackSelector(trackSelector);
+        builder.setRenderersFactory(MediaFactory.buildRenderersFactory(this, true));
 
 
-        player = (ExoPlayerImpl) mediaSourceFactory.build();
+        player = (ExoPlayerImpl) builder.build();
         player.setTrackSelectionParameters(trackParameters);
         player.analyticsCollector.addListener(new AnalyticsListener() {
             @Override

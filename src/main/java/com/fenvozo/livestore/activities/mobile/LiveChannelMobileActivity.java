@@ -151,7 +151,7 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
     public String streamId = "";
     public WordModels words;
     public SeekBar volumeSeekBar, brightSeekBar, seekBar;
-    public DefaultTrackSelector analytics;
+    public DefaultTrackSelector trackSelector;
     public AudioManager audioManager;
     public ConfirmDialog hideRunnable;
     public StreamLoader streamRunnable;
@@ -445,9 +445,9 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
             searchFragment.listener = new LiveChannelListener(this);
             searchFragment.show(fm, "fragment_search");
         }else if (i == R.id.btn_audio) {
-            // analytics is first assigned in playUrl, so before any playback this returns without
+            // trackSelector is first assigned in playUrl, so before any playback this returns without
             // a toast.
-            MappingTrackSelector mappedTrackInfo = this.analytics;
+            MappingTrackSelector mappedTrackInfo = this.trackSelector;
             if (mappedTrackInfo == null) {
                 return;
             }
@@ -465,7 +465,7 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
                 Toast.makeText(getApplicationContext(), words.getNo_audio(), Toast.LENGTH_LONG).show();
             }
         } else if (i == R.id.btn_subtitle) {
-            MappingTrackSelector tracks = this.analytics;
+            MappingTrackSelector tracks = this.trackSelector;
             if (tracks == null) {
                 return;
             }
@@ -908,17 +908,17 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
         mediaItemBuilder.mediaMetadata = new MediaMetadata(metadataBuilder);
         mediaItemBuilder.mimeType = contentType;
         MediaItem mediaItem = mediaItemBuilder.build();
-        analytics = new DefaultTrackSelector(LiveChannelMobileActivity.this);
-        analytics.setParameters(trackParams);
+        trackSelector = new DefaultTrackSelector(LiveChannelMobileActivity.this);
+        trackSelector.setParameters(trackParams);
         ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
-        DefaultExtractorsFactory drmProvider = new DefaultExtractorsFactory();
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         repo.getUserAgent();
-        drmProvider.d = MediaFactory.getExtractorFlags(this);
+        extractorsFactory.d = MediaFactory.getExtractorFlags(this);
         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this);
         mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
-        mediaSourceFactory.f(drmProvider);
+        mediaSourceFactory.f(extractorsFactory);
         builder.setMediaSourceFactory(mediaSourceFactory);
-        builder.setTrackSelector(analytics);
+        builder.setTrackSelector(trackSelector);
         builder.setRenderersFactory(MediaFactory.buildRenderersFactory(this, true));
         player = (ExoPlayerImpl) builder.build();
         player.setTrackSelectionParameters(trackParams);

@@ -204,7 +204,7 @@ public class LiveChannelMobileActivityTest {
         tap(R.id.btn_audio);
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(live.words.getAudio_track(), shadowOf(dialog).getTitle().toString());
-        live.analytics.currentMappedTrackInfo = null;
+        live.trackSelector.currentMappedTrackInfo = null;
         tap(R.id.btn_subtitle);
         assertEquals(live.words.getNo_subtitle(), ShadowToast.getTextOfLatestToast());
     }
