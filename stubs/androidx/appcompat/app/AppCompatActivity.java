@@ -20,9 +20,9 @@ public class AppCompatActivity extends Activity {
     private final List<ActivityResultCallback<ActivityResult>> callbacks = new ArrayList<>();
     private FragmentManager fragments;
 
-    @SuppressWarnings("unchecked")
-    public final Object registerForActivityResult(ActivityResultContracts.StartActivityForResult contract, Object callback) {
-        callbacks.add((ActivityResultCallback<ActivityResult>) callback);
+    public final ActivityResultLauncher registerForActivityResult(ActivityResultContracts.StartActivityForResult contract,
+                                                                  ActivityResultCallback<ActivityResult> callback) {
+        callbacks.add(callback);
         return new ActivityResultLauncher(this, callbacks.size() - 1);
     }
 

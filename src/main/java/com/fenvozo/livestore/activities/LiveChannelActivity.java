@@ -177,7 +177,7 @@ public class LiveChannelActivity extends AppCompatActivity implements View.OnCli
     public LiveChannelActivity() {
         // Created in the constructor, so the launcher already exists when onClick starts search or
         // catch-up.
-        searchLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityCallback(this));
+        searchLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityCallback(this));
     }
     public final void setChannelLocked(EPGChannel channel, int position) {
         if (channel == null) return;

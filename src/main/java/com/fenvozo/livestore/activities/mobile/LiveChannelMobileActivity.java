@@ -160,7 +160,7 @@ public class LiveChannelMobileActivity extends AppCompatActivity implements View
     public boolean fullscreen = false;
     public Handler handler = new Handler();
     public String groupName = "";
-    public ActivityResultLauncher catchUpLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new LiveChannelCallback(this));
+    public ActivityResultLauncher catchUpLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new LiveChannelCallback(this));
     public View viewClick;
     public boolean brightnessPromptShown = false;
 
