@@ -20,6 +20,11 @@ import com.fenvozo.livestore.models.EpisodeModel;
 import com.fenvozo.livestore.models.ResumeSeriesModel;
 import com.fenvozo.livestore.models.WordModels;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerImpl;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.rainbow.ibopro.R;
@@ -35,11 +40,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import utils.MediaFactory;
-import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerImpl;
-import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
-import com.google.android.exoplayer2.util.Util;
 
 /**
  * A series player that shows the episode list: it plays a picked episode and tidies up before
